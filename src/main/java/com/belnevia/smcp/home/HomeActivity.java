@@ -24,7 +24,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.umeng.analytics.MobclickAgent;
 import com.viewpagerindicator.CirclePageIndicator;
-import com.belnevia.mark.R;
+import com.belnevia.smcp.R;
 import com.belnevia.smcp.common.activity.UMActivity;
 import com.belnevia.smcp.home.entity.Poster;
 import com.belnevia.smcp.home.entity.ShortCut;

@@ -2,7 +2,7 @@ package com.belnevia.vbuy.login;
 
 import android.util.Log;
 
-import ch.boye.httpclientandroidlib.cookie.Cookie;
+import org.apache.http.cookie.Cookie;
 
 import com.belnevia.mark.util.MarkManager;
 import com.belnevia.scc.api.internal.identity.TCredential;

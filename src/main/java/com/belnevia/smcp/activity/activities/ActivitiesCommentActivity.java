@@ -402,7 +402,7 @@ public class ActivitiesCommentActivity extends ImageUploadActivity {
 					overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
 				} else {
 					Dialog dialog = getDialog(1);
-					Button b = (Button) dialog.findViewById(R.id.dia_cont);
+					Button b = (Button) dialog.findViewById(R.id.id_dialog_button_top);
 					b.setText(R.string.addphoto_btn);
 					dialog.show();
 				}
@@ -1132,7 +1132,7 @@ public class ActivitiesCommentActivity extends ImageUploadActivity {
 					// When not logged in, the params and URL are handed to the login flow so the
 					// post can be sent after login.
 					if (ManyUtils.isLogin(shre)) {
-						post(requestUrl, params);
+						ActivitiesCommentActivity.this.post(requestUrl, params);
 					} else {
 						ManyUtils.toLoginActivity(params,
 								ActivitiesCommentActivity.this, ActivitiesCommentActivity.class, true, requestUrl, getHttpCallback());

@@ -860,7 +860,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				} else {
 					Dialog dialog = getDialog(1);
 					Button dialogButton = (Button) dialog
-							.findViewById(R.id.imguplodbtn);
+							.findViewById(R.id.id_dialog_button_top);
 					dialogButton
 							.setText(2131297300);
 					dialog.show();
@@ -891,7 +891,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				} else {
 					Dialog dialog = getDialog(1);
 					Button dialogButton = (Button) dialog
-							.findViewById(R.id.imguplodbtn);
+							.findViewById(R.id.id_dialog_button_top);
 					dialogButton
 							.setText(2131297300);
 					dialog.show();
@@ -921,7 +921,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				} else {
 					Dialog dialog = getDialog(1);
 					Button dialogButton = (Button) dialog
-							.findViewById(R.id.imguplodbtn);
+							.findViewById(R.id.id_dialog_button_top);
 					dialogButton
 							.setText(2131297300);
 					dialog.show();
@@ -1781,7 +1781,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				AjaxParams params = new AjaxParams();
 				params.put("longitude", String.valueOf(Constants.LONGITUDE));
 				params.put("latitude", String.valueOf(Constants.LATITUDE));
-				post("/sid/locationService/vid/getRecentPosition?", params);
+				CreateDynamicActivity.this.post("/sid/locationService/vid/getRecentPosition?", params);
 				break;
 			case 25: // 录音倒计时
 				isOK = false;
@@ -1881,7 +1881,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 						createDynamicUrl = "/sid/postService/vid/topicPostWithCircle";
 					}
 					
-					post(createDynamicUrl, params1);
+					CreateDynamicActivity.this.post(createDynamicUrl, params1);
 				}
 				break;
 			case 121: // 录音结束

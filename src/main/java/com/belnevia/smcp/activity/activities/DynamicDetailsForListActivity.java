@@ -295,7 +295,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     ap.put("item", item);
                     ap.put("type", String.valueOf(accuseType));
                     if (ManyUtils.isLogin(prefs)) {
-                        post("/sid/accuseService/vid/postAccuse", ap);
+                        DynamicDetailsForListActivity.this.post("/sid/accuseService/vid/postAccuse", ap);
                     } else {
                         ManyUtils.toLoginActivity(ap, DynamicDetailsForListActivity.this, DynamicDetailsForListActivity.class,
                                 true, "/sid/accuseService/vid/postAccuse", getHttpCallback());
@@ -314,7 +314,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     ap.put("type", type);
                     if (ManyUtils.isLogin(prefs)) {
                         base.showProgressDialog(DynamicDetailsForListActivity.this);
-                        post("/sid/postService/vid/share", ap);
+                        DynamicDetailsForListActivity.this.post("/sid/postService/vid/share", ap);
                     }else{
                         AjaxParams ajaxparams = new AjaxParams();
                         ajaxparams.put("idPost", idPost);

@@ -345,10 +345,10 @@ public class DynamicVoteListActivity extends UMActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key only opens the abandon dialog here, and the event is still passed on to the
-		// superclass.
+		// The back key only opens the abandon dialog; the dialog's buttons decide whether to leave.
 		if (KeyEvent.KEYCODE_BACK == keyCode) {
 			showDialog(9);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

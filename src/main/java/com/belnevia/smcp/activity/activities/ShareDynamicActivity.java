@@ -230,7 +230,7 @@ public class ShareDynamicActivity extends UMActivity {
 					params.put("idPost", idPost);
 					requestUrl="/sid/postService/vid/share";
 				}
-				post(requestUrl, params);
+				ShareDynamicActivity.this.post(requestUrl, params);
 				break;
 
 			default:

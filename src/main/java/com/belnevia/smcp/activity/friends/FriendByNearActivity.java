@@ -353,7 +353,7 @@ public class FriendByNearActivity extends UMActivity{
 				params.put("action", String.valueOf(action));
 				params.put("longitude", String.valueOf(Constants.LONGITUDE));
 				params.put("latitude", String.valueOf(Constants.LATITUDE));
-				post(requestUrl, params);
+				FriendByNearActivity.this.post(requestUrl, params);
 				}
 				break;
 			case FIND_FRIEND_BY_NEAR_MORE:{
@@ -372,7 +372,7 @@ public class FriendByNearActivity extends UMActivity{
 				params.put("action", String.valueOf(action));
 				params.put("longitude", String.valueOf(Constants.LONGITUDE));
 				params.put("latitude", String.valueOf(Constants.LATITUDE));
-				post(moreUrl, params);
+				FriendByNearActivity.this.post(moreUrl, params);
 				}
 				break;
 			case SAVE_USER_INFO:
@@ -380,7 +380,7 @@ public class FriendByNearActivity extends UMActivity{
 				settingUserInfoUrl = "/sid/userCenterService/vid/saveUserInfo";
 				AjaxParams params = new AjaxParams();
 				params.put("districtCode", codeHometown);
-				post(settingUserInfoUrl, params);
+				FriendByNearActivity.this.post(settingUserInfoUrl, params);
 				break;
 			case 10:
 				setHomeTown();

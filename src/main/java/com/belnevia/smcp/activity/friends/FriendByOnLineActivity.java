@@ -235,7 +235,7 @@ public class FriendByOnLineActivity extends UMActivity{
     				settingUserInfoUrl = "/sid/userCenterService/vid/saveUserInfo";
 	   	    		AjaxParams ajaxParams1 = new AjaxParams();
 	   	    		ajaxParams1.put("districtCode", codeHometown);
-	   	    		post(settingUserInfoUrl, ajaxParams1);
+	   	    		FriendByOnLineActivity.this.post(settingUserInfoUrl, ajaxParams1);
     				break;
     			case FIND_FRIEND_BY_NEAR:
     				base.showProgressDialog(FriendByOnLineActivity.this);
@@ -267,7 +267,7 @@ public class FriendByOnLineActivity extends UMActivity{
     				// action is sent as a string "0" to "2", according to the dialog choice. It
     				// defaults to 0.
     				ajaxParams.put("action", String.valueOf(action));
-    				post(requestUrl, ajaxParams);
+    				FriendByOnLineActivity.this.post(requestUrl, ajaxParams);
     				break;
     			case FIND_FRIEND_BY_NEAR_MORE:
     				base.showProgressDialog(FriendByOnLineActivity.this);
@@ -285,7 +285,7 @@ public class FriendByOnLineActivity extends UMActivity{
     				}
     				AjaxParams ajaxParams22 = new AjaxParams();
     				ajaxParams22.put("action", String.valueOf(action));
-    				post(moreUrl, ajaxParams22);
+    				FriendByOnLineActivity.this.post(moreUrl, ajaxParams22);
     				break;
     			
     			// Message 10 is only sent after a missing-hometown reply.

@@ -358,14 +358,14 @@ public class FriendSearchActivity extends UMActivity {
                         params.put("key", key);
                         }
 
-                    post(moreUrl, params);
+                    FriendSearchActivity.this.post(moreUrl, params);
                     break;
 
                 case 118: //查询好友
                     base.showProgressDialog(FriendSearchActivity.this);
                     AjaxParams ajaxParams = new AjaxParams();
                     if(ManyUtils.isNotEmpty(key))ajaxParams.put("key", key);
-                    post("/sid/findPersonService/vid/findPerson", ajaxParams);
+                    FriendSearchActivity.this.post("/sid/findPersonService/vid/findPerson", ajaxParams);
                     break;
 
                 case 8:

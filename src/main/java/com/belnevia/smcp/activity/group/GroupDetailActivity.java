@@ -53,7 +53,7 @@ import com.belnevia.smcp.common.data.localstorage.LocalDataEntity;
 import com.belnevia.smcp.common.data.localstorage.LocalDataManager;
 import com.belnevia.smcp.common.widget.CustomDialog;
 import com.belnevia.smcp.common.widget.CustomToast;
-import com.belnevia.smcp.common.widget.FloatView;
+import com.belnevia.smcp.common.widget.FloatButtonView;
 import com.belnevia.smcp.common.widget.GroupDetailView;
 import com.belnevia.smcp.common.widget.PublicPostAdapter;
 import com.belnevia.smcp.newversion.PeekEntity;
@@ -133,7 +133,7 @@ public class GroupDetailActivity extends ImageUploadActivity implements View.OnC
 	private String filePath = "";// 在本地设置新圈子头像的临时路径
 	public WindowManager windowManager = null;
 	private WindowManager.LayoutParams windowManagerParams = null;
-	private FloatView floatView = null;
+	private FloatButtonView floatView = null;
 	private String flagChat = "";// 是否显示交流室
 	private String flagNoRead = "";// 显示是否有新消息
 	private String source = "";// 来源
@@ -464,13 +464,13 @@ public class GroupDetailActivity extends ImageUploadActivity implements View.OnC
 	 */
 	private void createView() {
 		LogUtil.getLogger().d("createView");
-		// The FloatView uses the application context because it lives in a system window, not the
+		// The FloatButtonView uses the application context because it lives in a system window, not the
 		// activity's view tree.
 		if (floatView == null) {
-			floatView = new FloatView(getApplicationContext());
+			floatView = new FloatButtonView(getApplicationContext());
 		}
 		floatView.setOnClickListener(this);
-		floatView.setImageResource(R.drawable.circle_ic_add);
+		floatView.setBackgroundResource(R.drawable.circle_ic_add);
 		windowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 		windowManagerParams = ((BaseApplication) getApplication()).getWindowParams();
 		// TYPE_PHONE puts the button in a system-level window, which on Android needs the overlay

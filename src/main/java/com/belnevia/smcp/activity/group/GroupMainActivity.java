@@ -62,7 +62,7 @@ import java.util.TimerTask;
 
 import org.json.JSONObject;
 
-public class GroupMainActivity extends MenuActivity implements DataTransmit {
+public class GroupMainActivity extends MenuActivity implements DataTransmit, GroupHomeActivity {
 
 	private ScrollView scrollView;
 	private MyGridView gridview, gridview1; // 兴趣部落

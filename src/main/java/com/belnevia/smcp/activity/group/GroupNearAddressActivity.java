@@ -112,9 +112,7 @@ public class GroupNearAddressActivity extends UMActivity {
 		// The footer is added before any setAdapter call. It stays hidden until the edit box holds
 		// text.
 		listView.addFooterView(listFooter);
-		// This looks the id up through the activity, not through listFooter, so it depends on that
-		// id being reachable from the activity's view tree.
-		createAddress = (TextView) findViewById(R.id.group_near_create_address);
+		createAddress = (TextView) listFooter.findViewById(R.id.group_near_create_address);
 	}
 
 	private void fillView() {

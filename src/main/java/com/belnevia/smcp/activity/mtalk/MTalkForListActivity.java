@@ -2300,7 +2300,7 @@ public class MTalkForListActivity extends ImageUploadActivity implements
 				final AjaxParams param = new net.tsz.afinal.http.AjaxParams();
 				param.put("codeUser", base.getUserToken());
 				String uu = "/sid/findPersonService/vid/userInfo";
-				post(uu, param);
+				MTalkForListActivity.this.post(uu, param);
 				break;
 			case 14:
 				soQuickText.setVisibility(View.GONE);

@@ -136,7 +136,7 @@ public class FindPasswordActivity extends UMActivity{
 				send.put("mail", emailValue);
 				// This path doubles as the request tag, so it must equal the string checked in
 				// onHttpRequestSuccess.
-				post("/sid/resetPassWordService/vid/getPassWord", send);
+				FindPasswordActivity.this.post("/sid/resetPassWordService/vid/getPassWord", send);
 				break;
 			}
 		};

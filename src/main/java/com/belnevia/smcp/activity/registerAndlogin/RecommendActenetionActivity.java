@@ -158,7 +158,7 @@ public class RecommendActenetionActivity extends UMActivity {
 				AjaxParams send = new AjaxParams();
 				send.put("codeUsers", codeUsers);
 				send.put("action", action);
-				post("/sid/friendService/vid/attention", send);
+				RecommendActenetionActivity.this.post("/sid/friendService/vid/attention", send);
 				break;
 			}
 		};

@@ -494,7 +494,7 @@ public class RegisterActivity extends ImageUploadActivity{
 				Log.d("IMEI", "post"+PreferencesUtil.getIMEI(PreferenceManager.getDefaultSharedPreferences(getApplicationContext())));
 				params.put("codeSchool", "10270");// 学校代码
 				params.put("codeDepartment", scienceCode);// 院系代码
-				post("/sid/" + "registerTokenService/vid/snsUserRegister",
+				RegisterActivity.this.post("/sid/" + "registerTokenService/vid/snsUserRegister",
 						params);
 				break;
 			case 119:
@@ -505,7 +505,7 @@ public class RegisterActivity extends ImageUploadActivity{
 				ajaxParams.put("nameUser", nickEdit.getText().toString());
 				ajaxParams.put("fileId", imageId);
 				ajaxParams.put("codeSex", codeSex);
-				post("/sid/" + "registerTokenService/vid/saveUserInfo",
+				RegisterActivity.this.post("/sid/" + "registerTokenService/vid/saveUserInfo",
 						ajaxParams);
 				break;
 			case 121:

@@ -178,7 +178,7 @@ public class UserCircleActivity extends UMActivity {
 				// The next-page URL is stored so onHttpRequestSuccess can tell a load-more reply
 				// from the first-page reply by comparing URLs.
 				GET_POST_LIST_MORE = nextPage;
-				get(GET_POST_LIST_MORE);
+				UserCircleActivity.this.get(GET_POST_LIST_MORE);
 			}else {
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -344,7 +344,7 @@ public class FriendsChooseActivity extends UMActivity {
 				if (ManyUtils.isNotEmpty(key)) {
 					params.put("key", key);
 				}
-				post("/sid/findPersonService/vid/findPerson", params);
+				FriendsChooseActivity.this.post("/sid/findPersonService/vid/findPerson", params);
 				break;
 			case 119:
 				base.showProgressDialog(FriendsChooseActivity.this);
@@ -352,7 +352,7 @@ public class FriendsChooseActivity extends UMActivity {
 				if (ManyUtils.isNotEmpty(key)) {
 					params2.put("key", key);
 				}
-				post(moreUrl, params2);
+				FriendsChooseActivity.this.post(moreUrl, params2);
 				break;
 			default:
 				break;

@@ -419,9 +419,10 @@ public class GoodsContentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Marker interface with no methods. It is only stored by this adapter.
+	 * Implemented by the product screen (toBuyNow); the adapter only stores it.
 	 */
 	public interface IBuyNow {
+		void toBuyNow();
 	}
 
 	/**

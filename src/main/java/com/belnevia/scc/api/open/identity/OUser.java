@@ -72,6 +72,10 @@ public class OUser implements TBase {
         return birthday;
     }
 
+    public String getDepartmentName() {
+        return departmentName;
+    }
+
     public String getEmail() {
         return email;
     }

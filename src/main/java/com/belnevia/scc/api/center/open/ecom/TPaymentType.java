@@ -1,0 +1,5 @@
+package com.belnevia.scc.api.center.open.ecom;
+
+public enum TPaymentType {
+	OFFLINE
+}

@@ -1,0 +1,5 @@
+package com.belnevia.scc.api.internal.identity;
+
+public enum TCredentialType {
+	SNC
+}

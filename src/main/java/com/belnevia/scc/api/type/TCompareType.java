@@ -1,0 +1,5 @@
+package com.belnevia.scc.api.type;
+
+public enum TCompareType {
+	LESS, GREATER
+}
