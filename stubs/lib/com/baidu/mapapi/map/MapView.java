@@ -31,10 +31,6 @@ public class MapView extends ViewGroup {
 	private GeoPoint center = new GeoPoint(0, 0);
 	private float zoom = 12;
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);

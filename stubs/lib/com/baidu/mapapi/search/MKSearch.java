@@ -33,7 +33,6 @@ public class MKSearch {
 			@Override
 			public void run() {
 				MKAddrInfo info = new MKAddrInfo();
-				info.geoPt = point;
 				String address = System.getProperty("stubs.location.address");
 				info.strAddr = address != null ? address : String.format(Locale.US, "%.6f,%.6f",
 						point.getLatitudeE6() / 1E6, point.getLongitudeE6() / 1E6);

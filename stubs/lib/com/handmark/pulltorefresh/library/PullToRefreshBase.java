@@ -71,10 +71,6 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 	private float mLastY;
 	private float mOffset;
 
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

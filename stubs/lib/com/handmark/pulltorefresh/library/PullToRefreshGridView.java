@@ -10,13 +10,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
-
-	public PullToRefreshGridView(Context context) {
-		super(context);
-	}
 
 	public PullToRefreshGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,9 +44,6 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
 				&& last.getBottom() <= gv.getHeight() - gv.getPaddingBottom();
 	}
 
-	public void setAdapter(ListAdapter adapter) {
-		getRefreshableView().setAdapter(adapter);
-	}
 
 	public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
 		getRefreshableView().setOnItemClickListener(listener);

@@ -56,6 +56,10 @@ public class MyURLSpan extends ClickableSpan implements ParcelableSpan{
 	       dest.writeString(mURL);
 	    }
 
+	    public void writeToParcelInternal(Parcel dest, int flags) {
+	       writeToParcel(dest, flags);
+	    }
+
 	    public String getURL() {
 	        return mURL;
 	    }

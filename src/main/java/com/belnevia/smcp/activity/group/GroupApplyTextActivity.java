@@ -212,6 +212,7 @@ public class GroupApplyTextActivity extends UMActivity {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(edit.getText().length()>0){
 				showDialog(0);
+				return true;
 			}else{
 				Intent i = new Intent();
 				i.putExtra("ApplyOk", "0");

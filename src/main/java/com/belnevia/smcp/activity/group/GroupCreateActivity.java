@@ -526,14 +526,15 @@ public class GroupCreateActivity extends ImageUploadActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		try{
 			if(keyCode==KeyEvent.KEYCODE_BACK){
-				// The dialog is shown, but super.onKeyDown still runs, so the usual Back handling
-				// goes on afterwards as well.
+				// Unsaved changes: the dialog asks first and the key is consumed.
 				if(!groupIntroduceStr.equals(groupIntroduce.getText().toString()) ||
 				   !nameAddress.equals(groupAddress.getText().toString()) ||
 				   !groupRange.equals(rangeCircle) ||
 				   !idCat.equals(codeCircleCat) ||
-				   !groupNameStr.equals(groupName.getText().toString()))
+				   !groupNameStr.equals(groupName.getText().toString())){
 					showDialog(0);
+					return true;
+				}
 			}
 		}catch(Exception e){
 			e.printStackTrace();

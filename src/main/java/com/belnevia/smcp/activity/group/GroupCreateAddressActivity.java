@@ -313,9 +313,9 @@ public class GroupCreateAddressActivity extends Activity implements
 		int x = (int) e.getX();
 		int y = (int) e.getY();
 		GeoPoint p1 = mapView.getProjection().fromPixels(x, y);
-		// Stored as microdegrees, unlike the degree strings set in fillView.
-		longitude = String.valueOf(p1.getLongitudeE6());
-		latitude = String.valueOf(p1.getLatitudeE6());
+		// Degrees, as set in fillView.
+		longitude = String.valueOf(p1.getLongitudeE6() / 1E6);
+		latitude = String.valueOf(p1.getLatitudeE6() / 1E6);
 		if (Constants.debug) {
 			LogUtil.getLogger().d(longitude);
 			LogUtil.getLogger().d(latitude);

@@ -491,6 +491,7 @@ public class GroupMainActivity extends MenuActivity implements DataTransmit, Gro
 			LogUtil.getLogger().d("isExit GroupMainActivity=" + isExit);
 			if (isExit) {
 				showDialog(9);
+				return true;
 			} else {
 				finish();
 			}

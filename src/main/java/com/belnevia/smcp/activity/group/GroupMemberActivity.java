@@ -377,13 +377,13 @@ public class GroupMemberActivity extends UMActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back follows the same rules as the title bar's back button, then the key still goes to
-        // the superclass.
+        // Back follows the same rules as the title bar's back button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ("3".equals(memberState)) {
                 if (toBlack == 1) {
                     memberState = "1";
                     fillView(members);
+                    return true;
                 } else {
                     finish();
                 }

@@ -210,9 +210,7 @@ public class GroupNearAddressActivity extends UMActivity {
 									GroupNearAddressActivity.this,
 									GroupCreateAddressActivity.class);
 							intent.putExtra("nameLocation", nameLocation);
-							// Unlike the footer path, this starts the create screen without a
-							// request code, so its result never reaches onActivityResult.
-							startActivity(intent);
+							startActivityForResult(intent, 2);
 							overridePendingTransition(R.anim.com_translate_in_aaa, R.anim.com_translate_out_aaa);
 						}
 					} else {
