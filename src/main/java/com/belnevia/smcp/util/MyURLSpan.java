@@ -56,6 +56,10 @@ public class MyURLSpan extends ClickableSpan implements ParcelableSpan{
 	       dest.writeString(mURL);
 	    }
 
+	    public int getSpanTypeIdInternal() {
+	        return getSpanTypeId();
+	    }
+
 	    public void writeToParcelInternal(Parcel dest, int flags) {
 	       writeToParcel(dest, flags);
 	    }

@@ -68,8 +68,7 @@ public class PublicPostAdapter extends BaseAdapter {
 	private DisplayImageOptions roundOptions;
 	private String mAction;
 	/**
-	 * circularOptions and roundOptions are accepted but not stored here, so those fields stay null
-	 * unless assigned elsewhere; avatars and visitor icons then receive null options.
+	 * circularOptions are used for the creators' avatars, roundOptions for the visitor icons.
 	 */
 	public PublicPostAdapter(Context context,List<DynamicParentEntity> all,GroupDetailView detailView,ImageLoader imageLoader,DisplayImageOptions options,
 			DisplayImageOptions circularOptions,DisplayImageOptions roundOptions,SharedPreferences prefs,String action){
@@ -85,6 +84,8 @@ public class PublicPostAdapter extends BaseAdapter {
 		this.detailView = detailView;
 		this.imageLoader = imageLoader;
 		this.options = options;
+		this.circularOptions = circularOptions;
+		this.roundOptions = roundOptions;
 		this.prefs = prefs;
 		this.mAction = action;
 	}

@@ -99,7 +99,7 @@ public class UserMovementEmptyView extends RelativeLayout {
             public void onClick(View v) {
                 Intent intent = new Intent(context, MainActivity.class);
                 // Brings an existing MainActivity forward rather than opening a second one on top.
-                intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent);
                 ((Activity)context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }

@@ -8,6 +8,7 @@ import com.wbtech.ums.common.UmsConstants;
 
 import java.util.Map;
 
+import org.elderen.push.config.AppUtils;
 import org.json.JSONObject;
 
 /**

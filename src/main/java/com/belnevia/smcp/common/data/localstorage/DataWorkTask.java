@@ -876,7 +876,7 @@ public class DataWorkTask extends AsyncTask<Serializable, Integer, Serializable>
     private Serializable QueryWhoseCircleData(Serializable mtalk) {
         LocalDataEntity lde = new LocalDataEntity();
         String messageid = ((MTalkMsgEntity) mtalk).getMessageId();// 只取圈子信息
-        String lastTimestamp = ((MTalkMsgEntity) mtalk).getTime();
+        String lastTimestamp = ((MTalkMsgEntity) mtalk).getmTime();
         LogUtil.getLogger().d("messageid：" + messageid);
         String whrere = "";
         List<MTalkMsgEntity> lftme = null;
