@@ -1,0 +1,88 @@
+package com.belnevia.smcp.activity.registerAndlogin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.belnevia.smcp.Jobs;
+import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.main.MainActivity;
+import com.belnevia.smcp.activity.main.SplashActivity;
+import com.belnevia.smcp.util.BaseApplication;
+import com.belnevia.stubs.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Signing in: from the login chooser with name and password, and the splash's auto-login with what it saved. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServers() throws Exception {
+		server = Jobs.startServers();
+		server.store.register("li@campus.edu", "secret1");
+	}
+
+	@After
+	public void stopServers() {
+		server.stop();
+	}
+
+	/** The first start: the splash has no account yet and opens the login chooser, then "app sign-in". */
+	private LoginActivity openLogin() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		IndexActivity index = Jobs.next(splash, IndexActivity.class);
+		index.findViewById(R.id.index_app_login).performClick();
+		return Jobs.next(index, LoginActivity.class);
+	}
+
+	private static void type(LoginActivity login, String name, String password) {
+		((EditText) login.findViewById(R.id.login_name_edit)).setText(name);
+		((EditText) login.findViewById(R.id.login_pwd_edit)).setText(password);
+		login.findViewById(R.id.login_submit_btn).performClick();
+	}
+
+	@Test
+	public void signInOpensMainScreenAndSplashSignsInAgain() throws Exception {
+		LoginActivity login = openLogin();
+		type(login, "li@campus.edu", "secret1");
+		Jobs.next(login, MainActivity.class);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		String token = server.store.userByMail("li@campus.edu").token;
+		assertEquals(token, prefs.getString("userToken", ""));
+		assertEquals(server.store.userByMail("li@campus.edu").codeUser, BaseApplication.getInstance().getUserToken());
+
+		// the next start: the splash signs in with what the login saved and opens the main screen
+		BaseApplication.getInstance().setUserToken("");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Jobs.next(splash, MainActivity.class);
+		assertEquals(server.store.userByMail("li@campus.edu").codeUser, BaseApplication.getInstance().getUserToken());
+	}
+
+	@Test
+	public void wrongPasswordOrEmptyFieldKeepsTheLoginScreen() throws Exception {
+		LoginActivity login = openLogin();
+		type(login, "li@campus.edu", "");
+		assertEquals(login.getString(R.string.nullinformation), Jobs.toastText());
+		type(login, "li@campus.edu", "wrong");
+		Jobs.waitUntil(() -> ShadowToast.shownToastCount() > 1);
+		assertEquals("用户名或密码错误", Jobs.toastText());
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertFalse(login.isFinishing());
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(login).getString("userToken", ""));
+	}
+}
