@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import com.belnevia.stubs.server.StubServer;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** What the job tests share: the stand-in servers on the app's setting, waiting, following the app's screens. */
@@ -24,7 +26,8 @@ public final class Jobs {
 
 	/** The stand-in servers in this process, on the port of the app's server setting (res/values/core.xml). */
 	public static StubServer startServers() throws Exception {
-		return StubServer.start(StubServer.PORT);
+		String base = RuntimeEnvironment.getApplication().getString(R.string.server_base_url);
+		return StubServer.start(Uri.parse(base).getPort());
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on other threads), 10 s at most. */
