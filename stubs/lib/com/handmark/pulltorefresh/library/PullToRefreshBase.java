@@ -4,7 +4,8 @@
  * in code. When the refreshable view is scrolled to its start (or end) and the mode allows it, a
  * drag down (or up) pulls the content; released past the header's height it shows "Refreshing"
  * and calls the listener (onRefresh, or onPullDownToRefresh / onPullUpToRefresh), until
- * onRefreshComplete puts the content back.
+ * onRefreshComplete puts the content back. The mode comes from the layout's ptr:ptrMode
+ * (pullFromStart when absent) or from setMode.
  */
 package com.handmark.pulltorefresh.library;
 
@@ -73,6 +74,13 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+			if ("ptrMode".equals(attrs.getAttributeName(i))) {
+				int mode = attrs.getAttributeIntValue(i, Mode.PULL_FROM_START.ordinal());
+				// manualOnly (4): no pull gestures, as DISABLED.
+				mMode = mode >= 0 && mode < Mode.values().length ? Mode.values()[mode] : Mode.DISABLED;
+			}
+		}
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mHeaderHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, HEADER_HEIGHT_DP,
 				getResources().getDisplayMetrics());

@@ -5,9 +5,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -16,8 +18,13 @@ class StartArea extends Area {
 	/** Terminals (imei) that have reported themselves, and the ones a user signed up on. */
 	private final Set<String> terminals = new HashSet<String>();
 	private final Set<String> userTerminals = new HashSet<String>();
-	/** Platform user id to the codeUser bound to it. */
-	private final Map<String, String> bound = new LinkedHashMap<String, String>();
+	/** codeUser to the home shortcuts that user has opened since they were marked new. */
+	private final Map<String, Set<String>> seenShortcuts = new LinkedHashMap<String, Set<String>>();
+	/** Home shortcut and poster id to the times they were opened. */
+	private final Map<String, Integer> shortcutHits = new LinkedHashMap<String, Integer>();
+	private final Map<String, Integer> posterHits = new LinkedHashMap<String, Integer>();
+	/** Notices per page of the notice list. */
+	static final int NOTICE_PAGE = 10;
 
 	StartArea(Store store) {
 		super(store);
@@ -41,10 +48,12 @@ class StartArea extends Area {
 		server.on("/sid/resetPassWordService/vid/getPassWord", this::resetPassword);
 		server.on("/sid/friendService/vid/recommendPerson", this::recommend);
 		server.on("/sid/friendService/vid/attention", this::follow);
-		server.on("/sid/seuHomeService/vid/index", r -> store.data.get("home"));
-		server.on("/sid/seuHomeService/vid/hitShortcut", r -> null);
-		server.on("/sid/seuHomeService/vid/hitPoster", r -> null);
-		server.on("/checkVersion/versionNum/", r -> store.data.get("version"));
+		server.on("/sid/seuHomeService/vid/index", this::home);
+		server.on("/sid/seuHomeService/vid/hitShortcut", this::hitShortcut);
+		server.on("/sid/seuHomeService/vid/hitPoster", r -> hit(posterHits, required(r, "id")));
+		server.on("/checkVersion/versionNum/", this::checkVersion);
+		server.on("/tool/sid/noticeService/vid/noticeList", this::notices);
+		server.on("/tool/sid/noticeService/vid/noticeInfo", this::notice);
 		server.on("/platform/oIdentityService.getSimpleUser", r -> platformUser(r));
 		server.on("/platform/oIdentityService.logout", r -> null);
 		server.on("/sns/smcp/isBound", this::isBound);
@@ -187,6 +196,7 @@ class StartArea extends Area {
 			if (u.getAsJsonObject().get("token").getAsString().equals(r.token)) {
 				JsonObject user = u.getAsJsonObject().deepCopy();
 				user.remove("token");
+				user.remove("codeUser");
 				return user;
 			}
 		}
@@ -194,7 +204,8 @@ class StartArea extends Area {
 	}
 
 	private Object isBound(Request r) throws StubServer.Fail {
-		String code = bound.get(required(r, "uid"));
+		JsonObject platform = platformAccount(store, required(r, "uid"));
+		String code = platform.has("codeUser") ? platform.get("codeUser").getAsString() : null;
 		JsonObject reply = code == null ? new JsonObject() : (JsonObject) signIn(r, store.users.get(code));
 		reply.addProperty("isBound", code == null ? "0" : "1");
 		return reply;
@@ -210,7 +221,7 @@ class StartArea extends Area {
 		} else if (!user.password.equals(r.param("password"))) {
 			throw new StubServer.Fail("0", "用户名或密码错误");
 		}
-		bound.put(required(r, "uid"), user.codeUser);
+		platformAccount(store, required(r, "uid")).addProperty("codeUser", user.codeUser);
 		return signIn(r, user);
 	}
 
@@ -222,5 +233,130 @@ class StartArea extends Area {
 			throw new StubServer.Fail("202", "请先登录");
 		}
 		return store.startServiceSession(user);
+	}
+
+	/** The home screen (data.json home): a shortcut marked new shows new until the signed-in user has opened it. */
+	private Object home(Request r) {
+		JsonObject home = store.data.getAsJsonObject("home").deepCopy();
+		Store.User user = store.userOfSession(r.cookies.get("idSession"));
+		Set<String> seen = user == null ? null : seenShortcuts.get(user.codeUser);
+		for (JsonElement s : home.getAsJsonArray("shortCuts")) {
+			JsonObject shortcut = s.getAsJsonObject();
+			if (seen != null && seen.contains(shortcut.get("id").getAsString())) {
+				shortcut.addProperty("newMessage", "0");
+			}
+		}
+		return home;
+	}
+
+	private Object hitShortcut(Request r) throws StubServer.Fail {
+		String id = required(r, "id");
+		Store.User user = store.userOfSession(r.cookies.get("idSession"));
+		if (user != null) {
+			seenShortcuts.computeIfAbsent(user.codeUser, k -> new HashSet<String>()).add(id);
+		}
+		return hit(shortcutHits, id);
+	}
+
+	private synchronized Object hit(Map<String, Integer> hits, String id) {
+		hits.merge(id, 1, Integer::sum);
+		return null;
+	}
+
+	/**
+	 * The version check: the path ends with the app's version number. upgradeType 0 = up to date, 1 = a newer
+	 * version (data.json version), 2 = older than the version that must be installed (minimumVersion).
+	 */
+	private Object checkVersion(Request r) {
+		String asked = r.path.substring(r.path.lastIndexOf('/') + 1);
+		JsonObject latest = store.data.getAsJsonObject("version");
+		String type = compareVersions(asked, latest.get("minimumVersion").getAsString()) < 0 ? "2"
+				: compareVersions(asked, latest.get("versionName").getAsString()) < 0 ? "1" : "0";
+		JsonObject reply = new JsonObject();
+		reply.addProperty("upgradeType", type);
+		for (String key : new String[] { "versionName", "apkSize", "upgradeURI", "upgradeDesc" }) {
+			reply.add(key, latest.get(key));
+		}
+		return reply;
+	}
+
+	static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int p = i < x.length && x[i].matches("\\d+") ? Integer.parseInt(x[i]) : 0;
+			int q = i < y.length && y[i].matches("\\d+") ? Integer.parseInt(y[i]) : 0;
+			if (p != q) {
+				return Integer.compare(p, q);
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * A platform account (data.json platformUsers, by id); binding it stores the app account's codeUser on it, in
+	 * this server's copy of the data.
+	 */
+	static JsonObject platformAccount(Store store, String uid) throws StubServer.Fail {
+		for (JsonElement u : store.data.getAsJsonArray("platformUsers")) {
+			if (u.getAsJsonObject().get("id").getAsString().equals(uid)) {
+				return u.getAsJsonObject();
+			}
+		}
+		throw new StubServer.Fail("0", "平台用户不存在");
+	}
+
+	/**
+	 * The school platform part of the reply of /sid/postService/vid/boundList (PostsArea answers that path, with
+	 * the share accounts; BoundListService reads this part): smcp 1 with smcpInfo.idsNo of the platform account
+	 * bound to the user, else smcp 0 and an empty smcpInfo.
+	 */
+	static void addPlatformBinding(Store store, Store.User me, JsonObject reply) {
+		JsonObject info = new JsonObject();
+		for (JsonElement u : store.data.getAsJsonArray("platformUsers")) {
+			JsonObject account = u.getAsJsonObject();
+			if (account.has("codeUser") && account.get("codeUser").getAsString().equals(me.codeUser)) {
+				info.add("idsNo", account.get("idsNo"));
+			}
+		}
+		reply.addProperty("smcp", info.has("idsNo") ? "1" : "0");
+		reply.add("smcpInfo", info);
+	}
+
+	/**
+	 * School notices (data.json notices, tool host), newest first, NOTICE_PAGE a page: pageType pre gives the
+	 * newest page, pageType more the page older than timestamp.
+	 */
+	private Object notices(Request r) throws StubServer.Fail {
+		List<JsonObject> all = new ArrayList<JsonObject>();
+		for (JsonElement n : store.data.getAsJsonArray("notices")) {
+			all.add(n.getAsJsonObject());
+		}
+		all.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+		boolean more = "more".equals(r.param("pageType"));
+		long before = more ? Long.parseLong(required(r, "timestamp")) : Long.MAX_VALUE;
+		JsonArray list = new JsonArray();
+		for (JsonObject n : all) {
+			if (n.get("timestamp").getAsLong() < before && list.size() < NOTICE_PAGE) {
+				JsonObject item = new JsonObject();
+				for (String key : new String[] { "idNotice", "title", "desc", "source", "timestamp" }) {
+					item.add(key, n.get(key));
+				}
+				list.add(item);
+			}
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("list", list);
+		return reply;
+	}
+
+	private Object notice(Request r) throws StubServer.Fail {
+		String id = required(r, "idNotice");
+		for (JsonElement n : store.data.getAsJsonArray("notices")) {
+			if (n.getAsJsonObject().get("idNotice").getAsString().equals(id)) {
+				return n;
+			}
+		}
+		throw new StubServer.Fail("0", "通知不存在");
 	}
 }

@@ -50,6 +50,15 @@ public class StubServer {
 		}
 	}
 
+	/** A reply sent as it is, with no envelope (the school data server's pages answer plain JSON). */
+	public static class Raw {
+		final String body;
+
+		public Raw(String body) {
+			this.body = body;
+		}
+	}
+
 	/** A reply with another state: the app shows msg. */
 	public static class Fail extends Exception {
 		final String state;
@@ -61,6 +70,8 @@ public class StubServer {
 	}
 
 	private final HttpServer http;
+	/** The XMPP server (chat, circle chat, paper planes, push) on the app's push_port. */
+	private XmppServer xmpp;
 	private final Map<String, Handler> routes = new TreeMap<String, Handler>();
 	/** The state every area shares: users and their sessions, uploads, the data file. */
 	public final Store store;
@@ -77,10 +88,13 @@ public class StubServer {
 	}
 
 	public static StubServer start(int port) throws IOException {
-		return new StubServer(port);
+		StubServer server = new StubServer(port);
+		server.xmpp = XmppServer.start(server.store);
+		return server;
 	}
 
 	public void stop() {
+		xmpp.stop();
 		http.stop(0);
 		((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
 	}
@@ -132,6 +146,10 @@ public class StubServer {
 			}
 			try {
 				Object data = handler.handle(request);
+				if (data instanceof Raw) {
+					send(exchange, "application/json; charset=UTF-8", ((Raw) data).body.getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				String msg = data instanceof Said ? ((Said) data).msg : "";
 				data = data instanceof Said ? ((Said) data).data : data;
 				body = envelope(service, service ? "0" : "1", msg, data);

@@ -1,7 +1,55 @@
-/* Stand-in servers (see StubServer): the paths of the app's user area. */
+/* Stand-in servers (see StubServer): the paths of the app's user area (own centre, profile, account, settings,
+ * follows, blacklist, another user's page, grades and medals). */
 package com.belnevia.stubs.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
 class UserArea extends Area {
+
+	/** Lists (follows, fans) answer this many rows a page. */
+	private static final int PAGE = 20;
+	private static final String[] NOTICE_FLAGS = {"flagAttention", "flagFan", "flagStranger", "flagPaperplane"};
+	private static final String[] NOTIFY_FLAGS = {"flagComment", "flagAt", "flagForward", "flagCircleFeed",
+			"flagCircleAnnounce", "flagNewPost", "flagNewVisitor"};
+
+	/** What the user area keeps of one user beyond Store.User. */
+	static class Profile {
+		String introduction = "";
+		String major = "";
+		String districtCode = "";
+		String birthday = "";
+		String qq = "";
+		String mail = "";
+		String mobile = "";
+		/** Photo-wall file ids, in wall order. */
+		final List<String> photos = new ArrayList<String>();
+		String bgId = "";
+		int point;
+		final Map<String, String> flags = new LinkedHashMap<String, String>();
+		/** Users this user put on the blacklist. */
+		final Set<String> blacked = new LinkedHashSet<String>();
+		/** Remark names this user gave to users they follow. */
+		final Map<String, String> aliases = new LinkedHashMap<String, String>();
+		/** Who opened this user's page, latest last, with when. */
+		final Map<String, Long> visitors = new LinkedHashMap<String, Long>();
+	}
+
+	private final Map<String, Profile> profiles = new LinkedHashMap<String, Profile>();
+	/** When a follow began: "follower>followed" to ms (follows made elsewhere get the time they are first seen). */
+	private final Map<String, Long> followTimes = new LinkedHashMap<String, Long>();
+	private long clock;
 
 	UserArea(Store store) {
 		super(store);
@@ -9,5 +57,648 @@ class UserArea extends Area {
 
 	@Override
 	void register(StubServer server) {
+		String center = "/sid/userCenterService/vid/";
+		server.on(center + "index", this::index);
+		server.on(center + "newUpdatePhoto", this::updateWall);
+		server.on(center + "updateUserPhoto", this::updateAvatar);
+		server.on(center + "setBgImg", this::setBackground);
+		server.on(center + "myGrade", r -> grade(store.signedIn(r)));
+		server.on("/sid/medalService/vid/medalIntro", r -> intro("list", store.data.getAsJsonArray("medals")));
+		server.on("/sid/certifyService/vid/certifyIntro", r -> intro("certifyList", store.data.getAsJsonArray("certifies")));
+		server.on(center + "getUserInfo", r -> info(store.signedIn(r), store.signedIn(r), r));
+		server.on("/sid/userDetailService/vid/getUserDetail", r -> info(store.signedIn(r), user(required(r, "codeUser")), r));
+		server.on(center + "saveUserInfo", this::saveUserInfo);
+		server.on(center + "getAccountInfo", this::account);
+		server.on(center + "saveAccountInfo", this::saveAccount);
+		server.on(center + "removeBound", this::removeBound);
+		server.on(center + "getNoticeSetInfo", r -> flags(store.signedIn(r), NOTICE_FLAGS));
+		server.on(center + "saveNoticeSet", r -> saveFlags(r, "flagAttention", "flagFan", "flagStranger"));
+		server.on(center + "savePaperplaneSet", r -> {
+			saveFlags(r, "flagPaperplane");
+			return flags(store.signedIn(r), "flagPaperplane");
+		});
+		server.on(center + "getNotifyrecInfo", r -> flags(store.signedIn(r), NOTIFY_FLAGS));
+		server.on(center + "saveNotifyrecSet", r -> saveFlags(r, NOTIFY_FLAGS));
+		server.on(center + "getUserBlackList", this::blackList);
+		server.on("/sid/userDetailService/vid/pullBlackUser", this::pullBlack);
+		server.on(center + "getFanList", r -> followList(r, true));
+		server.on(center + "getAttentionList", r -> followList(r, false));
+		server.on(center + "addAttention", this::follow);
+		server.on(center + "removeAttention", this::unfollow);
+		server.on("/sid/userDetailService/vid/getUserInfo4New", this::userPage);
+		server.on("/sid/userDetailService/vid/modifyAlias", this::modifyAlias);
+	}
+
+	private synchronized Profile profile(Store.User user) {
+		Profile p = profiles.get(user.codeUser);
+		if (p == null) {
+			p = new Profile();
+			for (String flag : NOTICE_FLAGS) {
+				p.flags.put(flag, "1");
+			}
+			for (String flag : NOTIFY_FLAGS) {
+				p.flags.put(flag, "1");
+			}
+			profiles.put(user.codeUser, p);
+		}
+		return p;
+	}
+
+	private Store.User user(String codeUser) throws StubServer.Fail {
+		Store.User user = store.users.get(codeUser);
+		if (user == null) {
+			throw new StubServer.Fail("0", "用户不存在");
+		}
+		return user;
+	}
+
+	private static String fileUrl(Request r, String fileId) {
+		return fileId.isEmpty() ? "" : r.base + "/file/get/" + fileId;
+	}
+
+	// ---- follows ----
+
+	private synchronized Set<String> following(String codeUser) {
+		return store.following.computeIfAbsent(codeUser, k -> new LinkedHashSet<String>());
+	}
+
+	private synchronized boolean follows(String follower, String followed) {
+		Set<String> set = store.following.get(follower);
+		return set != null && set.contains(followed);
+	}
+
+	private synchronized long followTime(String follower, String followed) {
+		return followTimes.computeIfAbsent(follower + ">" + followed, k -> tick());
+	}
+
+	private synchronized long tick() {
+		clock = Math.max(clock + 1, System.currentTimeMillis());
+		return clock;
+	}
+
+	private synchronized List<String> fansOf(String codeUser) {
+		List<String> fans = new ArrayList<String>();
+		for (Map.Entry<String, Set<String>> e : store.following.entrySet()) {
+			if (e.getValue().contains(codeUser)) {
+				fans.add(e.getKey());
+			}
+		}
+		return fans;
+	}
+
+	private Object follow(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User other = user(required(r, "codeUser"));
+		if (other.codeUser.equals(me.codeUser)) {
+			throw new StubServer.Fail("0", "不能关注自己");
+		}
+		if (profile(other).blacked.contains(me.codeUser)) {
+			throw new StubServer.Fail("0", "对方已将你拉黑");
+		}
+		synchronized (this) {
+			if (following(me.codeUser).add(other.codeUser)) {
+				followTimes.put(me.codeUser + ">" + other.codeUser, tick());
+			}
+		}
+		return new StubServer.Said("关注成功", flagMessage(me, other));
+	}
+
+	private Object unfollow(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User other = user(required(r, "codeUser"));
+		synchronized (this) {
+			following(me.codeUser).remove(other.codeUser);
+			followTimes.remove(me.codeUser + ">" + other.codeUser);
+		}
+		return new StubServer.Said("已取消关注", flagMessage(me, other));
+	}
+
+	/** flagMessage: "1" when other takes private messages from me (by their notice settings), else "0". */
+	private JsonObject flagMessage(Store.User me, Store.User other) {
+		Profile p = profile(other);
+		boolean fan = follows(me.codeUser, other.codeUser);
+		boolean followed = follows(other.codeUser, me.codeUser);
+		boolean open = followed && "1".equals(p.flags.get("flagAttention")) || fan && "1".equals(p.flags.get("flagFan"))
+				|| !fan && !followed && "1".equals(p.flags.get("flagStranger"));
+		JsonObject reply = new JsonObject();
+		reply.addProperty("flagMessage", open && !p.blacked.contains(me.codeUser) ? "1" : "0");
+		return reply;
+	}
+
+	/** Fans or follows of codeUser (empty: me), newest first; pre = newer than timestamp, more = older. */
+	private Object followList(Request r, boolean fans) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		String code = r.param("codeUser");
+		Store.User owner = code == null || code.isEmpty() ? me : user(code);
+		String stamp = r.param("timestamp");
+		long since = stamp == null || stamp.isEmpty() ? -1 : Long.parseLong(stamp);
+		boolean more = "more".equals(r.param("pageType"));
+		List<String> codes;
+		synchronized (this) {
+			codes = fans ? fansOf(owner.codeUser) : new ArrayList<String>(following(owner.codeUser));
+		}
+		List<long[]> rows = new ArrayList<long[]>();
+		List<String> order = new ArrayList<String>();
+		for (String c : codes) {
+			long t = fans ? followTime(c, owner.codeUser) : followTime(owner.codeUser, c);
+			if (since < 0 || (more ? t < since : t > since)) {
+				rows.add(new long[] {t, order.size()});
+				order.add(c);
+			}
+		}
+		rows.sort((a, b) -> Long.compare(b[0], a[0]));
+		JsonArray list = new JsonArray();
+		for (long[] row : rows.subList(0, Math.min(PAGE, rows.size()))) {
+			Store.User u = store.users.get(order.get((int) row[1]));
+			JsonObject item = brief(u);
+			item.addProperty("introduction", profile(u).introduction);
+			item.addProperty("isAttention", follows(me.codeUser, u.codeUser) ? "1" : "0");
+			item.addProperty("timestamp", String.valueOf(row[0]));
+			list.add(item);
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("list", list);
+		return reply;
+	}
+
+	private static JsonObject brief(Store.User u) {
+		JsonObject item = new JsonObject();
+		item.addProperty("codeUser", u.codeUser);
+		item.addProperty("nameUser", u.nameUser);
+		item.addProperty("codeSex", u.codeSex);
+		item.addProperty("photoUser", u.iconUser);
+		item.addProperty("userCertifyUrl", "");
+		return item;
+	}
+
+	// ---- own centre ----
+
+	private Object index(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Profile p = profile(me);
+		JsonObject reply = grade(me);
+		reply.addProperty("nameUser", me.nameUser);
+		reply.addProperty("photoUser", me.iconUser);
+		reply.addProperty("bgImg", fileUrl(r, p.bgId));
+		reply.addProperty("codeSex", me.codeSex);
+		reply.addProperty("age", age(p.birthday));
+		reply.addProperty("constellation", "");
+		reply.addProperty("userCertifyUrl", "");
+		reply.addProperty("usercertifyinfo", "");
+		reply.addProperty("introduction", p.introduction);
+		// posts, activities, favourites and comments are kept by the posts and events areas
+		reply.addProperty("postCount", "0");
+		reply.addProperty("activityCount", "0");
+		reply.addProperty("favoriteCount", "0");
+		reply.addProperty("commentCount", "0");
+		reply.addProperty("attentionCount", String.valueOf(following(me.codeUser).size()));
+		reply.addProperty("fanCount", String.valueOf(fansOf(me.codeUser).size()));
+		reply.addProperty("nameSchool", schoolName(me));
+		reply.addProperty("nameDepartment", me.nameDepartment);
+		reply.addProperty("schoolYear", me.schoolYear);
+		JsonArray visitors = new JsonArray();
+		List<String> codes;
+		synchronized (this) {
+			codes = new ArrayList<String>(p.visitors.keySet());
+		}
+		Collections.reverse(codes);
+		for (String code : codes) {
+			Store.User v = store.users.get(code);
+			JsonObject item = new JsonObject();
+			item.addProperty("visitorCode", v.codeUser);
+			item.addProperty("visitorPhoto", v.iconUser);
+			item.addProperty("userCertifyUrl", "");
+			item.addProperty("codeSex", v.codeSex);
+			visitors.add(item);
+		}
+		reply.addProperty("visitorCount", String.valueOf(visitors.size()));
+		reply.add("visitorList", visitors);
+		reply.add("photoList", photos(r, p));
+		reply.addProperty("photoCount", String.valueOf(p.photos.size()));
+		reply.addProperty("flagFinish", me.nameUser.isEmpty() || p.introduction.isEmpty() ? "0" : "1");
+		return reply;
+	}
+
+	private synchronized JsonArray photos(Request r, Profile p) {
+		JsonArray list = new JsonArray();
+		for (String id : p.photos) {
+			JsonObject photo = new JsonObject();
+			photo.addProperty("photoUrl", fileUrl(r, id));
+			photo.addProperty("largePhotoUrl", fileUrl(r, id));
+			photo.addProperty("photoId", id);
+			list.add(photo);
+		}
+		return list;
+	}
+
+	/** The photo wall (at most 4): idOldPhoto empty adds idNewPhoto, idNewPhoto empty deletes idOldPhoto, else replaces. */
+	private Object updateWall(Request r) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		String oldId = r.param("idOldPhoto") == null ? "" : r.param("idOldPhoto");
+		String newId = r.param("idNewPhoto") == null ? "" : r.param("idNewPhoto");
+		if (!newId.isEmpty() && !store.uploads.containsKey(newId)) {
+			throw new StubServer.Fail("0", "图片不存在");
+		}
+		synchronized (this) {
+			int at = p.photos.indexOf(oldId);
+			if (!oldId.isEmpty() && at < 0) {
+				throw new StubServer.Fail("0", "照片不存在");
+			}
+			if (newId.isEmpty()) {
+				if (oldId.isEmpty()) {
+					throw new StubServer.Fail("0", "idNewPhoto is required");
+				}
+				p.photos.remove(at);
+				return new StubServer.Said("删除成功", null);
+			}
+			if (oldId.isEmpty()) {
+				if (p.photos.size() >= 4) {
+					throw new StubServer.Fail("0", "照片墙最多4张");
+				}
+				p.photos.add(newId);
+			} else {
+				p.photos.set(at, newId);
+			}
+		}
+		return new StubServer.Said("上传成功", null);
+	}
+
+	private Object updateAvatar(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		String fileId = required(r, "fileId");
+		if (!store.uploads.containsKey(fileId)) {
+			throw new StubServer.Fail("0", "图片不存在");
+		}
+		me.iconUser = fileUrl(r, fileId);
+		return new StubServer.Said("头像修改成功", null);
+	}
+
+	private Object setBackground(Request r) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		String id = r.param("idBgPhoto") == null ? "" : r.param("idBgPhoto");
+		if (!id.isEmpty() && !store.uploads.containsKey(id)) {
+			throw new StubServer.Fail("0", "图片不存在");
+		}
+		p.bgId = id;
+		return null;
+	}
+
+	// ---- grade and medals (data.json grades, medals, certifies) ----
+
+	/** grade, point, nextPoint, intro pages and the medals earned: those whose point the user has reached. */
+	private JsonObject grade(Store.User me) {
+		int point = profile(me).point;
+		JsonObject grades = store.data.getAsJsonObject("grades");
+		String grade = "";
+		int next = 0;
+		for (JsonElement level : grades.getAsJsonArray("levels")) {
+			int from = level.getAsJsonObject().get("point").getAsInt();
+			if (point >= from) {
+				grade = level.getAsJsonObject().get("grade").getAsString();
+			} else if (next == 0) {
+				next = from;
+			}
+		}
+		JsonArray medals = new JsonArray();
+		for (JsonElement m : store.data.getAsJsonArray("medals")) {
+			if (point >= m.getAsJsonObject().get("point").getAsInt()) {
+				JsonObject medal = new JsonObject();
+				medal.add("urlLlogo", m.getAsJsonObject().get("urlLlogo"));
+				medal.add("urlSlogo", m.getAsJsonObject().get("urlSlogo"));
+				medal.add("url", m.getAsJsonObject().get("url"));
+				medals.add(medal);
+			}
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("grade", grade);
+		reply.addProperty("point", String.valueOf(point));
+		reply.addProperty("nextPoint", String.valueOf(next));
+		reply.add("gradeIntro", grades.get("gradeIntro"));
+		reply.add("pointIntro", grades.get("pointIntro"));
+		reply.add("medalList", medals);
+		return reply;
+	}
+
+	private static JsonObject intro(String key, JsonArray items) {
+		JsonArray list = new JsonArray();
+		for (JsonElement item : items) {
+			JsonObject row = new JsonObject();
+			for (String field : new String[] {"name", "desc", "descGetmethod", "url"}) {
+				row.add(field, item.getAsJsonObject().get(field));
+			}
+			list.add(row);
+		}
+		JsonObject reply = new JsonObject();
+		reply.add(key, list);
+		return reply;
+	}
+
+	// ---- profile ----
+
+	private String schoolName(Store.User u) {
+		JsonArray schools = store.data.getAsJsonArray("schools");
+		if (schools != null && u.codeSchool != null) {
+			for (JsonElement s : schools) {
+				JsonObject school = s.getAsJsonObject();
+				if (school.has("codeSchool") && school.get("codeSchool").getAsString().equals(u.codeSchool)) {
+					return school.has("nameSchool") ? school.get("nameSchool").getAsString() : "";
+				}
+			}
+		}
+		return "";
+	}
+
+	private String districtName(String code) {
+		for (JsonElement d : store.data.getAsJsonArray("districts")) {
+			if (d.getAsJsonObject().get("codeDistrict").getAsString().equals(code)) {
+				return d.getAsJsonObject().get("nameDistrict").getAsString();
+			}
+		}
+		return "";
+	}
+
+	private static String age(String birthday) {
+		if (birthday.length() < 4) {
+			return "";
+		}
+		int years = Calendar.getInstance().get(Calendar.YEAR) - Integer.parseInt(birthday.substring(0, 4));
+		return String.valueOf(years);
+	}
+
+	/** INFO of user u as viewer sees it (own profile or someone else's). */
+	private Object info(Store.User viewer, Store.User u, Request r) {
+		Profile p = profile(u);
+		JsonObject reply = brief(u);
+		reply.addProperty("aliasAttention", profile(viewer).aliases.getOrDefault(u.codeUser, ""));
+		reply.addProperty("isAttention", follows(viewer.codeUser, u.codeUser) ? "1" : "0");
+		reply.addProperty("codeHometown", p.districtCode);
+		reply.addProperty("nameHometown", districtName(p.districtCode));
+		reply.addProperty("codeSchool", u.codeSchool);
+		reply.addProperty("nameSchool", schoolName(u));
+		reply.addProperty("codeDepartment", u.codeDepartment);
+		reply.addProperty("nameDepartment", u.nameDepartment);
+		reply.addProperty("schoolYear", u.schoolYear);
+		reply.addProperty("dateBirth", p.birthday);
+		reply.addProperty("age", age(p.birthday));
+		reply.addProperty("constellation", "");
+		reply.addProperty("mail", p.mail);
+		reply.addProperty("introduction", p.introduction);
+		reply.addProperty("mobile", p.mobile);
+		reply.addProperty("qq", p.qq);
+		reply.addProperty("special", p.major);
+		reply.addProperty("usercertifyinfo", "");
+		reply.addProperty("flagSchcertify", "0");
+		reply.add("photoList", photos(r, p));
+		return reply;
+	}
+
+	private Object saveUserInfo(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Profile p = profile(me);
+		String name = required(r, "nameUser").trim();
+		String introduction = r.param("introduction") == null ? "" : r.param("introduction");
+		if (introduction.length() > 140) {
+			throw new StubServer.Fail("0", "签名不能超过140字");
+		}
+		String birthday = r.param("birthday") == null ? "" : r.param("birthday");
+		if (!birthday.isEmpty() && !birthday.matches("\\d{4}-\\d{2}-\\d{2}")) {
+			throw new StubServer.Fail("0", "生日格式不正确");
+		}
+		String district = r.param("districtCode") == null ? "" : r.param("districtCode");
+		if (!district.isEmpty() && districtName(district).isEmpty()) {
+			throw new StubServer.Fail("0", "家乡不存在");
+		}
+		String department = r.param("codeDepartment");
+		String nameDepartment = me.nameDepartment;
+		if (department != null) {
+			nameDepartment = null;
+			for (JsonElement d : store.data.getAsJsonArray("departments")) {
+				if (d.getAsJsonObject().get("codeDepartment").getAsString().equals(department)) {
+					nameDepartment = d.getAsJsonObject().get("nameDepartment").getAsString();
+				}
+			}
+			if (nameDepartment == null) {
+				throw new StubServer.Fail("0", "院系不存在");
+			}
+		}
+		synchronized (this) {
+			me.nameUser = name;
+			if (department != null) {
+				me.codeDepartment = department;
+				me.nameDepartment = nameDepartment;
+			}
+			if ("1".equals(r.param("codeSex")) || "2".equals(r.param("codeSex"))) {
+				me.codeSex = r.param("codeSex");
+			}
+			if (r.param("schoolYear") != null) {
+				me.schoolYear = r.param("schoolYear");
+			}
+			p.introduction = introduction;
+			p.major = r.param("major") == null ? "" : r.param("major");
+			p.districtCode = district;
+			p.birthday = birthday;
+			p.qq = r.param("qq") == null ? "" : r.param("qq");
+			p.mail = r.param("mail") == null ? "" : r.param("mail");
+			p.mobile = r.param("mobile") == null ? "" : r.param("mobile");
+		}
+		return new StubServer.Said("保存成功", null);
+	}
+
+	// ---- account ----
+
+	private Object account(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Profile p = profile(me);
+		JsonObject reply = new JsonObject();
+		reply.addProperty("nameUser", me.nameUser);
+		reply.addProperty("codeUser", me.codeUser);
+		reply.addProperty("mail", me.mail);
+		for (String bound : new String[] {"sinaBound", "qqBound", "renrenBound"}) {
+			reply.addProperty(bound, p.flags.getOrDefault(bound, "0"));
+		}
+		reply.addProperty("codeSchool", me.codeSchool);
+		reply.addProperty("nameSchool", schoolName(me));
+		reply.addProperty("nameDepartment", me.nameDepartment);
+		reply.addProperty("flagSchcertify", "0");
+		reply.addProperty("flagIds", "");
+		reply.addProperty("logoSchool", "");
+		reply.addProperty("hasPassword", me.password == null || me.password.isEmpty() ? "0" : "1");
+		return reply;
+	}
+
+	/** Either a new password (password = the old one when the account has one, passwordNew) or nickname and mail. */
+	private Object saveAccount(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		if (r.param("passwordNew") != null) {
+			String newPassword = required(r, "passwordNew");
+			boolean hasPassword = me.password != null && !me.password.isEmpty();
+			if (hasPassword && !me.password.equals(r.param("password"))) {
+				throw new StubServer.Fail("0", "原密码错误");
+			}
+			if (newPassword.length() < 6) {
+				throw new StubServer.Fail("0", "密码至少6位");
+			}
+			me.password = newPassword;
+			me.token = UUID.randomUUID().toString();
+			JsonObject reply = new JsonObject();
+			reply.addProperty("token", me.token);
+			return new StubServer.Said("密码修改成功", reply);
+		}
+		String name = required(r, "nameUser").trim();
+		String mail = required(r, "mail").trim();
+		Store.User owner = store.userByMail(mail);
+		if (owner != null && owner != me) {
+			throw new StubServer.Fail("0", "该邮箱已注册");
+		}
+		me.nameUser = name;
+		me.mail = mail;
+		return new StubServer.Said("保存成功", null);
+	}
+
+	private Object removeBound(Request r) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		String source = required(r, "source");
+		String bound = "01".equals(source) ? "sinaBound" : "07".equals(source) ? "qqBound" : "03".equals(source)
+				? "renrenBound" : null;
+		if (bound == null) {
+			throw new StubServer.Fail("0", "source is unknown");
+		}
+		p.flags.put(bound, "0");
+		return new StubServer.Said("解除绑定成功", null);
+	}
+
+	// ---- settings ----
+
+	private JsonObject flags(Store.User me, String... names) {
+		Profile p = profile(me);
+		JsonObject reply = new JsonObject();
+		for (String name : names) {
+			reply.addProperty(name, p.flags.get(name));
+		}
+		return reply;
+	}
+
+	private Object saveFlags(Request r, String... names) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (String name : names) {
+			String value = required(r, name);
+			if (!"0".equals(value) && !"1".equals(value)) {
+				throw new StubServer.Fail("0", name + " must be 0 or 1");
+			}
+			values.put(name, value);
+		}
+		synchronized (this) {
+			p.flags.putAll(values);
+		}
+		return new StubServer.Said("设置成功", null);
+	}
+
+	// ---- blacklist ----
+
+	private Object blackList(Request r) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		List<String> codes;
+		synchronized (this) {
+			codes = new ArrayList<String>(p.blacked);
+		}
+		JsonArray list = new JsonArray();
+		for (String code : codes) {
+			Store.User u = store.users.get(code);
+			JsonObject item = new JsonObject();
+			item.addProperty("codeUser", u.codeUser);
+			item.addProperty("nameUser", u.nameUser);
+			item.addProperty("introduction", profile(u).introduction);
+			item.addProperty("codeSex", u.codeSex);
+			item.addProperty("userCertifyUrl", "");
+			item.addProperty("iconUser", u.iconUser == null ? "" : u.iconUser);
+			item.addProperty("state", 1);
+			list.add(item);
+		}
+		return list;
+	}
+
+	/** state "1" puts codeUser on my blacklist (ending follows both ways), "0" takes them off. */
+	private Object pullBlack(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User other = user(required(r, "codeUser"));
+		String state = required(r, "state");
+		Profile p = profile(me);
+		synchronized (this) {
+			if ("1".equals(state)) {
+				if (other.codeUser.equals(me.codeUser)) {
+					throw new StubServer.Fail("0", "不能拉黑自己");
+				}
+				p.blacked.add(other.codeUser);
+				following(me.codeUser).remove(other.codeUser);
+				following(other.codeUser).remove(me.codeUser);
+				return new StubServer.Said("已加入黑名单", null);
+			}
+			if (!"0".equals(state)) {
+				throw new StubServer.Fail("0", "state must be 0 or 1");
+			}
+			p.blacked.remove(other.codeUser);
+		}
+		return new StubServer.Said("已移出黑名单", null);
+	}
+
+	// ---- another user's page ----
+
+	private Object userPage(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User u = user(required(r, "codeUser"));
+		Profile p = profile(u);
+		if (!u.codeUser.equals(me.codeUser)) {
+			synchronized (this) {
+				p.visitors.remove(me.codeUser);
+				p.visitors.put(me.codeUser, tick());
+			}
+		}
+		JsonObject reply = brief(u);
+		reply.addProperty("maxPhotoUser", u.iconUser);
+		reply.addProperty("usercertifyinfo", "");
+		reply.addProperty("nameSchool", schoolName(u));
+		reply.addProperty("nameDepartment", u.nameDepartment);
+		reply.addProperty("schoolYear", u.schoolYear);
+		reply.addProperty("introduce", p.introduction);
+		reply.addProperty("numFuns", String.valueOf(fansOf(u.codeUser).size()));
+		reply.addProperty("numAttention", String.valueOf(following(u.codeUser).size()));
+		// posts and circles are kept by the posts and circles areas
+		reply.addProperty("numPost", "0");
+		reply.addProperty("numCircle", "0");
+		reply.addProperty("isAttention", follows(me.codeUser, u.codeUser) ? "1" : "0");
+		reply.addProperty("aliasAttention", profile(me).aliases.getOrDefault(u.codeUser, ""));
+		reply.addProperty("age", age(p.birthday));
+		reply.addProperty("constellation", "");
+		JsonObject grade = grade(u);
+		reply.add("grade", grade.get("grade"));
+		reply.add("medalList", grade.get("medalList"));
+		reply.addProperty("bgImg", fileUrl(r, p.bgId));
+		reply.addProperty("isOnline", "0");
+		reply.addProperty("onlineTimeStr", "");
+		reply.addProperty("canSayHello", "0");
+		reply.add("flagMessage", flagMessage(me, u).get("flagMessage"));
+		reply.addProperty("isPullBlacked", profile(me).blacked.contains(u.codeUser) ? 1 : 0);
+		reply.add("photoList", photos(r, p));
+		reply.add("sharedFeedCmtList", new JsonArray());
+		reply.add("feedList", new JsonArray());
+		return reply;
+	}
+
+	private Object modifyAlias(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User u = user(required(r, "codeUser"));
+		if (!follows(me.codeUser, u.codeUser)) {
+			throw new StubServer.Fail("0", "只能给关注的人设置备注");
+		}
+		String alias = r.param("aliasAttention") == null ? "" : r.param("aliasAttention").trim();
+		synchronized (this) {
+			if (alias.isEmpty()) {
+				profile(me).aliases.remove(u.codeUser);
+			} else {
+				profile(me).aliases.put(u.codeUser, alias);
+			}
+		}
+		return new StubServer.Said("修改成功", null);
 	}
 }

@@ -231,8 +231,8 @@ public class BlackUserManagerActivity extends UMActivity implements
 		Log.v("dddd", "goToBlack.getState():" + entitiy.getState());
 		AjaxParams params = new AjaxParams();
 		params.put("codeUser", entitiy.getCodeUser());
-		// Sends the current state, not the new one; the server response flips it locally.
-		params.put("state", entitiy.getState() == 0 ? "0" : "1");
+		// Sends the new state (1 = blacklist, 0 = remove); the server response flips it locally.
+		params.put("state", entitiy.getState() == 0 ? "1" : "0");
 		postObj(mSelecPos, "/sid/userDetailService/vid/pullBlackUser", params);
 		// Shown after the post is queued; it is dismissed in onHttpRequestSuccess.
 		mApplication.showProgressDialog(this);

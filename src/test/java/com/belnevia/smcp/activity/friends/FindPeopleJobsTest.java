@@ -1,0 +1,177 @@
+package com.belnevia.smcp.activity.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnevia.smcp.Jobs;
+import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.userdetail.UserDetailActivity;
+import com.belnevia.stubs.server.StubServer;
+import com.belnevia.stubs.server.Store;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Arrays;
+import java.util.LinkedHashSet;
+
+import org.jivesoftware.smack.XMPPConnection;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Finding people: by name, the people I follow, who is online, schoolfellows. */
+@RunWith(RobolectricTestRunner.class)
+public class FindPeopleJobsTest {
+
+	private StubServer server;
+	private Store.User me;
+	private Store.User wang;
+	private Store.User zhang;
+
+	@Before
+	public void startServers() throws Exception {
+		server = Jobs.startServers();
+		me = FriendsTestUsers.user(server, "li@campus.edu", "李雷", "1");
+		wang = FriendsTestUsers.user(server, "wang@campus.edu", "王小明", "1");
+		zhang = FriendsTestUsers.user(server, "zhang@campus.edu", "张小红", "2");
+		FriendsTestUsers.signIn(me);
+	}
+
+	@After
+	public void stopServers() {
+		server.stop();
+	}
+
+	private FriendSearchActivity openSearch() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendSearchActivity.class);
+		intent.putExtra("isMain", true);
+		return Robolectric.buildActivity(FriendSearchActivity.class, intent).setup().get();
+	}
+
+	private static ListView list(View screen, int id) {
+		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
+	}
+
+	private static View row(ListView list, int position) {
+		return Jobs.items(list).getView(position, null, list);
+	}
+
+	private static String name(View row) {
+		return ((TextView) row.findViewById(R.id.friend_user_name)).getText().toString();
+	}
+
+	@Test
+	public void searchByNameFindsThePersonAndTheirMessageButtonOpensTheChat() throws Exception {
+		FriendSearchActivity search = openSearch();
+		((EditText) search.findViewById(R.id.seach_friend_key_edit)).setText("小明");
+		search.findViewById(R.id.search_friend_btn).performClick();
+		ListView results = list(search.getWindow().getDecorView(), R.id.pull_refresh_list);
+		Jobs.waitUntil(() -> Jobs.items(results) != null && Jobs.items(results).getCount() > 0);
+		assertEquals(1, Jobs.items(results).getCount());
+		View row = row(results, 0);
+		assertEquals("王小明", name(row));
+
+		row.findViewById(R.id.send_msg).performClick();
+		Intent chat = shadowOf(search).getNextStartedActivity();
+		assertEquals(FriendTalkForListActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals(wang.codeUser, chat.getStringExtra("talkCode"));
+		assertEquals("王小明", chat.getStringExtra("talkName"));
+	}
+
+	@Test
+	public void searchWithoutAKeyOrMatchShowsTheServersMessage() throws Exception {
+		FriendSearchActivity search = openSearch();
+		search.findViewById(R.id.search_friend_btn).performClick();
+		Jobs.waitUntil(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals("没有找到相关的人", Jobs.toastText());
+
+		((EditText) search.findViewById(R.id.seach_friend_key_edit)).setText("nobody");
+		search.findViewById(R.id.search_friend_btn).performClick();
+		Jobs.waitUntil(() -> ShadowToast.shownToastCount() > 1);
+		assertEquals("没有找到相关的人", Jobs.toastText());
+	}
+
+	@Test
+	public void followedPeopleAreListedLatestFirstFilteredByNameAndOpenTheirPage() throws Exception {
+		server.store.following.put(me.codeUser, new LinkedHashSet<String>(Arrays.asList(wang.codeUser, zhang.codeUser)));
+		FriendSearchActivity search = openSearch();
+		ListView followed = list(search.getWindow().getDecorView(), R.id.aPull_refresh_list);
+		// the header row (schoolmates, townees) and the two people followed
+		Jobs.waitUntil(() -> Jobs.items(followed) != null && Jobs.items(followed).getCount() == 3);
+		assertEquals("张小红", name(row(followed, 1)));
+		assertEquals("王小明", name(row(followed, 2)));
+
+		((EditText) search.findViewById(R.id.seach_friend_key_edit)).setText("王");
+		ListView names = (ListView) search.findViewById(R.id.friend_layout_ly);
+		assertEquals(View.VISIBLE, names.getVisibility());
+		ListAdapter filtered = Jobs.items(names);
+		assertEquals(1, filtered.getCount());
+		assertEquals("王小明", name(row(names, 0)));
+		names.performItemClick(row(names, 0), 0, 0);
+		Intent page = shadowOf(search).getNextStartedActivity();
+		assertEquals(UserDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(wang.codeUser, page.getStringExtra("codeUser"));
+	}
+
+	@Test
+	public void onlineUsersAreThoseSignedInToTheChatServer() throws Exception {
+		XMPPConnection wangsPhone = FriendsTestUsers.phone(wang);
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendByOnLineActivity.class);
+			intent.putExtra("findType", 0);
+			FriendByOnLineActivity online = Robolectric.buildActivity(FriendByOnLineActivity.class, intent).setup().get();
+			ListView people = (ListView) online.findViewById(R.id.list);
+			Jobs.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
+			// one row: the grid of the people online, then no "search again" footer (fewer than 12)
+			assertEquals(1, people.getAdapter().getCount());
+			GridView grid = ((PullToRefreshGridView) row(people, 0).findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+			assertEquals(1, grid.getAdapter().getCount());
+			assertTrue(textOf(grid.getAdapter().getView(0, null, grid)).contains("王小明"));
+		} finally {
+			wangsPhone.disconnect();
+		}
+	}
+
+	@Test
+	public void schoolfellowsAreTheUsersOfMySchool() throws Exception {
+		me.codeSchool = "10286";
+		zhang.codeSchool = "10286";
+		wang.codeSchool = "10001";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendByNearActivity.class);
+		intent.putExtra("findType", 4);
+		FriendByNearActivity near = Robolectric.buildActivity(FriendByNearActivity.class, intent).setup().get();
+		GridView people = ((PullToRefreshGridView) near.findViewById(R.id.mPullToRefreshView)).getRefreshableView();
+		Jobs.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
+		assertEquals(1, people.getAdapter().getCount());
+		assertTrue(textOf(people.getAdapter().getView(0, null, people)).contains("张小红"));
+	}
+
+	/** All the texts of a view and its children. */
+	static String textOf(View view) {
+		StringBuilder b = new StringBuilder();
+		if (view instanceof TextView) {
+			b.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				b.append(textOf(group.getChildAt(i)));
+			}
+		}
+		return b.toString();
+	}
+}

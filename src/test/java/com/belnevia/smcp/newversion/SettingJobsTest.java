@@ -1,0 +1,79 @@
+package com.belnevia.smcp.newversion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belnevia.smcp.Jobs;
+import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.main.MainActivity;
+import com.belnevia.smcp.activity.registerAndlogin.IndexActivity;
+import com.belnevia.smcp.activity.registerAndlogin.LoginActivity;
+import com.belnevia.smcp.common.versionUpdate.CustomMessageDialog;
+import com.belnevia.stubs.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings screen of a signed-in user: checking for a new version, and signing out. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServers() throws Exception {
+		server = Jobs.startServers();
+		server.store.register("li@campus.edu", "secret1");
+	}
+
+	@After
+	public void stopServers() {
+		server.stop();
+	}
+
+	private static SettingActivity signInToSettings() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_name_edit)).setText("li@campus.edu");
+		((EditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
+		login.findViewById(R.id.login_submit_btn).performClick();
+		Jobs.next(login, MainActivity.class);
+		return Robolectric.buildActivity(SettingActivity.class).setup().get();
+	}
+
+	@Test
+	public void versionCheckSaysUpToDateThenOffersANewerVersion() throws Exception {
+		SettingActivity settings = signInToSettings();
+		int shown = ShadowToast.shownToastCount();
+		settings.findViewById(R.id.newVersion).performClick();
+		Jobs.waitUntil(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(settings.getString(R.string.is_newest_version), Jobs.toastText());
+
+		// a newer version is published: the next check offers it
+		server.store.data.getAsJsonObject("version").addProperty("versionName", "2.2");
+		settings.findViewById(R.id.newVersion).performClick();
+		Jobs.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomMessageDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.VISIBLE, settings.findViewById(R.id.updateNew).getVisibility());
+		assertEquals("2.2", PreferenceManager.getDefaultSharedPreferences(settings).getString("versionName", ""));
+	}
+
+	@Test
+	public void signOutClearsTheAccountAndOpensTheLoginChooser() throws Exception {
+		SettingActivity settings = signInToSettings();
+		settings.findViewById(R.id.exit).performClick();
+		Jobs.next(settings, IndexActivity.class);
+		assertTrue(settings.isFinishing());
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(settings).getString("userToken", ""));
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(settings).getString("userPwd", ""));
+	}
+}

@@ -1,0 +1,81 @@
+package com.belnevia.smcp.newversion.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.belnevia.smcp.Jobs;
+import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.activities.PostsTestUser;
+import com.belnevia.stubs.server.PostsData;
+import com.belnevia.stubs.server.Store;
+import com.belnevia.stubs.server.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The posts tab (my feed): a page of the newest posts, then the older ones when the user pulls up at the end. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFeedJobsTest {
+
+	private StubServer server;
+	private Store.User me;
+
+	@Before
+	public void startServers() throws Exception {
+		server = Jobs.startServers();
+		me = PostsTestUser.signIn(server, "li@campus.edu", "小李");
+	}
+
+	@After
+	public void stopServers() {
+		server.stop();
+	}
+
+	/** A finger pulling the list up past its end, as the pull-to-refresh list reads it. */
+	private static void pullUp(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 400, 0));
+		for (int y = 390; y >= 0; y -= 10) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, 0, 0));
+		// the screen asks a second after the pull
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	@Test
+	public void myFeedPagesOlderPostsOnPullUp() throws Exception {
+		PostsData posts = PostsData.of(server.store);
+		for (int i = 1; i <= 12; i++) {
+			posts.publish(me, "", "第" + i + "条", null, null);
+		}
+		DynamicMainActivity feed = Robolectric.buildActivity(DynamicMainActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) feed.findViewById(R.id.dynamic_list);
+		ListView list = pull.getRefreshableView();
+		Jobs.waitUntil(() -> list.getAdapter() != null && PostsTestUser.adapterOf(list).getCount() > 0);
+		assertEquals(10, PostsTestUser.adapterOf(list).getCount());
+		assertTrue(PostsTestUser.texts(PostsTestUser.row(list, 0)).contains("第12条"));
+
+		pullUp(pull);
+		Jobs.waitUntil(() -> PostsTestUser.adapterOf(list).getCount() == 12);
+		assertEquals(12, PostsTestUser.adapterOf(list).getCount());
+		assertTrue(PostsTestUser.texts(PostsTestUser.row(list, 11)).contains("第1条"));
+	}
+}

@@ -1,0 +1,131 @@
+package com.belnevia.vbuy.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belnevia.scc.api.center.open.ecom.TDeliveryType;
+import com.belnevia.scc.api.center.open.ecom.TPaymentType;
+import com.belnevia.scc.api.center.open.ecom.order.TOrderCreate;
+import com.belnevia.scc.api.center.open.ecom.order.TProductItem;
+import com.belnevia.smcp.Jobs;
+import com.belnevia.smcp.R;
+import com.belnevia.smcp.util.BaseApplication;
+import com.belnevia.stubs.server.StubServer;
+import com.belnevia.vbuy.ShopTests;
+import com.belnevia.vbuy.buy.dialog.CommonDialog;
+import com.belnevia.vbuy.order.activity.OrderDetailActivity;
+import com.belnevia.vbuy.order.activity.OrderManageActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My orders: the list of unfinished orders, one order's page, and cancelling it with a reason. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	private StubServer server;
+
+	@Before
+	public void startServers() throws Exception {
+		server = Jobs.startServers();
+		ShopTests.signIn(server);
+		placeOrder();
+	}
+
+	@After
+	public void stopServers() {
+		server.stop();
+	}
+
+	/** An order of two 宫保鸡丁饭, created through the app's shop client as the order screen sends it. */
+	private static void placeOrder() throws Exception {
+		TProductItem item = new TProductItem();
+		item.setProductId(1001L);
+		item.setSnapshotId(10011L);
+		item.setQuantity(2);
+		List<TProductItem> items = new ArrayList<TProductItem>();
+		items.add(item);
+		TOrderCreate create = new TOrderCreate();
+		create.setShopId(1L);
+		create.setMemo("不要辣");
+		create.setRecipientName("王小明");
+		create.setRecipientAddress("东南大学九龙湖校区桃园3舍201");
+		create.setRecipientTel("13912345678");
+		create.setPaymentType(TPaymentType.OFFLINE);
+		create.setPredictedArrivedTime(System.currentTimeMillis() + 3600000L);
+		create.setDeliveryType(TDeliveryType.CAMPUS);
+		create.setProductItems(items);
+		List<TOrderCreate> creates = new ArrayList<TOrderCreate>();
+		creates.add(create);
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("orderCreates", creates);
+		final String[] state = new String[1];
+		FinalHttp.create(BaseApplication.getInstance().getVbuyHttpConfig()).postService(
+				"oOrderService?_m=batchCreateOrderWithEx", params, new AjaxCallBack<Object>() {
+					@Override
+					public void onSuccess(Object t, String url, String s, String status, String data, String msg) {
+						state[0] = s;
+					}
+				});
+		Jobs.waitUntil(() -> state[0] != null);
+		assertEquals("0", state[0]);
+	}
+
+	private static OrderManageActivity openOrders() throws Exception {
+		OrderManageActivity orders = Robolectric.buildActivity(OrderManageActivity.class,
+				new Intent(BaseApplication.getInstance(), OrderManageActivity.class).putExtra("type", 0)).setup().get();
+		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_listview)).getRefreshableView();
+		Jobs.waitUntil(() -> ShopTests.count(list) > 0);
+		return orders;
+	}
+
+	@Test
+	public void myOrdersListTheOrderAndOpenItsPage() throws Exception {
+		OrderManageActivity orders = openOrders();
+		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_listview)).getRefreshableView();
+		assertEquals(1, ShopTests.count(list));
+		ShopTests.row(list, 0).performClick();
+		OrderDetailActivity detail = Jobs.next(orders, OrderDetailActivity.class);
+		ListView page = ((PullToRefreshListView) detail.findViewById(R.id.order_details_listview)).getRefreshableView();
+		Jobs.waitUntil(() -> ShopTests.count(page) > 0);
+		View head = ShopTests.row(page, 0);
+		assertEquals("取消订单", ((TextView) head.findViewById(R.id.order_details_status)).getText().toString());
+		assertTrue(((TextView) head.findViewById(R.id.order_details_price)).getText().toString().contains("27"));
+	}
+
+	@Test
+	public void anOrderNotShippedYetIsCancelledWithAReason() throws Exception {
+		OrderManageActivity orders = openOrders();
+		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_listview)).getRefreshableView();
+		ShopTests.row(list, 0).performClick();
+		OrderDetailActivity detail = Jobs.next(orders, OrderDetailActivity.class);
+		ListView page = ((PullToRefreshListView) detail.findViewById(R.id.order_details_listview)).getRefreshableView();
+		Jobs.waitUntil(() -> ShopTests.count(page) > 0);
+		ShopTests.row(page, 0).findViewById(R.id.order_details_status).performClick();
+		((CommonDialog) ShadowDialog.getLatestDialog()).button1.performClick();
+		Jobs.waitUntil(() -> "您已成功取消订单".equals(Jobs.toastText()));
+		assertEquals("您已成功取消订单", Jobs.toastText());
+		Jobs.waitUntil(() -> "交易关闭".equals(((TextView) ShopTests.row(page, 0).findViewById(R.id.order_details_status))
+				.getText().toString()));
+		assertEquals("交易关闭", ((TextView) ShopTests.row(page, 0).findViewById(R.id.order_details_status)).getText().toString());
+	}
+}
