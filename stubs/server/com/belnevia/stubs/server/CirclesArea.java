@@ -34,6 +34,7 @@ class CirclesArea extends Area {
 		server.on(SERVICE + "getCircleInfo4New", r -> detail(r, true));
 		server.on(SERVICE + "getCircleInfo", r -> detail(r, false));
 		server.on(SERVICE + "postJoinCircle", this::joinOrLeave);
+		server.on(SERVICE + "getCirclePostList", this::circlePosts);
 		server.on(SERVICE + "postShareCircle", this::share);
 		server.on(SERVICE + "getCircleNotice", this::notice);
 		server.on(SERVICE + "modifyCircleNotice", this::saveNotice);
@@ -217,7 +218,10 @@ class CirclesArea extends Area {
 				return new StubServer.Said("已退出圈子", null);
 			}
 			if (circle.members.containsKey(me.codeUser)) {
-				throw new StubServer.Fail("0", "你已经是该圈子的成员");
+				// a failed join that says why: errorType 5, already a member (the screens then count the user in)
+				JsonObject why = new JsonObject();
+				why.addProperty("errorType", "5");
+				throw new StubServer.Fail("0", "你已经是该圈子的成员", why);
 			}
 			if (circle.blacklist.contains(me.codeUser)) {
 				throw new StubServer.Fail("0", "你已被移出该圈子，不能再加入");
@@ -236,6 +240,95 @@ class CirclesArea extends Area {
 			circle.members.put(me.codeUser, CirclesData.MEMBER);
 			return new StubServer.Said("加入成功", null);
 		}
+	}
+
+	// ---- a circle's posts (a live event's interaction tab)
+
+	/** The circle's posts (the posts area's), newest first, a page at a time: older than timestamp when given. */
+	private Object circlePosts(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		CirclesData.Circle circle = circles.circle(required(r, "idCircle"));
+		long before = number(r.param("timestamp"));
+		List<PostsData.Post> all = posts(circle, false);
+		JsonArray list = new JsonArray();
+		for (int i = all.size() - 1; i >= 0 && list.size() < CIRCLE_PAGE; i--) {
+			if (before <= 0 || all.get(i).timestamp < before) {
+				list.add(feedItem(all.get(i), circle, me, r.base));
+			}
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("list", list);
+		return reply;
+	}
+
+	/** A post as the feeds list it (DynamicMessageEntity): 2xx the viewer's own, 1xx others'; x07 a poll, x06 a post. */
+	private JsonObject feedItem(PostsData.Post post, CirclesData.Circle circle, Store.User viewer, String base) {
+		Store.User creator = user(post.codeCreator);
+		boolean poll = !post.voteType.isEmpty();
+		String file = base + "/file/get/";
+		List<String> joined;
+		synchronized (PostsData.of(store)) {
+			joined = PostsData.of(store).joined(post);
+		}
+		JsonObject item = new JsonObject();
+		item.addProperty("feedType", (post.codeCreator.equals(viewer.codeUser) ? 200 : 100) + (poll ? 7 : 6));
+		item.addProperty("idPost", post.id);
+		item.addProperty("titlePost", post.title);
+		item.addProperty("contentPost", post.content);
+		item.addProperty("codeCreator", creator.codeUser);
+		item.addProperty("nameCreator", creator.nameUser);
+		item.addProperty("iconCreator", creator.iconUser);
+		item.addProperty("codeSex", creator.codeSex);
+		item.addProperty("nameSchool", "");
+		item.addProperty("nameDepartment", creator.nameDepartment);
+		item.addProperty("userCertifyUrl", "");
+		item.addProperty("timestamp", String.valueOf(post.timestamp));
+		item.addProperty("timeEssence", "");
+		item.addProperty("timeLastspeak", post.comments.isEmpty() ? ""
+				: String.valueOf(post.comments.get(post.comments.size() - 1).timestamp));
+		item.addProperty("isTop", post.top ? "1" : "0");
+		item.addProperty("isEssence", post.essence ? "1" : "0");
+		item.addProperty("posterMinURI", post.posters.isEmpty() ? "" : file + post.posters.get(0));
+		item.addProperty("posterNum", String.valueOf(post.posters.size()));
+		item.addProperty("audioPost", post.audio.isEmpty() ? "" : file + post.audio);
+		item.addProperty("audioTime", "0:00");
+		item.addProperty("videoName", "");
+		item.addProperty("videoUrl", "");
+		item.addProperty("attachName", "");
+		item.addProperty("typePost", poll ? "2" : "1");
+		item.addProperty("voteType", post.voteType);
+		item.addProperty("idVote", poll ? post.id : "");
+		int total = 0;
+		for (PostsData.VoteItem option : post.voteItems) {
+			total += option.voters.size();
+		}
+		JsonArray votes = new JsonArray();
+		for (PostsData.VoteItem option : post.voteItems) {
+			JsonObject vote = new JsonObject();
+			vote.addProperty("idVoteItem", option.id);
+			vote.addProperty("voteItem", option.text);
+			vote.addProperty("votePercent", (total == 0 ? 0 : option.voters.size() * 100 / total) + "%");
+			vote.addProperty("voteNum", String.valueOf(option.voters.size()));
+			votes.add(vote);
+		}
+		item.add("voteList", votes);
+		JsonArray joinList = new JsonArray();
+		for (String code : joined) {
+			joinList.add(StartArea.userInfo(user(code)));
+		}
+		item.add("joinList", joinList);
+		item.addProperty("joinNum", String.valueOf(joined.size()));
+		item.addProperty("moreJoin", "");
+		item.addProperty("countComments", post.comments.size());
+		item.add("atList", new JsonArray());
+		item.addProperty("idCircle", circle.id);
+		item.addProperty("nameCircle", circle.name);
+		item.addProperty("iconProduct", "");
+		item.addProperty("source", "");
+		item.addProperty("nameLocation", post.nameLocation);
+		item.addProperty("longitude", post.longitude);
+		item.addProperty("latitude", post.latitude);
+		return item;
 	}
 
 	private Object share(Request r) throws StubServer.Fail {

@@ -49,6 +49,9 @@ class EventsArea extends Area {
 		}
 	}
 
+	/** The events area of each server's store: the user area reads a user's activities and comments through it. */
+	private static final Map<Store, EventsArea> ALL = new java.util.WeakHashMap<Store, EventsArea>();
+
 	private final Map<String, Activity> activities = new LinkedHashMap<String, Activity>();
 	private final Map<String, String> typeNames = new LinkedHashMap<String, String>();
 	private long clock = System.currentTimeMillis();
@@ -64,6 +67,42 @@ class EventsArea extends Area {
 			Activity activity = new Activity(a.getAsJsonObject(), published -= 3600000L);
 			activities.put(activity.id(), activity);
 		}
+		synchronized (ALL) {
+			ALL.put(store, this);
+		}
+	}
+
+	static EventsArea of(Store store) {
+		synchronized (ALL) {
+			return ALL.get(store);
+		}
+	}
+
+	/** How many activities the user joined (joined) or collected. */
+	synchronized int countOf(String codeUser, boolean joined) {
+		int n = 0;
+		for (Activity a : activities.values()) {
+			if ((joined ? a.joined : a.favourites).containsKey(codeUser)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** The user's comments on activities, oldest first: each a copy with its activity's idActivity and nameCreator. */
+	synchronized List<JsonObject> commentsBy(String codeUser) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (Activity a : activities.values()) {
+			for (JsonObject c : a.comments) {
+				if (c.get("codeUser").getAsString().equals(codeUser)) {
+					JsonObject copy = c.deepCopy();
+					copy.addProperty("idActivity", a.id());
+					copy.addProperty("nameCreator", a.field("nameCreator"));
+					list.add(copy);
+				}
+			}
+		}
+		return list;
 	}
 
 	@Override

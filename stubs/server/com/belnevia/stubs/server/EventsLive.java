@@ -22,6 +22,8 @@ class EventsLive extends Area {
 		final Map<String, JsonObject> cells = new LinkedHashMap<String, JsonObject>();
 		/** idLiveCell to the codeUsers that voted for it. */
 		final Map<String, Set<String>> votes = new LinkedHashMap<String, Set<String>>();
+		/** The event's circle, once opened (circleOf). */
+		CirclesData.Circle circle;
 
 		Live(JsonObject data, long started) {
 			this.data = data;
@@ -109,7 +111,47 @@ class EventsLive extends Area {
 		reply.addProperty("timeBegin", live.begin);
 		reply.addProperty("timeEnd", live.end);
 		reply.addProperty("timestamp", System.currentTimeMillis());
+		// the event's circle (its interaction tab) and where the viewer stands in it
+		CirclesData.Circle circle = circleOf(live);
+		String memberState = "4";
+		if (circle != null) {
+			CirclesData circles = CirclesData.of(store);
+			memberState = circles.memberState(circle, codeUser(r));
+			reply.addProperty("idCircle", circle.id);
+			reply.addProperty("nameCircle", circle.name);
+			reply.addProperty("rangeCircle", circle.rangeCircle);
+		}
+		reply.addProperty("memberState", memberState);
+		boolean member = "1".equals(memberState) || "2".equals(memberState) || "5".equals(memberState);
+		reply.addProperty("canOperate", member && !circle.shutup.contains(codeUser(r)) ? "1" : "0");
 		return reply;
+	}
+
+	/**
+	 * The circle of an event that has one (data.json "circle"): the host keeps it, so it has no owner among the
+	 * users; it is opened in the circles' state the first time the event is shown.
+	 */
+	private CirclesData.Circle circleOf(Live live) {
+		if (!live.data.has("circle")) {
+			return null;
+		}
+		CirclesData circles = CirclesData.of(store);
+		synchronized (circles) {
+			if (live.circle == null) {
+				JsonObject c = live.data.getAsJsonObject("circle");
+				CirclesData.Circle circle = new CirclesData.Circle();
+				circle.id = store.nextId();
+				circle.name = c.get("nameCircle").getAsString();
+				circle.desc = c.get("descCircle").getAsString();
+				circle.codeCat = c.get("codeCat").getAsString();
+				circle.rangeCircle = c.get("rangeCircle").getAsString();
+				circle.codeCreator = "";
+				circle.created = circles.now();
+				circles.circles.put(circle.id, circle);
+				live.circle = circle;
+			}
+			return live.circle;
+		}
 	}
 
 	private JsonObject cell(Live live, String id, String codeUser, long now) {

@@ -1,5 +1,6 @@
 /* Stand-in servers (see StubServer): the paths of the app's friends area (finding people, follows, chat history,
- * paper planes). Who is online, the chat messages and the planes are the XMPP server's (XmppServer). */
+ * paper planes) and a circle chat room's member list. Who is online, the chat messages and the planes are the XMPP
+ * server's (XmppServer); the circles are the circles area's (CirclesData). */
 package com.belnevia.stubs.server;
 
 import com.google.gson.JsonArray;
@@ -7,8 +8,10 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 class FriendsArea extends Area {
@@ -19,6 +22,8 @@ class FriendsArea extends Area {
 	static final int FOLLOWED_PAGE = 20;
 	/** The newest chat messages the history gives. */
 	static final int HISTORY = 20;
+	/** Rows of a page of a circle's members. */
+	static final int MEMBER_PAGE = 20;
 
 	FriendsArea(Store store) {
 		super(store);
@@ -34,6 +39,7 @@ class FriendsArea extends Area {
 		server.on("/sid/userCenterService/vid/getAttentionNameList", this::followedNames);
 		server.on("/sid/imService/vid/chatRecords", this::chatRecords);
 		server.on("/sid/imService/vid/interceptPlane", this::interceptPlane);
+		server.on("/sid/circleService/vid/hostelCircleOnlineMemberList", this::onlineMembers);
 	}
 
 	/** People whose name contains the key, or whose mail is the key; paged by "more" (the same path, next page). */
@@ -184,6 +190,59 @@ class FriendsArea extends Area {
 			throw new StubServer.Fail("0", "天上暂时没有纸飞机，过一会儿再来吧");
 		}
 		return plane;
+	}
+
+	/**
+	 * A circle's members for its chat room (members only): those signed in to the chat server first, then the others,
+	 * each part owner, admins, members; "isOnline" says which. Paged by "nextPage" (the same path, next page).
+	 */
+	private Object onlineMembers(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		CirclesData circles = CirclesData.of(store);
+		CirclesData.Circle circle = circles.circle(required(r, "idCircle"));
+		XmppServer xmpp = XmppServer.of(store);
+		Set<String> online = xmpp == null ? Collections.<String>emptySet() : xmpp.online();
+		List<String> codes = new ArrayList<String>();
+		Map<String, String> roles;
+		synchronized (circles) {
+			if (!circle.members.containsKey(me.codeUser)) {
+				throw new StubServer.Fail("0", "加入圈子后才能查看成员");
+			}
+			roles = new LinkedHashMap<String, String>(circle.members);
+			for (boolean on : new boolean[] {true, false}) {
+				for (String role : new String[] {CirclesData.OWNER, CirclesData.ADMIN, CirclesData.MEMBER}) {
+					for (Map.Entry<String, String> e : roles.entrySet()) {
+						if (e.getValue().equals(role) && online.contains(e.getKey()) == on) {
+							codes.add(e.getKey());
+						}
+					}
+				}
+			}
+		}
+		int page = (int) Math.max(1, number(r.param("page")));
+		JsonArray list = new JsonArray();
+		for (int i = (page - 1) * MEMBER_PAGE; i < codes.size() && i < page * MEMBER_PAGE; i++) {
+			Store.User user = store.users.get(codes.get(i));
+			JsonObject item = new JsonObject();
+			item.addProperty("codeUser", user.codeUser);
+			item.addProperty("nameUser", user.nameUser);
+			item.addProperty("imageUser", user.iconUser);
+			item.addProperty("codeSex", user.codeSex);
+			item.addProperty("userCertifyUrl", "");
+			item.addProperty("nameSchool", "");
+			item.addProperty("nameDepartment", user.nameDepartment);
+			item.addProperty("isCircleCreator2", roles.get(user.codeUser));
+			item.addProperty("grade", "");
+			item.addProperty("isShutup", circle.shutup.contains(user.codeUser) ? "1" : "0");
+			item.addProperty("isOnline", online.contains(user.codeUser) ? "1" : "0");
+			list.add(item);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("nextPage", codes.size() > page * MEMBER_PAGE
+				? "/sid/circleService/vid/hostelCircleOnlineMemberList?idCircle=" + circle.id + "&page=" + (page + 1) : "");
+		reply.addProperty("numMember", String.valueOf(roles.size()));
+		reply.add("list", list);
+		return reply;
 	}
 
 	/** One page of people (param page, from 1); "more" names the next page while there is one. */

@@ -46,6 +46,7 @@ class PostsArea extends Area {
 		server.on("/sid/accuseService/vid/postAccuse", this::report);
 		server.on("/sid/atService/vid/atFind", this::atFind);
 		server.on("/sid/locationService/vid/getRecentPosition", this::recentPosition);
+		new PostsChoice(store, this).register(server);
 	}
 
 	/** Publishes a post or a poll: it needs some text, a photo or a voice clip; a poll needs two options. */
@@ -118,7 +119,7 @@ class PostsArea extends Area {
 	}
 
 	/** A post as the feed lists it: 2xx are the viewer's own, 1xx others'; x07 a poll, x06 a post. */
-	private JsonObject feedItem(PostsData.Post post, Store.User viewer, String base) {
+	JsonObject feedItem(PostsData.Post post, Store.User viewer, String base) {
 		boolean mine = post.codeCreator.equals(viewer.codeUser);
 		boolean poll = !post.voteType.isEmpty();
 		JsonObject item = postFields(post, viewer, base);
@@ -148,7 +149,8 @@ class PostsArea extends Area {
 		item.addProperty("longitude", post.longitude);
 		item.addProperty("latitude", post.latitude);
 		item.addProperty("idCircle", post.idCircle);
-		item.addProperty("nameCircle", "");
+		CirclesData.Circle circle = CirclesData.of(store).circles.get(post.idCircle);
+		item.addProperty("nameCircle", circle == null ? "" : circle.name);
 		item.addProperty("joinNum", String.valueOf(posts.joined(post).size()));
 		item.addProperty("typePost", post.voteType.isEmpty() ? "1" : "2");
 		item.addProperty("source", "");
@@ -181,7 +183,10 @@ class PostsArea extends Area {
 		info.addProperty("isComment", "1");
 		info.addProperty("canComments", "1");
 		info.addProperty("grade", "");
-		info.addProperty("isCircleCreator2", "0");
+		// the viewer's role in the post's circle: "1" owner, "2" admin (they set top / essence), else "0"
+		CirclesData.Circle circle = CirclesData.of(store).circles.get(post.idCircle);
+		String role = circle == null ? null : circle.members.get(me.codeUser);
+		info.addProperty("isCircleCreator2", CirclesData.OWNER.equals(role) || CirclesData.ADMIN.equals(role) ? role : "0");
 		info.addProperty("isMyFavorite", post.favourites.contains(me.codeUser) ? 1 : 0);
 		info.addProperty("rangeCircle", "");
 		info.addProperty("isJoin", "");
@@ -333,11 +338,12 @@ class PostsArea extends Area {
 		return new StubServer.Said(set ? "收藏成功" : "已取消收藏", null);
 	}
 
-	/** Top / essence marks: only the circle's owner may set them; a post outside a circle has none. */
+	/** Top / essence marks: only the circle's owner and admins may set them; a post outside a circle has none. */
 	private Object mark(Request r, boolean top, boolean set) throws StubServer.Fail {
-		store.signedIn(r);
+		Store.User me = store.signedIn(r);
 		PostsData.Post post = posts.post(required(r, "idPost"));
-		if (post.idCircle.isEmpty()) {
+		CirclesData.Circle circle = CirclesData.of(store).circles.get(post.idCircle);
+		if (circle == null || !CirclesData.of(store).manages(circle, me.codeUser)) {
 			throw new StubServer.Fail("0", "没有权限");
 		}
 		synchronized (posts) {
@@ -492,7 +498,7 @@ class PostsArea extends Area {
 	}
 
 	/** A user the posts name; one that is gone shows as an empty one. */
-	private Store.User user(String code) {
+	Store.User user(String code) {
 		Store.User user = store.users.get(code);
 		if (user == null) {
 			user = new Store.User();
@@ -501,11 +507,11 @@ class PostsArea extends Area {
 		return user;
 	}
 
-	private static String file(String base, String id) {
+	static String file(String base, String id) {
 		return base + "/file/get/" + id;
 	}
 
-	private static String trim(String value) {
+	static String trim(String value) {
 		return value == null ? "" : value.trim();
 	}
 

@@ -61,6 +61,24 @@ public class PostsData {
 		public String type;
 	}
 
+	/** What users did with a topic (data.json "subjects"): its comments, who keeps it, how often it was read. */
+	public static class Subject {
+		public final List<Comment> comments = new ArrayList<Comment>();
+		public final Set<String> favourites = new LinkedHashSet<String>();
+		public int views;
+		public int floors;
+	}
+
+	/** A re-post with a comment (kind "post", "subject" or "activity"; type the share screen's kind of note). */
+	public static class Share {
+		public String codeUser;
+		public String kind;
+		public String id;
+		public String type;
+		public String comments;
+		public long timestamp;
+	}
+
 	private static final Map<Store, PostsData> ALL = new WeakHashMap<Store, PostsData>();
 
 	/** The posts state of one server's store. */
@@ -77,6 +95,9 @@ public class PostsData {
 	/** By id, in the order they were published. */
 	public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
 	public final List<Report> reports = new ArrayList<Report>();
+	/** Topics by idSubject, made when first read. */
+	public final Map<String, Subject> subjects = new LinkedHashMap<String, Subject>();
+	public final List<Share> shares = new ArrayList<Share>();
 	private long lastTimestamp;
 
 	private PostsData(Store store) {
@@ -109,6 +130,15 @@ public class PostsData {
 		post.timestamp = nextTimestamp();
 		posts.put(post.id, post);
 		return post;
+	}
+
+	public synchronized Subject subject(String idSubject) {
+		Subject subject = subjects.get(idSubject);
+		if (subject == null) {
+			subject = new Subject();
+			subjects.put(idSubject, subject);
+		}
+		return subject;
 	}
 
 	public synchronized Post post(String id) throws StubServer.Fail {

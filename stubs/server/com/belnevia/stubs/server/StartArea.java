@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -23,6 +24,8 @@ class StartArea extends Area {
 	/** Home shortcut and poster id to the times they were opened. */
 	private final Map<String, Integer> shortcutHits = new LinkedHashMap<String, Integer>();
 	private final Map<String, Integer> posterHits = new LinkedHashMap<String, Integer>();
+	/** codeUser to the day that user last got the daily visit points. */
+	private final Map<String, LocalDate> scoredOn = new LinkedHashMap<String, LocalDate>();
 	/** Notices per page of the notice list. */
 	static final int NOTICE_PAGE = 10;
 
@@ -52,6 +55,9 @@ class StartArea extends Area {
 		server.on("/sid/seuHomeService/vid/hitShortcut", this::hitShortcut);
 		server.on("/sid/seuHomeService/vid/hitPoster", r -> hit(posterHits, required(r, "id")));
 		server.on("/checkVersion/versionNum/", this::checkVersion);
+		server.on("/sid/njauYouthService/vid/index", this::oldHome);
+		server.on("/sid/feedService/vid/score", this::dailyScore);
+		server.on("/sid/imageViewService/vid/getImageList", this::imageList);
 		server.on("/tool/sid/noticeService/vid/noticeList", this::notices);
 		server.on("/tool/sid/noticeService/vid/noticeInfo", this::notice);
 		server.on("/platform/oIdentityService.getSimpleUser", r -> platformUser(r));
@@ -358,5 +364,71 @@ class StartArea extends Area {
 			}
 		}
 		throw new StubServer.Fail("0", "通知不存在");
+	}
+
+	/**
+	 * The old home (data.json oldHome posterList), with the titles of the newest activity, album and subject
+	 * (data.json activities, albums, subjects).
+	 */
+	private Object oldHome(Request r) {
+		JsonObject reply = new JsonObject();
+		reply.add("posterList", store.data.getAsJsonObject("oldHome").get("posterList"));
+		reply.addProperty("latestActivity", newest("activities", "timeCreateShow", "titleActivity"));
+		reply.addProperty("latestAlbum", newest("albums", "timeCreate", "titleAlbum"));
+		reply.addProperty("latestSubject", newest("subjects", "timeCreate", "titleSubject"));
+		return reply;
+	}
+
+	private String newest(String key, String time, String title) {
+		JsonObject found = null;
+		JsonArray all = store.data.has(key) ? store.data.getAsJsonArray(key) : new JsonArray();
+		for (JsonElement e : all) {
+			JsonObject item = e.getAsJsonObject();
+			if (found == null || (item.has(time) && found.has(time)
+					&& item.get(time).getAsString().compareTo(found.get(time).getAsString()) > 0)) {
+				found = item;
+			}
+		}
+		return found == null || !found.has(title) ? "" : found.get(title).getAsString();
+	}
+
+	/**
+	 * The daily visit points: the signed-in user's first call of the day gets data.json dailyScore (pointState
+	 * "text@text" around the point); later calls that day get an empty pointState.
+	 */
+	private synchronized Object dailyScore(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		JsonObject reply = new JsonObject();
+		LocalDate today = LocalDate.now();
+		if (today.equals(scoredOn.get(me.codeUser))) {
+			reply.addProperty("pointState", "");
+			reply.addProperty("point", "");
+			return reply;
+		}
+		JsonObject award = store.data.getAsJsonObject("dailyScore");
+		scoredOn.put(me.codeUser, today);
+		reply.add("pointState", award.get("pointState"));
+		reply.add("point", award.get("point"));
+		return reply;
+	}
+
+	/** The pictures of one thing for the gallery: module post = the photos of the post id (PostsData). */
+	private Object imageList(Request r) throws StubServer.Fail {
+		String module = required(r, "module");
+		String id = required(r, "id");
+		if (!"post".equals(module)) {
+			throw new StubServer.Fail("0", "图片不存在");
+		}
+		JsonArray list = new JsonArray();
+		for (String fileId : PostsData.of(store).post(id).posters) {
+			JsonObject picture = new JsonObject();
+			picture.addProperty("maxUrl", r.base + "/file/get/" + fileId);
+			picture.addProperty("thumbUrl", r.base + "/file/get/" + fileId);
+			list.add(picture);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("totalCount", String.valueOf(list.size()));
+		reply.add("list", list);
+		return reply;
 	}
 }

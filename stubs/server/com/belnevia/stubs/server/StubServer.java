@@ -59,13 +59,19 @@ public class StubServer {
 		}
 	}
 
-	/** A reply with another state: the app shows msg. */
+	/** A reply with another state: the app shows msg; data says more where a screen reads it. */
 	public static class Fail extends Exception {
 		final String state;
+		final Object data;
 
 		public Fail(String state, String msg) {
+			this(state, msg, null);
+		}
+
+		public Fail(String state, String msg, Object data) {
 			super(msg);
 			this.state = state;
+			this.data = data;
 		}
 	}
 
@@ -154,7 +160,7 @@ public class StubServer {
 				data = data instanceof Said ? ((Said) data).data : data;
 				body = envelope(service, service ? "0" : "1", msg, data);
 			} catch (Fail fail) {
-				body = envelope(service, fail.state, fail.getMessage(), null);
+				body = envelope(service, fail.state, fail.getMessage(), fail.data);
 			}
 			for (String cookie : request.setCookies) {
 				exchange.getResponseHeaders().add("Set-Cookie", cookie);

@@ -49,6 +49,8 @@ class UserArea extends Area {
 	private final Map<String, Profile> profiles = new LinkedHashMap<String, Profile>();
 	/** When a follow began: "follower>followed" to ms (follows made elsewhere get the time they are first seen). */
 	private final Map<String, Long> followTimes = new LinkedHashMap<String, Long>();
+	/** When a post or topic was kept among favourites: "user>id" to ms (the posts area keeps who, not when: first seen). */
+	private final Map<String, Long> favouriteTimes = new LinkedHashMap<String, Long>();
 	private long clock;
 
 	UserArea(Store store) {
@@ -87,6 +89,14 @@ class UserArea extends Area {
 		server.on(center + "removeAttention", this::unfollow);
 		server.on("/sid/userDetailService/vid/getUserInfo4New", this::userPage);
 		server.on("/sid/userDetailService/vid/modifyAlias", this::modifyAlias);
+		server.on(center + "getPostList", r -> postList(r, store.signedIn(r), "list"));
+		server.on("/sid/userDetailService/vid/getUserPost", r -> postList(r, user(required(r, "codeUser")), "postList"));
+		server.on("/sid/userDetailService/vid/getUserFeedList", this::userFeed);
+		server.on(center + "getFavoriteList", this::favouriteList);
+		server.on(center + "getCommentList", r -> commentList(r, store.signedIn(r)));
+		server.on("/sid/userDetailService/vid/getUserCommentList", r -> commentList(r, user(required(r, "codeUser"))));
+		server.on("/sid/circleService/vid/getCreateCircleList4New", this::createdCircles);
+		server.on("/sid/subjectService/vid/myFavoriteList", this::favouriteSubjects);
 	}
 
 	private synchronized Profile profile(Store.User user) {
@@ -247,10 +257,12 @@ class UserArea extends Area {
 		reply.addProperty("usercertifyinfo", "");
 		reply.addProperty("introduction", p.introduction);
 		// posts, activities, favourites and comments are kept by the posts and events areas
-		reply.addProperty("postCount", "0");
-		reply.addProperty("activityCount", "0");
-		reply.addProperty("favoriteCount", "0");
-		reply.addProperty("commentCount", "0");
+		EventsArea events = EventsArea.of(store);
+		reply.addProperty("postCount", String.valueOf(postsBy(me.codeUser).size()));
+		reply.addProperty("activityCount", String.valueOf(events.countOf(me.codeUser, true)));
+		reply.addProperty("favoriteCount", String.valueOf(favouredBy(me).size() + events.countOf(me.codeUser, false)
+				+ keptSubjects(me).size()));
+		reply.addProperty("commentCount", String.valueOf(commentsBy(me, r).size()));
 		reply.addProperty("attentionCount", String.valueOf(following(me.codeUser).size()));
 		reply.addProperty("fanCount", String.valueOf(fansOf(me.codeUser).size()));
 		reply.addProperty("nameSchool", schoolName(me));
@@ -664,8 +676,8 @@ class UserArea extends Area {
 		reply.addProperty("numFuns", String.valueOf(fansOf(u.codeUser).size()));
 		reply.addProperty("numAttention", String.valueOf(following(u.codeUser).size()));
 		// posts and circles are kept by the posts and circles areas
-		reply.addProperty("numPost", "0");
-		reply.addProperty("numCircle", "0");
+		reply.addProperty("numPost", String.valueOf(postsBy(u.codeUser).size()));
+		reply.addProperty("numCircle", String.valueOf(CirclesData.of(store).createdBy(u.codeUser)));
 		reply.addProperty("isAttention", follows(me.codeUser, u.codeUser) ? "1" : "0");
 		reply.addProperty("aliasAttention", profile(me).aliases.getOrDefault(u.codeUser, ""));
 		reply.addProperty("age", age(p.birthday));
@@ -680,8 +692,13 @@ class UserArea extends Area {
 		reply.add("flagMessage", flagMessage(me, u).get("flagMessage"));
 		reply.addProperty("isPullBlacked", profile(me).blacked.contains(u.codeUser) ? 1 : 0);
 		reply.add("photoList", photos(r, p));
-		reply.add("sharedFeedCmtList", new JsonArray());
-		reply.add("feedList", new JsonArray());
+		List<JsonObject> comments = commentsBy(u, r);
+		JsonArray shared = new JsonArray();
+		for (JsonObject c : comments.subList(0, Math.min(2, comments.size()))) {
+			shared.add(c);
+		}
+		reply.add("sharedFeedCmtList", shared);
+		reply.add("feedList", feedItems(page(postsBy(u.codeUser), "pre", -1), me, r));
 		return reply;
 	}
 
@@ -700,5 +717,367 @@ class UserArea extends Area {
 			}
 		}
 		return new StubServer.Said("修改成功", null);
+	}
+
+	// ---- the user's posts, favourites and comments (kept by the posts and events areas), circles (circles area) ----
+
+	/** The user's posts, newest first. */
+	private List<PostsData.Post> postsBy(String codeUser) {
+		PostsData posts = PostsData.of(store);
+		List<PostsData.Post> list = new ArrayList<PostsData.Post>();
+		synchronized (posts) {
+			for (PostsData.Post post : posts.posts.values()) {
+				if (post.codeCreator.equals(codeUser)) {
+					list.add(0, post);
+				}
+			}
+		}
+		return list;
+	}
+
+	/** The posts the user keeps among favourites, the latest kept first, each with when it was kept. */
+	private List<Map.Entry<PostsData.Post, Long>> favouredBy(Store.User me) {
+		PostsData posts = PostsData.of(store);
+		List<Map.Entry<PostsData.Post, Long>> list = new ArrayList<Map.Entry<PostsData.Post, Long>>();
+		synchronized (posts) {
+			for (PostsData.Post post : posts.posts.values()) {
+				if (post.favourites.contains(me.codeUser)) {
+					long kept;
+					synchronized (this) {
+						kept = favouriteTimes.computeIfAbsent(me.codeUser + ">" + post.id, k -> tick());
+					}
+					list.add(new java.util.AbstractMap.SimpleEntry<PostsData.Post, Long>(post, kept));
+				}
+			}
+		}
+		list.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+		return list;
+	}
+
+	/** A page of a newest-first list of times: "more" the ones older than since, else the ones newer (all when since < 0). */
+	private static <T> List<T> page(List<T> newestFirst, java.util.function.ToLongFunction<T> time, String pageType,
+			long since) {
+		List<T> list = new ArrayList<T>();
+		for (T item : newestFirst) {
+			long t = time.applyAsLong(item);
+			boolean wanted = since < 0 || ("more".equals(pageType) ? t < since : t > since);
+			if (wanted && list.size() < PostsArea.FEED_PAGE) {
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	private static List<PostsData.Post> page(List<PostsData.Post> newestFirst, String pageType, long since) {
+		return page(newestFirst, post -> post.timestamp, pageType, since);
+	}
+
+	private static long since(Request r) throws StubServer.Fail {
+		String stamp = r.param("timestamp");
+		try {
+			return stamp == null || stamp.trim().isEmpty() ? -1 : Long.parseLong(stamp.trim());
+		} catch (NumberFormatException e) {
+			throw new StubServer.Fail("0", "timestamp is not a number");
+		}
+	}
+
+	/** A post as the feed lists it (DynamicUtil): 2xx the viewer's own, 1xx others'; x07 a poll, x06 a post. */
+	private JsonObject feedItem(PostsData.Post post, Store.User viewer, Request r) {
+		PostsData posts = PostsData.of(store);
+		Store.User creator = store.users.get(post.codeCreator);
+		boolean poll = !post.voteType.isEmpty();
+		JsonObject item = new JsonObject();
+		item.addProperty("feedType", (post.codeCreator.equals(viewer.codeUser) ? 200 : 100) + (poll ? 7 : 6));
+		item.addProperty("codeCreator", post.codeCreator);
+		item.addProperty("nameCreator", creator == null ? "" : creator.nameUser);
+		item.addProperty("iconCreator", creator == null ? "" : creator.iconUser);
+		item.addProperty("codeSex", creator == null ? "" : creator.codeSex);
+		item.addProperty("nameDepartment", creator == null ? "" : creator.nameDepartment);
+		item.addProperty("timestamp", String.valueOf(post.timestamp));
+		item.addProperty("nameLocation", post.nameLocation);
+		item.addProperty("longitude", post.longitude);
+		item.addProperty("latitude", post.latitude);
+		item.addProperty("idCircle", post.idCircle);
+		item.addProperty("typePost", poll ? "2" : "1");
+		item.addProperty("idPost", post.id);
+		item.addProperty("titlePost", post.title);
+		item.addProperty("contentPost", post.content);
+		item.addProperty("audioPost", fileUrl(r, post.audio));
+		item.addProperty("posterNum", String.valueOf(post.posters.size()));
+		item.addProperty("posterMinURI", post.posters.isEmpty() ? "" : fileUrl(r, post.posters.get(0)));
+		item.addProperty("voteType", post.voteType);
+		item.addProperty("idVote", poll ? post.id : "");
+		item.addProperty("isTop", post.top ? "1" : "0");
+		item.addProperty("isEssence", post.essence ? "1" : "0");
+		JsonArray joined = new JsonArray();
+		synchronized (posts) {
+			item.addProperty("countComments", post.comments.size());
+			List<String> codes = posts.joined(post);
+			item.addProperty("joinNum", String.valueOf(codes.size()));
+			for (String code : codes) {
+				if (store.users.containsKey(code)) {
+					joined.add(StartArea.userInfo(store.users.get(code)));
+				}
+			}
+		}
+		item.add("joinList", joined);
+		return item;
+	}
+
+	private JsonArray feedItems(List<PostsData.Post> posts, Store.User viewer, Request r) {
+		JsonArray list = new JsonArray();
+		for (PostsData.Post post : posts) {
+			list.add(feedItem(post, viewer, r));
+		}
+		return list;
+	}
+
+	/** Posts of a user (mine: getPostList, theirs: getUserPost), newest first, paged by timestamp and pageType. */
+	private Object postList(Request r, Store.User owner, String key) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		JsonObject reply = new JsonObject();
+		reply.add(key, feedItems(page(postsBy(owner.codeUser), r.param("pageType"), since(r)), me, r));
+		return reply;
+	}
+
+	/** The next page of the feed on a user's page: their posts older than timestamp. */
+	private Object userFeed(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User u = user(required(r, "codeUser"));
+		JsonObject reply = new JsonObject();
+		reply.add("feedList", feedItems(page(postsBy(u.codeUser), "more", since(r)), me, r));
+		return reply;
+	}
+
+	/** My favourite posts (the latest kept first, paged by timeFavorite) and the counts of the favourites' tabs. */
+	private Object favouriteList(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		List<Map.Entry<PostsData.Post, Long>> kept = favouredBy(me);
+		JsonArray list = new JsonArray();
+		for (Map.Entry<PostsData.Post, Long> e : page(kept, Map.Entry::getValue, r.param("pageType"), since(r))) {
+			JsonObject item = feedItem(e.getKey(), me, r);
+			item.addProperty("timeFavorite", String.valueOf(e.getValue()));
+			list.add(item);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("numFavoriteSubject", String.valueOf(keptSubjects(me).size()));
+		reply.addProperty("numFavoritePost", String.valueOf(kept.size()));
+		reply.addProperty("activityCount", String.valueOf(EventsArea.of(store).countOf(me.codeUser, false)));
+		reply.add("list", list);
+		return reply;
+	}
+
+	/** The user's comments on posts (type 1) and activities (type 2), newest first, as the comment lists read them. */
+	private List<JsonObject> commentsBy(Store.User u, Request r) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		PostsData posts = PostsData.of(store);
+		synchronized (posts) {
+			for (PostsData.Post post : posts.posts.values()) {
+				Store.User author = store.users.get(post.codeCreator);
+				for (PostsData.Comment c : post.comments) {
+					if (c.codeUser.equals(u.codeUser)) {
+						JsonObject item = comment(u, "1", post.id, author == null ? "" : author.nameUser, c.content,
+								fileUrl(r, c.poster), fileUrl(r, c.audio), c.timestamp);
+						list.add(item);
+					}
+				}
+			}
+		}
+		synchronized (posts) {
+			for (Map.Entry<String, PostsData.Subject> e : posts.subjects.entrySet()) {
+				String title = field(subject(e.getKey()), "titleSubject");
+				for (PostsData.Comment c : e.getValue().comments) {
+					if (c.codeUser.equals(u.codeUser)) {
+						JsonObject item = comment(u, "3", e.getKey(), "", c.content, fileUrl(r, c.poster),
+								fileUrl(r, c.audio), c.timestamp);
+						item.addProperty("titleSubject", title);
+						list.add(item);
+					}
+				}
+			}
+		}
+		for (JsonObject c : EventsArea.of(store).commentsBy(u.codeUser)) {
+			JsonObject item = comment(u, "2", c.get("idActivity").getAsString(), c.get("nameCreator").getAsString(),
+					c.get("commContent").getAsString(), c.get("minPoster").getAsString(),
+					c.get("commAudio").getAsString(), c.get("timestamp").getAsLong());
+			item.addProperty("nameLocation", c.get("nameLocation").getAsString());
+			item.addProperty("longitude", c.get("longitude").getAsString());
+			item.addProperty("latitude", c.get("latitude").getAsString());
+			list.add(item);
+		}
+		list.sort((a, b) -> Long.compare(b.get("timestamp").getAsLong(), a.get("timestamp").getAsLong()));
+		return list;
+	}
+
+	/** A row of the comment lists (UserCommentEntity): nameUser is whose post or activity it is on. */
+	private static JsonObject comment(Store.User u, String type, String linkId, String nameOwner, String content,
+			String pic, String audio, long timestamp) {
+		JsonObject item = new JsonObject();
+		item.addProperty("type", type);
+		item.addProperty("linkId", linkId);
+		item.addProperty("codeUser", u.codeUser);
+		item.addProperty("nameUser", nameOwner);
+		item.addProperty("content", content);
+		item.addProperty("picPath", pic);
+		item.addProperty("picOriPath", pic);
+		item.addProperty("audioPath", audio);
+		item.addProperty("audioTime", "0:00");
+		item.addProperty("nameLocation", "");
+		item.addProperty("longitude", "");
+		item.addProperty("latitude", "");
+		item.addProperty("titleSubject", "");
+		item.addProperty("timestamp", String.valueOf(timestamp));
+		return item;
+	}
+
+	/** My comments (getCommentList) or someone's (getUserCommentList), paged by timestamp and pageType. */
+	private Object commentList(Request r, Store.User u) throws StubServer.Fail {
+		store.signedIn(r);
+		JsonArray list = new JsonArray();
+		for (JsonObject c : page(commentsBy(u, r), c -> c.get("timestamp").getAsLong(), r.param("pageType"), since(r))) {
+			list.add(c);
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("list", list);
+		return reply;
+	}
+
+	/** The circles a user created, the newest first, a page at a time; nextPage is the path of the next page. */
+	private Object createdCircles(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User u = user(required(r, "codeUser"));
+		int pageNo;
+		try {
+			pageNo = r.param("page") == null ? 1 : Integer.parseInt(r.param("page").trim());
+		} catch (NumberFormatException e) {
+			throw new StubServer.Fail("0", "page is not a number");
+		}
+		CirclesData circles = CirclesData.of(store);
+		List<CirclesData.Circle> created = new ArrayList<CirclesData.Circle>();
+		JsonArray list = new JsonArray();
+		synchronized (circles) {
+			for (CirclesData.Circle circle : circles.circles.values()) {
+				if (circle.codeCreator.equals(u.codeUser)) {
+					created.add(0, circle);
+				}
+			}
+			for (int i = (pageNo - 1) * PAGE; i >= 0 && i < Math.min(created.size(), pageNo * PAGE); i++) {
+				list.add(circleRow(circles, created.get(i), u, me));
+			}
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("list", list);
+		reply.addProperty("nextPage", pageNo * PAGE < created.size() ? "/sid/circleService/vid/getCreateCircleList4New?codeUser="
+				+ u.codeUser + "&page=" + (pageNo + 1) : "");
+		return reply;
+	}
+
+	/** A circle as the circle lists read it (GroupHomeEntity), seen by me. */
+	private JsonObject circleRow(CirclesData circles, CirclesData.Circle circle, Store.User creator, Store.User me) {
+		int posts = 0;
+		int essence = 0;
+		String newest = "";
+		PostsData postsData = PostsData.of(store);
+		synchronized (postsData) {
+			for (PostsData.Post post : postsData.posts.values()) {
+				if (post.idCircle.equals(circle.id)) {
+					posts++;
+					essence += post.essence ? 1 : 0;
+					newest = post.title.isEmpty() ? post.content : post.title;
+				}
+			}
+		}
+		String state = circles.memberState(circle, me.codeUser);
+		boolean member = circle.members.containsKey(me.codeUser);
+		JsonObject item = new JsonObject();
+		item.addProperty("idCircle", circle.id);
+		item.addProperty("nameCircle", circle.name);
+		item.addProperty("descCircle", circle.desc);
+		item.addProperty("nameLocation", circle.nameLocation);
+		item.addProperty("imageCircle", circle.imageCircle);
+		item.addProperty("codeCreator", creator.codeUser);
+		item.addProperty("nameCreator", creator.nameUser);
+		item.addProperty("numMember", String.valueOf(circle.members.size()));
+		item.addProperty("titlePostNewest", newest);
+		item.addProperty("numApply2", circles.manages(circle, me.codeUser) ? String.valueOf(circle.applications.size()) : "0");
+		item.addProperty("numEssence", String.valueOf(essence));
+		item.addProperty("numPost", String.valueOf(posts));
+		item.addProperty("rangeCircle", circle.rangeCircle);
+		item.addProperty("memberState2", state);
+		item.addProperty("canOperate", member ? "1" : "0");
+		item.addProperty("canJoin", !member && !circle.blacklist.contains(me.codeUser) ? "1" : "0");
+		item.addProperty("nameSchool", schoolName(creator));
+		item.addProperty("nameDepartment", creator.nameDepartment);
+		item.addProperty("distance", "");
+		// as the circle lists read isJoin: 0 joined, 1 not joined, 2 applied, 3 owner
+		item.addProperty("isJoin", "1".equals(state) ? "3" : member ? "0" : "3".equals(state) ? "2" : "1");
+		item.addProperty("isView", "1");
+		return item;
+	}
+
+	// ---- kept topics (subjects: data.json "subjects", what users did with them kept by the posts area) ----
+
+	private JsonObject subject(String idSubject) {
+		if (store.data.has("subjects")) {
+			for (JsonElement s : store.data.getAsJsonArray("subjects")) {
+				if (idSubject.equals(field(s.getAsJsonObject(), "idSubject"))) {
+					return s.getAsJsonObject();
+				}
+			}
+		}
+		return new JsonObject();
+	}
+
+	private static String field(JsonObject o, String name) {
+		return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : "";
+	}
+
+	/** The topics the user keeps, the latest kept first, each with when it was kept (first seen here). */
+	private List<Map.Entry<String, Long>> keptSubjects(Store.User me) {
+		PostsData posts = PostsData.of(store);
+		List<Map.Entry<String, Long>> list = new ArrayList<Map.Entry<String, Long>>();
+		synchronized (posts) {
+			for (Map.Entry<String, PostsData.Subject> e : posts.subjects.entrySet()) {
+				if (e.getValue().favourites.contains(me.codeUser)) {
+					long kept;
+					synchronized (this) {
+						kept = favouriteTimes.computeIfAbsent(me.codeUser + ">subject " + e.getKey(), k -> tick());
+					}
+					list.add(new java.util.AbstractMap.SimpleEntry<String, Long>(e.getKey(), kept));
+				}
+			}
+		}
+		list.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+		return list;
+	}
+
+	/** My kept topics, paged by timeFavorite: action "pre" the newer ones (all on the first page), "more" the older. */
+	private Object favouriteSubjects(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		String stamp = r.param("timeFavorite");
+		long since;
+		try {
+			since = stamp == null || stamp.trim().isEmpty() ? -1 : Long.parseLong(stamp.trim());
+		} catch (NumberFormatException e) {
+			throw new StubServer.Fail("0", "timeFavorite is not a number");
+		}
+		PostsData posts = PostsData.of(store);
+		JsonArray list = new JsonArray();
+		for (Map.Entry<String, Long> e : page(keptSubjects(me), Map.Entry::getValue, r.param("action"), since)) {
+			JsonObject topic = subject(e.getKey());
+			JsonObject item = new JsonObject();
+			item.addProperty("idSubject", e.getKey());
+			item.addProperty("titleSubject", field(topic, "titleSubject"));
+			item.addProperty("descSubject", field(topic, "descSubject"));
+			item.addProperty("posterUrl", field(topic, "posterUrl"));
+			synchronized (posts) {
+				item.addProperty("numCommet", String.valueOf(posts.subject(e.getKey()).comments.size()));
+			}
+			item.addProperty("timeFavorite", String.valueOf(e.getValue()));
+			list.add(item);
+		}
+		JsonObject reply = new JsonObject();
+		reply.add("subjectList", list);
+		return reply;
 	}
 }

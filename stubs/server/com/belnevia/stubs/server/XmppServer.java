@@ -4,9 +4,10 @@
  * the port of the app's push_port setting (res/values/core.xml). It speaks: the stream and its features, non-SASL
  * authentication (jabber:iq:auth; no SASL mechanism is offered, so smack takes that path), in-band registration
  * (jabber:iq:register, the push service's accounts), the roster request (empty), presence (online / offline, and
- * entering / leaving a circle's room "idCircle@circle.<domain>/<codeUser>"), and it routes <message/>: one-to-one chat
- * between signed-in users (kept for the chat history path; held while the peer is offline), groupchat to the
- * occupants of a circle's room, and paper planes sent to "paperplane@<domain>" (FriendsPlanes).
+ * entering / leaving a circle's room "idCircle@circle.<domain>/<codeUser>", told to the others in the room), and it
+ * routes <message/>: one-to-one chat between signed-in users (kept for the chat history path; held while the peer is
+ * offline), groupchat to the occupants of a circle's room, and paper planes sent to "paperplane@<domain>"
+ * (FriendsPlanes).
  * App users sign in with their codeUser and the session key of their sign-in (/sns/login "key").
  */
 package com.belnevia.stubs.server;
@@ -234,14 +235,20 @@ public class XmppServer {
 				+ "\"><body>" + esc(body.toString()) + "</body></message>");
 	}
 
+	/** Enters or leaves a circle's room; the others in it get the member's presence from the room, as in a chat room. */
 	private void enterRoom(Session s, String idCircle, boolean enter) {
+		List<Session> others;
 		synchronized (rooms) {
 			Set<Session> room = rooms.computeIfAbsent(idCircle, k -> new LinkedHashSet<Session>());
-			if (enter) {
-				room.add(s);
-			} else {
-				room.remove(s);
+			if (enter ? !room.add(s) : !room.remove(s)) {
+				return;
 			}
+			others = new ArrayList<Session>(room);
+		}
+		others.remove(s);
+		String from = idCircle + "@circle." + s.domain + "/" + s.user;
+		for (Session o : others) {
+			o.send("<presence from=\"" + esc(from) + "\" to=\"" + esc(o.jid()) + "\"" + (enter ? "/>" : " type=\"unavailable\"/>"));
 		}
 	}
 

@@ -9,14 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
-import com.belnevia.smcp.activity.main.MainActivity;
-import com.belnevia.smcp.activity.registerAndlogin.LoginActivity;
 import com.belnevia.smcp.home.entity.ShortCut;
 import com.belnevia.smcp.newversion.choiceness.HotCircleActivity;
 import com.belnevia.stubs.server.StubServer;
@@ -29,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: posters and shortcuts from the server; a shortcut opens its screen and loses its "new" badge. */
@@ -40,7 +38,7 @@ public class HomeJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		server.store.register("li@campus.edu", "secret1");
+		Jobs.signIn(server.store.register("li@campus.edu", "secret1"));
 	}
 
 	@After
@@ -49,16 +47,12 @@ public class HomeJobsTest {
 	}
 
 	/**
-	 * Signs in on the login screen; the main screen opens on its first tab, home. Robolectric does not run a
-	 * TabActivity's child activities (LocalActivityManager), so the home tab is opened as the tab opens it.
+	 * The main screen opens on its first tab, home. Robolectric does not run a TabActivity's child activities
+	 * (LocalActivityManager), so the home tab is opened as the tab opens it.
 	 */
-	private static HomeActivity signInToHome() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_name_edit)).setText("li@campus.edu");
-		((EditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
-		login.findViewById(R.id.login_submit_btn).performClick();
-		MainActivity main = Jobs.next(login, MainActivity.class);
-		Intent tab = new Intent(main, HomeActivity.class).putExtra("isExit", true).putExtra("isShowBackBtn", false);
+	private static HomeActivity openHome() throws Exception {
+		Intent tab = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("isExit", true)
+				.putExtra("isShowBackBtn", false);
 		return Robolectric.buildActivity(HomeActivity.class, tab).setup().get();
 	}
 
@@ -94,7 +88,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void shortcutOpensItsScreenAndIsNoLongerNew() throws Exception {
-		HomeActivity home = signInToHome();
+		HomeActivity home = openHome();
 		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
 		Jobs.waitUntil(() -> grid.getAdapter().getCount() > 0);
 		assertEquals(4, grid.getAdapter().getCount());
@@ -117,7 +111,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void timetableShortcutNeedsABoundPlatformAccount() throws Exception {
-		HomeActivity home = signInToHome();
+		HomeActivity home = openHome();
 		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
 		Jobs.waitUntil(() -> grid.getAdapter().getCount() > 0);
 		int timetable = position(grid, "课表");

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.EditText;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
-import com.belnevia.smcp.activity.main.MainActivity;
 import com.belnevia.smcp.activity.registerAndlogin.IndexActivity;
-import com.belnevia.smcp.activity.registerAndlogin.LoginActivity;
 import com.belnevia.smcp.common.versionUpdate.CustomMessageDialog;
 import com.belnevia.stubs.server.StubServer;
 
@@ -33,7 +30,7 @@ public class SettingJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		server.store.register("li@campus.edu", "secret1");
+		Jobs.signIn(server.store.register("li@campus.edu", "secret1"));
 	}
 
 	@After
@@ -41,18 +38,13 @@ public class SettingJobsTest {
 		server.stop();
 	}
 
-	private static SettingActivity signInToSettings() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_name_edit)).setText("li@campus.edu");
-		((EditText) login.findViewById(R.id.login_pwd_edit)).setText("secret1");
-		login.findViewById(R.id.login_submit_btn).performClick();
-		Jobs.next(login, MainActivity.class);
+	private static SettingActivity openSettings() {
 		return Robolectric.buildActivity(SettingActivity.class).setup().get();
 	}
 
 	@Test
 	public void versionCheckSaysUpToDateThenOffersANewerVersion() throws Exception {
-		SettingActivity settings = signInToSettings();
+		SettingActivity settings = openSettings();
 		int shown = ShadowToast.shownToastCount();
 		settings.findViewById(R.id.newVersion).performClick();
 		Jobs.waitUntil(() -> ShadowToast.shownToastCount() > shown);
@@ -69,7 +61,7 @@ public class SettingJobsTest {
 
 	@Test
 	public void signOutClearsTheAccountAndOpensTheLoginChooser() throws Exception {
-		SettingActivity settings = signInToSettings();
+		SettingActivity settings = openSettings();
 		settings.findViewById(R.id.exit).performClick();
 		Jobs.next(settings, IndexActivity.class);
 		assertTrue(settings.isFinishing());

@@ -61,14 +61,14 @@ public class BuyJobsTest {
 						.putExtra(VbuyContants.getInstance().GOODS_ID, 1001L)).setup().get();
 		ListView content = ((PullToRefreshListView) details.findViewById(R.id.goods_details_content_list)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(content) > 0);
-		ShopTests.row(content, 0).findViewById(R.id.buy_now_btn).performClick();
+		Jobs.row(content, 0).findViewById(R.id.buy_now_btn).performClick();
 		GoodsBuyNowActivity buyNow = Jobs.next(details, GoodsBuyNowActivity.class);
 		buyNow.findViewById(R.id.submit_date_btn).performClick();
 		return Jobs.next(buyNow, GoodsOrdersActivity.class);
 	}
 
 	private static View orderRow(GoodsOrdersActivity orders) {
-		return ShopTests.row((ListView) orders.findViewById(R.id.goods_order_list), 0);
+		return Jobs.row((ListView) orders.findViewById(R.id.goods_order_list), 0);
 	}
 
 	private static void type(android.app.Activity screen, int id, String text) {
@@ -83,7 +83,7 @@ public class BuyJobsTest {
 			return ShadowDialog.getLatestDialog() instanceof CommonListDialog && ShadowDialog.getLatestDialog().isShowing();
 		});
 		ListView schools = ((CommonListDialog) ShadowDialog.getLatestDialog()).listView;
-		schools.performItemClick(ShopTests.row(schools, 0), 0, 0);
+		schools.performItemClick(Jobs.row(schools, 0), 0, 0);
 		return add;
 	}
 
@@ -104,7 +104,7 @@ public class BuyJobsTest {
 		ShopTests.returnResult(addresses, add);
 		PullToRefreshListView addressList = (PullToRefreshListView) addresses.findViewById(R.id.addAddress_list);
 		Jobs.waitUntil(() -> ShopTests.count(addressList.getRefreshableView()) == 1);
-		ShopTests.tapRow(addressList, 0);
+		Jobs.tapRow(addressList.getRefreshableView(), 0);
 		Jobs.waitUntil(addresses::isFinishing);
 		ShopTests.returnResult(orders, addresses);
 		assertEquals("东南大学九龙湖校区桃园3舍201",
@@ -125,7 +125,7 @@ public class BuyJobsTest {
 		ShopTests.returnResult(people, contact);
 		PullToRefreshListView personList = (PullToRefreshListView) people.findViewById(R.id.vbuy_result_listview);
 		Jobs.waitUntil(() -> ShopTests.count(personList.getRefreshableView()) == 1);
-		ShopTests.tapRow(personList, 0);
+		Jobs.tapRow(personList.getRefreshableView(), 0);
 		Jobs.waitUntil(people::isFinishing);
 		ShopTests.returnResult(orders, people);
 		assertEquals("王小明", ((TextView) orderRow(orders).findViewById(R.id.delivery_pay)).getText().toString());

@@ -47,10 +47,10 @@ public class ChapmanJobsTest {
 		ListView list = ((PullToRefreshListView) shop.findViewById(R.id.vbuy_pull_refresh_list)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(list) > 1);
 		assertEquals(3, ShopTests.count(list));
-		assertTrue(((TextView) ShopTests.row(list, 1).findViewById(R.id.item_name)).getText().toString().contains("盖浇饭"));
-		assertTrue(((TextView) ShopTests.row(list, 2).findViewById(R.id.item_name)).getText().toString().contains("汤品"));
+		assertTrue(((TextView) Jobs.row(list, 1).findViewById(R.id.item_name)).getText().toString().contains("盖浇饭"));
+		assertTrue(((TextView) Jobs.row(list, 2).findViewById(R.id.item_name)).getText().toString().contains("汤品"));
 
-		ShopTests.row(list, 0).performClick();
+		Jobs.row(list, 0).performClick();
 		ChapmanInfoActivity info = Jobs.next(shop, ChapmanInfoActivity.class);
 		Jobs.waitUntil(() -> ((TextView) info.findViewById(R.id.com_chapman_info_address_text)).length() > 0);
 		assertEquals("九龙湖校区一食堂一楼", ((TextView) info.findViewById(R.id.com_chapman_info_address_text)).getText().toString());
@@ -59,7 +59,7 @@ public class ChapmanJobsTest {
 		ListView reviews = ((PullToRefreshListView) info.findViewById(R.id.com_chapman_info_commentlist_listview)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(reviews) > 0);
 		assertEquals(3, ShopTests.count(reviews));
-		assertEquals("汤很鲜", ((TextView) ShopTests.row(reviews, 0).findViewById(R.id.comment_msg)).getText().toString());
+		assertEquals("汤很鲜", ((TextView) Jobs.row(reviews, 0).findViewById(R.id.comment_msg)).getText().toString());
 		assertTrue(((TextView) info.findViewById(R.id.home_content_footer_count)).getText().toString().contains("3"));
 	}
 }

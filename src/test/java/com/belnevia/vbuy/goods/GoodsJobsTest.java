@@ -70,11 +70,11 @@ public class GoodsJobsTest {
 		GoodsEntryActivity home = openHome();
 		ListView list = homeList(home);
 		assertEquals(3, ShopTests.count(list));
-		assertEquals("一食堂小炒", text(ShopTests.row(list, 1), R.id.details_goods_name));
-		assertEquals("鲜果时光", text(ShopTests.row(list, 2), R.id.details_goods_name));
+		assertEquals("一食堂小炒", text(Jobs.row(list, 1), R.id.details_goods_name));
+		assertEquals("鲜果时光", text(Jobs.row(list, 2), R.id.details_goods_name));
 		ListView menu = (ListView) home.findViewById(R.id.lv);
-		assertEquals("热门商铺", text(ShopTests.row(menu, 0), R.id.vs_catagory_item_behind_text));
-		assertEquals("美食", text(ShopTests.row(menu, 1), R.id.vs_catagory_item_behind_text));
+		assertEquals("热门商铺", text(Jobs.row(menu, 0), R.id.vs_catagory_item_behind_text));
+		assertEquals("美食", text(Jobs.row(menu, 1), R.id.vs_catagory_item_behind_text));
 		ShopTests.later(600);
 		assertEquals("0", BaseApplication.getInstance().getButton(home).getText().toString());
 	}
@@ -83,13 +83,13 @@ public class GoodsJobsTest {
 	public void categoryMenuListsItsShopsAndOpensOne() throws Exception {
 		GoodsEntryActivity home = openHome();
 		ListView menu = (ListView) home.findViewById(R.id.lv);
-		menu.performItemClick(ShopTests.row(menu, 2), 2, 0);
+		menu.performItemClick(Jobs.row(menu, 2), 2, 0);
 		GoodsClassifyActivity classify = Jobs.next(home, GoodsClassifyActivity.class);
 		PullToRefreshListView shops = (PullToRefreshListView) classify.findViewById(R.id.list_view);
 		Jobs.waitUntil(() -> ShopTests.count(shops.getRefreshableView()) > 0);
 		assertEquals(1, ShopTests.count(shops.getRefreshableView()));
-		assertEquals("鲜果时光", text(ShopTests.row(shops.getRefreshableView(), 0), R.id.details_goods_name));
-		ShopTests.tapRow(shops, 0);
+		assertEquals("鲜果时光", text(Jobs.row(shops.getRefreshableView(), 0), R.id.details_goods_name));
+		Jobs.tapRow(shops.getRefreshableView(), 0);
 		ChapmanActivity shop = Jobs.next(classify, ChapmanActivity.class);
 		assertEquals(2L, shop.getIntent().getLongExtra(VbuyContants.getInstance().CHAPMAN_ID, 0));
 	}
@@ -108,20 +108,20 @@ public class GoodsJobsTest {
 		ListView shops = ((PullToRefreshListView) search.findViewById(R.id.goodsearch_srl)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(shops) > 0);
 		assertEquals(1, ShopTests.count(shops));
-		assertEquals("鲜果时光", text(ShopTests.row(shops, 0), R.id.details_goods_name));
+		assertEquals("鲜果时光", text(Jobs.row(shops, 0), R.id.details_goods_name));
 
 		// the title switches the search to goods (it searches the word already typed at once), then another word
 		search.findViewById(R.id.goodssearch_tv_title).performClick();
 		((CommonDialog) ShadowDialog.getLatestDialog()).button2.performClick();
 		ListView results = ((PullToRefreshListView) search.findViewById(R.id.goodsearch_srl)).getRefreshableView();
-		Jobs.waitUntil(() -> ShopTests.adapter(results) instanceof SearchGoodsAdapter);
-		assertEquals("西瓜果切", text(ShopTests.row(results, 0), R.id.goods_name));
-		ListAdapter fruit = ShopTests.adapter(results);
+		Jobs.waitUntil(() -> Jobs.items(results) instanceof SearchGoodsAdapter);
+		assertEquals("西瓜果切", text(Jobs.row(results, 0), R.id.goods_name));
+		ListAdapter fruit = Jobs.items(results);
 		((EditText) search.findViewById(R.id.goodssearch_et_content)).setText("饭");
 		search.findViewById(R.id.goodssearch_search).performClick();
-		Jobs.waitUntil(() -> ShopTests.adapter(results) != fruit);
+		Jobs.waitUntil(() -> Jobs.items(results) != fruit);
 		assertEquals(2, ShopTests.count(results));
-		View first = ShopTests.row(results, 0);
+		View first = Jobs.row(results, 0);
 		assertEquals("鱼香肉丝饭", text(first, R.id.goods_name));
 		first.performClick();
 		GoodsDetailsActivity details = Jobs.next(search, GoodsDetailsActivity.class);
@@ -143,14 +143,14 @@ public class GoodsJobsTest {
 						.putExtra(VbuyContants.getInstance().CHAPMAN_ID, 1L)).setup().get();
 		ListView categories = ((PullToRefreshListView) shop.findViewById(R.id.vbuy_pull_refresh_list)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(categories) > 1);
-		ListView goods = (ListView) ShopTests.row(categories, 1).findViewById(R.id.item_lv);
-		View row = ShopTests.row(goods, 0);
+		ListView goods = (ListView) Jobs.row(categories, 1).findViewById(R.id.item_lv);
+		View row = Jobs.row(goods, 0);
 		assertEquals("宫保鸡丁饭", text(row, R.id.goods_name));
 		row.performClick();
 		GoodsDetailsActivity details = Jobs.next(shop, GoodsDetailsActivity.class);
 		ListView content = ((PullToRefreshListView) details.findViewById(R.id.goods_details_content_list)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(content) > 0);
-		View page = ShopTests.row(content, 0);
+		View page = Jobs.row(content, 0);
 		assertEquals("宫保鸡丁饭", text(page, R.id.goods_name));
 		int toasts = ShadowToast.shownToastCount();
 		page.findViewById(R.id.addCartBtn).performClick();

@@ -103,11 +103,11 @@ public class OrderJobsTest {
 		OrderManageActivity orders = openOrders();
 		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_listview)).getRefreshableView();
 		assertEquals(1, ShopTests.count(list));
-		ShopTests.row(list, 0).performClick();
+		Jobs.row(list, 0).performClick();
 		OrderDetailActivity detail = Jobs.next(orders, OrderDetailActivity.class);
 		ListView page = ((PullToRefreshListView) detail.findViewById(R.id.order_details_listview)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(page) > 0);
-		View head = ShopTests.row(page, 0);
+		View head = Jobs.row(page, 0);
 		assertEquals("取消订单", ((TextView) head.findViewById(R.id.order_details_status)).getText().toString());
 		assertTrue(((TextView) head.findViewById(R.id.order_details_price)).getText().toString().contains("27"));
 	}
@@ -116,16 +116,16 @@ public class OrderJobsTest {
 	public void anOrderNotShippedYetIsCancelledWithAReason() throws Exception {
 		OrderManageActivity orders = openOrders();
 		ListView list = ((PullToRefreshListView) orders.findViewById(R.id.order_listview)).getRefreshableView();
-		ShopTests.row(list, 0).performClick();
+		Jobs.row(list, 0).performClick();
 		OrderDetailActivity detail = Jobs.next(orders, OrderDetailActivity.class);
 		ListView page = ((PullToRefreshListView) detail.findViewById(R.id.order_details_listview)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(page) > 0);
-		ShopTests.row(page, 0).findViewById(R.id.order_details_status).performClick();
+		Jobs.row(page, 0).findViewById(R.id.order_details_status).performClick();
 		((CommonDialog) ShadowDialog.getLatestDialog()).button1.performClick();
 		Jobs.waitUntil(() -> "您已成功取消订单".equals(Jobs.toastText()));
 		assertEquals("您已成功取消订单", Jobs.toastText());
-		Jobs.waitUntil(() -> "交易关闭".equals(((TextView) ShopTests.row(page, 0).findViewById(R.id.order_details_status))
+		Jobs.waitUntil(() -> "交易关闭".equals(((TextView) Jobs.row(page, 0).findViewById(R.id.order_details_status))
 				.getText().toString()));
-		assertEquals("交易关闭", ((TextView) ShopTests.row(page, 0).findViewById(R.id.order_details_status)).getText().toString());
+		assertEquals("交易关闭", ((TextView) Jobs.row(page, 0).findViewById(R.id.order_details_status)).getText().toString());
 	}
 }

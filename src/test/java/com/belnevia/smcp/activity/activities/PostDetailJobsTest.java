@@ -36,7 +36,7 @@ public class PostDetailJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		me = PostsTestUser.signIn(server, "li@campus.edu", "小李");
+		me = Jobs.signIn(server, "li@campus.edu", "小李");
 	}
 
 	@After
@@ -48,8 +48,8 @@ public class PostDetailJobsTest {
 	private DynamicDetailsForListActivity openFirstPost() throws Exception {
 		DynamicMainActivity feed = Robolectric.buildActivity(DynamicMainActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) feed.findViewById(R.id.dynamic_list)).getRefreshableView();
-		Jobs.waitUntil(() -> list.getAdapter() != null && PostsTestUser.adapterOf(list).getCount() > 0);
-		PostsTestUser.row(list, 0).findViewById(R.id.dynamic_public_bg).performClick();
+		Jobs.waitUntil(() -> list.getAdapter() != null && Jobs.items(list).getCount() > 0);
+		Jobs.row(list, 0).findViewById(R.id.dynamic_public_bg).performClick();
 		DynamicDetailsForListActivity detail = Jobs.next(feed, DynamicDetailsForListActivity.class);
 		Jobs.waitUntil(() -> detailList(detail).getAdapter() != null);
 		return detail;
@@ -63,8 +63,8 @@ public class PostDetailJobsTest {
 	private static String shown(DynamicDetailsForListActivity detail) {
 		ListView list = detailList(detail);
 		StringBuilder texts = new StringBuilder();
-		for (int i = 0; i < PostsTestUser.adapterOf(list).getCount(); i++) {
-			texts.append(PostsTestUser.texts(PostsTestUser.row(list, i))).append('\n');
+		for (int i = 0; i < Jobs.items(list).getCount(); i++) {
+			texts.append(Jobs.texts(Jobs.row(list, i))).append('\n');
 		}
 		return texts.toString();
 	}
@@ -105,7 +105,7 @@ public class PostDetailJobsTest {
 	public void voteInPoll() throws Exception {
 		PostsData.Post poll = PostsData.of(server.store).publish(me, "", "周末去哪儿", Arrays.asList("爬山", "看电影"), "1");
 		DynamicDetailsForListActivity detail = openFirstPost();
-		View header = PostsTestUser.row(detailList(detail), 0);
+		View header = Jobs.row(detailList(detail), 0);
 		// nothing ticked yet
 		header.findViewById(R.id.vote_btn).performClick();
 		Jobs.waitUntil(() -> Jobs.toastText() != null);
@@ -138,7 +138,7 @@ public class PostDetailJobsTest {
 		assertEquals(detail.getString(R.string.button_delete), more.button5.getText().toString());
 		more.button5.performClick();
 		// the confirmation
-		PostsTestUser.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), detail.getString(R.string.button_delete));
+		Jobs.tapInDialog(detail.getString(R.string.button_delete));
 		Jobs.waitUntil(detail::isFinishing);
 		assertEquals("删除成功", Jobs.toastText());
 		assertTrue(PostsData.of(server.store).posts.isEmpty());

@@ -47,7 +47,7 @@ public class PublishJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		PostsTestUser.signIn(server, "li@campus.edu", "小李");
+		Jobs.signIn(server, "li@campus.edu", "小李");
 	}
 
 	@After
@@ -106,8 +106,8 @@ public class PublishJobsTest {
 		// the posts tab: my feed
 		DynamicMainActivity feed = Robolectric.buildActivity(DynamicMainActivity.class).setup().get();
 		ListView list = ((PullToRefreshListView) feed.findViewById(R.id.dynamic_list)).getRefreshableView();
-		Jobs.waitUntil(() -> list.getAdapter() != null && PostsTestUser.adapterOf(list).getCount() == 1);
-		assertTrue(PostsTestUser.texts(PostsTestUser.row(list, 0)).contains("图书馆今天人很多"));
+		Jobs.waitUntil(() -> list.getAdapter() != null && Jobs.items(list).getCount() == 1);
+		assertTrue(Jobs.texts(Jobs.row(list, 0)).contains("图书馆今天人很多"));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class FindPeopleJobsTest {
 		me = FriendsTestUsers.user(server, "li@campus.edu", "李雷", "1");
 		wang = FriendsTestUsers.user(server, "wang@campus.edu", "王小明", "1");
 		zhang = FriendsTestUsers.user(server, "zhang@campus.edu", "张小红", "2");
-		FriendsTestUsers.signIn(me);
+		Jobs.signIn(me);
 	}
 
 	@After
@@ -66,10 +66,6 @@ public class FindPeopleJobsTest {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}
 
-	private static View row(ListView list, int position) {
-		return Jobs.items(list).getView(position, null, list);
-	}
-
 	private static String name(View row) {
 		return ((TextView) row.findViewById(R.id.friend_user_name)).getText().toString();
 	}
@@ -82,7 +78,7 @@ public class FindPeopleJobsTest {
 		ListView results = list(search.getWindow().getDecorView(), R.id.pull_refresh_list);
 		Jobs.waitUntil(() -> Jobs.items(results) != null && Jobs.items(results).getCount() > 0);
 		assertEquals(1, Jobs.items(results).getCount());
-		View row = row(results, 0);
+		View row = Jobs.row(results, 0);
 		assertEquals("王小明", name(row));
 
 		row.findViewById(R.id.send_msg).performClick();
@@ -112,16 +108,16 @@ public class FindPeopleJobsTest {
 		ListView followed = list(search.getWindow().getDecorView(), R.id.aPull_refresh_list);
 		// the header row (schoolmates, townees) and the two people followed
 		Jobs.waitUntil(() -> Jobs.items(followed) != null && Jobs.items(followed).getCount() == 3);
-		assertEquals("张小红", name(row(followed, 1)));
-		assertEquals("王小明", name(row(followed, 2)));
+		assertEquals("张小红", name(Jobs.row(followed, 1)));
+		assertEquals("王小明", name(Jobs.row(followed, 2)));
 
 		((EditText) search.findViewById(R.id.seach_friend_key_edit)).setText("王");
 		ListView names = (ListView) search.findViewById(R.id.friend_layout_ly);
 		assertEquals(View.VISIBLE, names.getVisibility());
 		ListAdapter filtered = Jobs.items(names);
 		assertEquals(1, filtered.getCount());
-		assertEquals("王小明", name(row(names, 0)));
-		names.performItemClick(row(names, 0), 0, 0);
+		assertEquals("王小明", name(Jobs.row(names, 0)));
+		names.performItemClick(Jobs.row(names, 0), 0, 0);
 		Intent page = shadowOf(search).getNextStartedActivity();
 		assertEquals(UserDetailActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(wang.codeUser, page.getStringExtra("codeUser"));
@@ -138,9 +134,9 @@ public class FindPeopleJobsTest {
 			Jobs.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
 			// one row: the grid of the people online, then no "search again" footer (fewer than 12)
 			assertEquals(1, people.getAdapter().getCount());
-			GridView grid = ((PullToRefreshGridView) row(people, 0).findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+			GridView grid = ((PullToRefreshGridView) Jobs.row(people, 0).findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 			assertEquals(1, grid.getAdapter().getCount());
-			assertTrue(textOf(grid.getAdapter().getView(0, null, grid)).contains("王小明"));
+			assertTrue(Jobs.texts(grid.getAdapter().getView(0, null, grid)).contains("王小明"));
 		} finally {
 			wangsPhone.disconnect();
 		}
@@ -157,21 +153,6 @@ public class FindPeopleJobsTest {
 		GridView people = ((PullToRefreshGridView) near.findViewById(R.id.mPullToRefreshView)).getRefreshableView();
 		Jobs.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
 		assertEquals(1, people.getAdapter().getCount());
-		assertTrue(textOf(people.getAdapter().getView(0, null, people)).contains("张小红"));
-	}
-
-	/** All the texts of a view and its children. */
-	static String textOf(View view) {
-		StringBuilder b = new StringBuilder();
-		if (view instanceof TextView) {
-			b.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof android.view.ViewGroup) {
-			android.view.ViewGroup group = (android.view.ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				b.append(textOf(group.getChildAt(i)));
-			}
-		}
-		return b.toString();
+		assertTrue(Jobs.texts(people.getAdapter().getView(0, null, people)).contains("张小红"));
 	}
 }

@@ -44,7 +44,7 @@ public class PaperPlaneJobsTest {
 		server = Jobs.startServers();
 		me = FriendsTestUsers.user(server, "li@campus.edu", "李雷", "1");
 		wang = FriendsTestUsers.user(server, "wang@campus.edu", "王小明", "1");
-		FriendsTestUsers.signIn(me);
+		Jobs.signIn(me);
 		wangsPhone = FriendsTestUsers.phone(wang);
 		wangsInbox = wangsPhone.createPacketCollector(new PacketTypeFilter(Message.class));
 	}

@@ -2,26 +2,19 @@ package com.belnevia.smcp.activity.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
-import com.belnevia.smcp.activity.registerAndlogin.LoginActivity;
-import com.belnevia.smcp.util.BaseApplication;
 import com.belnevia.stubs.server.CirclesData;
 import com.belnevia.stubs.server.StubServer;
 import com.belnevia.stubs.server.Store;
@@ -58,20 +51,6 @@ public class CircleJobsTest {
 		server.stop();
 	}
 
-	/** Signs in through the app's login screen, so the app holds the session cookie. */
-	private void signIn(Store.User user, String password) throws Exception {
-		BaseApplication.getInstance().setUserToken("");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_name_edit)).setText(user.mail);
-		((EditText) login.findViewById(R.id.login_pwd_edit)).setText(password);
-		login.findViewById(R.id.login_submit_btn).performClick();
-		Jobs.waitUntil(() -> user.codeUser.equals(BaseApplication.getInstance().getUserToken()));
-		assertEquals(user.codeUser, BaseApplication.getInstance().getUserToken());
-		// the login then opens the main screen: not part of these jobs
-		while (shadowOf(login).getNextStartedActivity() != null) {
-		}
-	}
-
 	private static <T extends Activity> T open(Class<T> screen, String... extras) {
 		Intent intent = new Intent();
 		for (int i = 0; i < extras.length; i += 2) {
@@ -84,41 +63,13 @@ public class CircleJobsTest {
 		return ((PullToRefreshListView) activity.findViewById(pullListId)).getRefreshableView();
 	}
 
-	/** The row the app's adapter draws for an item (headers not counted). */
-	private static View row(ListView list, int item) {
-		ListAdapter adapter = list.getAdapter();
-		int at = item + list.getHeaderViewsCount();
-		return adapter.getView(at, null, list);
-	}
-
-	private static void clickButton(Dialog dialog, String text) {
-		Button button = find(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no button " + text, button);
-		button.performClick();
-	}
-
-	private static Button find(View view, String text) {
-		if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-			return (Button) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Button found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void createCircleWithTypeAndPlace() throws Exception {
-		signIn(owner, "secret1");
+		Jobs.signIn(owner);
 		// the "create" tile of the circle home opens the form in formHome mode
 		GroupCreateActivity create = open(GroupCreateActivity.class, "type", "formHome");
 		Jobs.waitUntil(() -> create.findViewById(R.id.item1).getVisibility() == View.VISIBLE);
@@ -155,7 +106,7 @@ public class CircleJobsTest {
 
 	@Test
 	public void createNeedsNameAndType() throws Exception {
-		signIn(owner, "secret1");
+		Jobs.signIn(owner);
 		GroupCreateActivity create = open(GroupCreateActivity.class, "type", "formHome");
 		Jobs.waitUntil(() -> create.findViewById(R.id.item1).getVisibility() == View.VISIBLE);
 		create.findViewById(R.id.right_title_bt).performClick();
@@ -170,18 +121,18 @@ public class CircleJobsTest {
 	@Test
 	public void browseTypesAndJoinFromTheList() throws Exception {
 		circles.create(owner.codeUser, "摄影社", "2", "1");
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		GroupTypeActivity types = open(GroupTypeActivity.class);
 		ListView typeList = list(types, R.id.com_pull_refresh_list);
 		Jobs.waitUntil(() -> typeList.getAdapter() != null && typeList.getAdapter().getCount() > 1);
-		View typeRow = row(typeList, 1);
+		View typeRow = Jobs.row(typeList, 1);
 		assertEquals("兴趣爱好( 1 )", ((TextView) typeRow.findViewById(2131166131)).getText().toString());
 		typeList.performItemClick(typeRow, 2, 0);
 
 		GroupTypeDetailActivity detail = Jobs.next(types, GroupTypeDetailActivity.class);
 		ListView circleList = list(detail, R.id.com_pull_refresh_list);
 		Jobs.waitUntil(() -> circleList.getAdapter() != null && circleList.getAdapter().getCount() > 0);
-		View circleRow = row(circleList, 0);
+		View circleRow = Jobs.row(circleList, 0);
 		assertEquals("摄影社", ((TextView) circleRow.findViewById(R.id.com_item_title)).getText().toString());
 		circleRow.findViewById(R.id.com_item_add).performClick();
 		Jobs.waitUntil(() -> "加入成功".equals(Jobs.toastText()));
@@ -194,7 +145,7 @@ public class CircleJobsTest {
 	public void searchCirclesByName() throws Exception {
 		circles.create(owner.codeUser, "摄影社", "2", "1");
 		circles.create(owner.codeUser, "读书会", "1", "1");
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		GroupTypeActivity types = open(GroupTypeActivity.class);
 		((EditText) types.findViewById(R.id.com_edit)).setText("  ");
 		types.findViewById(R.id.com_search).performClick();
@@ -206,13 +157,13 @@ public class CircleJobsTest {
 		ListView found = list(search, R.id.pull_refresh_list);
 		Jobs.waitUntil(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
 		assertEquals(1, found.getAdapter().getCount() - found.getHeaderViewsCount() - found.getFooterViewsCount());
-		assertEquals("摄影社", ((TextView) row(found, 0).findViewById(R.id.group_name)).getText().toString());
+		assertEquals("摄影社", ((TextView) Jobs.row(found, 0).findViewById(R.id.group_name)).getText().toString());
 	}
 
 	@Test
 	public void searchWithNoMatchSaysSo() throws Exception {
 		circles.create(owner.codeUser, "摄影社", "2", "1");
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		GroupSearchActivity search = open(GroupSearchActivity.class, "searchTxt", "篮球");
 		Jobs.waitUntil(() -> search.getString(R.string.unluck_search_no).equals(Jobs.toastText()));
 		assertEquals(search.getString(R.string.unluck_search_no), Jobs.toastText());
@@ -222,7 +173,7 @@ public class CircleJobsTest {
 	public void circlePageOpensProfileAndMemberLeaves() throws Exception {
 		CirclesData.Circle circle = circles.create(owner.codeUser, "摄影社", "2", "1");
 		circle.members.put(li.codeUser, CirclesData.MEMBER);
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		// a row of "my circles" opens the circle's page with its id
 		GroupDetailActivity page = open(GroupDetailActivity.class, "idCircle", circle.id);
 		Jobs.waitUntil(() -> "摄影社".equals(text(page, R.id.top_title_bar_info_txt)));
@@ -237,7 +188,7 @@ public class CircleJobsTest {
 		assertEquals("兴趣爱好", text(profile, R.id.group_type));
 
 		profile.findViewById(R.id.group_exit).performClick();
-		clickButton(ShadowDialog.getLatestDialog(), profile.getString(2131296857));
+		Jobs.tapInDialog(profile.getString(2131296857));
 		Jobs.waitUntil(() -> !circle.members.containsKey(li.codeUser) && "已退出圈子".equals(Jobs.toastText()));
 		assertFalse(circle.members.containsKey(li.codeUser));
 		assertEquals(profile.getString(2131296552), text(profile, R.id.group_exit));
@@ -246,7 +197,7 @@ public class CircleJobsTest {
 	@Test
 	public void joinFromTheProfile() throws Exception {
 		CirclesData.Circle circle = circles.create(owner.codeUser, "摄影社", "2", "1");
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		GroupIntroduceActivity profile = open(GroupIntroduceActivity.class, "idCircle", circle.id);
 		Jobs.waitUntil(() -> "摄影社".equals(text(profile, R.id.group_name)));
 		profile.findViewById(R.id.group_exit).performClick();
@@ -258,11 +209,11 @@ public class CircleJobsTest {
 	@Test
 	public void applyToClosedCircleAndOwnerApproves() throws Exception {
 		CirclesData.Circle circle = circles.create(owner.codeUser, "读书会", "1", "2");
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		GroupTypeDetailActivity list = open(GroupTypeDetailActivity.class, "codeCat", "1", "nameCat", "学习交流");
 		ListView circleList = list(list, R.id.com_pull_refresh_list);
 		Jobs.waitUntil(() -> circleList.getAdapter() != null && circleList.getAdapter().getCount() > 0);
-		row(circleList, 0).findViewById(R.id.com_item_add).performClick();
+		Jobs.row(circleList, 0).findViewById(R.id.com_item_add).performClick();
 		GroupApplyTextActivity apply = Jobs.next(list, GroupApplyTextActivity.class);
 		((EditText) apply.findViewById(R.id.edit)).setText("我也爱读书");
 		apply.findViewById(R.id.titleRight).performClick();
@@ -271,7 +222,7 @@ public class CircleJobsTest {
 		assertEquals("我也爱读书", circle.applications.get(li.codeUser).message);
 		assertFalse(circle.members.containsKey(li.codeUser));
 
-		signIn(owner, "secret1");
+		Jobs.signIn(owner);
 		GroupDetailActivity page = open(GroupDetailActivity.class, "idCircle", circle.id);
 		Jobs.waitUntil(() -> "读书会".equals(text(page, R.id.top_title_bar_info_txt)));
 		assertEquals("1", text(page, R.id.new_circle_detail_apply_num));
@@ -280,7 +231,7 @@ public class CircleJobsTest {
 		GroupApplyForActivity requests = Jobs.next(page, GroupApplyForActivity.class);
 		ListView rows = (ListView) requests.findViewById(R.id.listView);
 		Jobs.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
-		View request = row(rows, 0);
+		View request = Jobs.row(rows, 0);
 		assertEquals("我也爱读书", ((TextView) request.findViewById(R.id.applyInfo)).getText().toString());
 		request.findViewById(R.id.applyOk).performClick();
 		Jobs.waitUntil(() -> circle.members.containsKey(li.codeUser));
@@ -291,7 +242,7 @@ public class CircleJobsTest {
 	@Test
 	public void applicationMessageOverThirtyIsRefused() throws Exception {
 		CirclesData.Circle circle = circles.create(owner.codeUser, "读书会", "1", "2");
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		GroupApplyTextActivity apply = open(GroupApplyTextActivity.class, "idCircle", circle.id, "flagWhich", "0");
 		((EditText) apply.findViewById(R.id.edit)).setText("这是一段非常非常长的申请理由这是一段非常非常长的申请理由这是一段");
 		apply.findViewById(R.id.titleRight).performClick();
@@ -304,7 +255,7 @@ public class CircleJobsTest {
 	public void ownerPutsMemberOnBlacklist() throws Exception {
 		CirclesData.Circle circle = circles.create(owner.codeUser, "摄影社", "2", "1");
 		circle.members.put(li.codeUser, CirclesData.MEMBER);
-		signIn(owner, "secret1");
+		Jobs.signIn(owner);
 		GroupDetailActivity page = open(GroupDetailActivity.class, "idCircle", circle.id);
 		Jobs.waitUntil(() -> "摄影社".equals(text(page, R.id.top_title_bar_info_txt)));
 		page.findViewById(R.id.top_title_bar_right_btn2).performClick();
@@ -314,10 +265,10 @@ public class CircleJobsTest {
 		View memberView = manage.findViewById(R.id.pull_refresh_list);
 		ListView memberList = ((PullToRefreshListView) memberView).getRefreshableView();
 		Jobs.waitUntil(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() > 1);
-		View liRow = row(memberList, 1);
+		View liRow = Jobs.row(memberList, 1);
 		assertEquals("李雷", ((TextView) liRow.findViewById(R.id.userName)).getText().toString());
 		liRow.findViewById(R.id.doSomething2).performClick();
-		clickButton(ShadowDialog.getLatestDialog(), manage.getString(R.string.com_dialog_button_ok));
+		Jobs.tapInDialog(manage.getString(R.string.com_dialog_button_ok));
 		Jobs.waitUntil(() -> circle.blacklist.contains(li.codeUser));
 		assertFalse(circle.members.containsKey(li.codeUser));
 		assertTrue(circle.blacklist.contains(li.codeUser));
@@ -326,7 +277,7 @@ public class CircleJobsTest {
 	@Test
 	public void ownerWritesTheNotice() throws Exception {
 		CirclesData.Circle circle = circles.create(owner.codeUser, "摄影社", "2", "1");
-		signIn(owner, "secret1");
+		Jobs.signIn(owner);
 		GroupIntroduceActivity profile = open(GroupIntroduceActivity.class, "idCircle", circle.id);
 		Jobs.waitUntil(() -> profile.findViewById(R.id.tenth_layout).getVisibility() == View.VISIBLE);
 		profile.findViewById(R.id.tenth_layout).performClick();

@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
-import com.belnevia.smcp.activity.movement.EventsJobs;
 import com.belnevia.smcp.common.widget.PeopleContainer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.belnevia.stubs.server.StubServer;
@@ -39,7 +37,7 @@ public class LiveJobsTest {
 		server = Jobs.startServers();
 		// the host has no media decoder: the shake sound is a one-second clip
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		EventsJobs.signIn(server, "zhao@campus.edu", "赵同学");
+		Jobs.signIn(server, "zhao@campus.edu", "赵同学");
 	}
 
 	@After
@@ -65,14 +63,13 @@ public class LiveJobsTest {
 	private static ListAdapter voteRows(LiveDetailActivity live) throws InterruptedException {
 		ListView list = ((PullToRefreshListView) live.findViewById(R.id.lv_live_pop)).getRefreshableView();
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return Jobs.items(list);
 	}
 
 	/** The vote button of a row as the list shows it now. */
 	private static View voteButton(LiveDetailActivity live, int row) {
 		ListView list = ((PullToRefreshListView) live.findViewById(R.id.lv_live_pop)).getRefreshableView();
-		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return rows.getView(row, null, list).findViewById(R.id.live_vote_list_item_btn);
+		return Jobs.row(list, row).findViewById(R.id.live_vote_list_item_btn);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +49,7 @@ public class MovementJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		EventsJobs.signIn(server, "wang@campus.edu", "王同学");
+		Jobs.signIn(server, "wang@campus.edu", "王同学");
 	}
 
 	@After
@@ -62,14 +61,9 @@ public class MovementJobsTest {
 		return ((PullToRefreshListView) screen.findViewById(id)).getRefreshableView();
 	}
 
-	private static ListAdapter wrapped(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
 	private static List<String> titles(ListView list) {
 		List<String> titles = new ArrayList<String>();
-		ListAdapter adapter = wrapped(list);
+		ListAdapter adapter = Jobs.items(list);
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
 			titles.add(((com.belnevia.smcp.activity.entity.MovementEntity) adapter.getItem(i)).getTitleActivity());
 		}
@@ -135,7 +129,7 @@ public class MovementJobsTest {
 		MovementListActivity screen = Robolectric.buildActivity(MovementListActivity.class).setup().get();
 		ListView list = rows(screen, R.id.mPullToRefreshView);
 		waitUntil(() -> titles(list).size() == 5);
-		View row = wrapped(list).getView(1, null, list);
+		View row = Jobs.row(list, 1);
 		row.findViewById(R.id.item_movement_hot_linear).performClick();
 		MovementDetailActivity detail = Jobs.next(screen, MovementDetailActivity.class);
 		waitUntil(() -> detail.findViewById(R.id.movemenet_title) != null
@@ -210,7 +204,7 @@ public class MovementJobsTest {
 		join.performClick();
 		waitForToast("报名成功");
 		join.performClick();
-		EventsJobs.clickInDialog(detail.getString(R.string.public_ok));
+		Jobs.tapInDialog(detail.getString(R.string.public_ok));
 		waitForToast("已退出活动");
 		assertEquals("我要参加", join.getText().toString());
 		assertEquals("我要参加", text(open("A5"), R.id.movement_join_btn));
@@ -245,8 +239,8 @@ public class MovementJobsTest {
 		shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
 		detail.findViewById(R.id.movemcent_comment_rb).performClick();
 		ListView comments = rows(detail, R.id.comment_list);
-		waitUntil(() -> comments.getAdapter() != null && wrapped(comments).getCount() == 2);
-		View row = wrapped(comments).getView(1, null, comments);
+		waitUntil(() -> comments.getAdapter() != null && Jobs.items(comments).getCount() == 2);
+		View row = Jobs.row(comments, 1);
 		assertEquals("一定准时到场", ((TextView) row.findViewById(R.id.message_content_tv)).getText().toString());
 		assertEquals("王同学", ((TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
 	}

@@ -37,7 +37,7 @@ public class BlackListJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		me = UserJobs.signIn(server, "li@campus.edu", "小李");
+		me = Jobs.signIn(server, "li@campus.edu", "小李");
 		wang = server.store.register("wang@campus.edu", "secret1");
 		wang.nameUser = "小王";
 		server.store.following.computeIfAbsent(wang.codeUser, k -> new LinkedHashSet<String>()).add(me.codeUser);
@@ -54,7 +54,7 @@ public class BlackListJobsTest {
 		UserDetailJobsTest.header(page);
 		page.findViewById(R.id.com_button_more).performClick();
 		((SelectDialog) ShadowDialog.getLatestDialog()).item1.performClick();
-		UserJobs.tap(ShadowDialog.getLatestDialog(), page.getString(R.string.black_ok));
+		Jobs.tapInDialog(page.getString(R.string.black_ok));
 		Jobs.waitUntil(() -> !server.store.following.get(wang.codeUser).contains(me.codeUser));
 		assertFalse(server.store.following.get(wang.codeUser).contains(me.codeUser));
 
@@ -74,7 +74,7 @@ public class BlackListJobsTest {
 		Dialog confirm = black.onCreateDialog(11, null);
 		black.onPrepareDialog(11, confirm);
 		confirm.show();
-		UserJobs.tap(confirm, black.getString(R.string.move_out_of_black_list_do));
+		Jobs.tapInDialog(black.getString(R.string.move_out_of_black_list_do));
 		Jobs.waitUntil(() -> black.getString(R.string.move_to_black_list).equals(
 				((Button) list.getAdapter().getView(0, null, list).findViewById(R.id.btn_actionbtn)).getText().toString()));
 

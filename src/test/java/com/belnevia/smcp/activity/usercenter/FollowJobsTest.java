@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** My fans and my follows, opened from my centre's counters; following back and unfollowing from a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class FollowJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		me = UserJobs.signIn(server, "li@campus.edu", "小李");
+		me = Jobs.signIn(server, "li@campus.edu", "小李");
 		wang = server.store.register("wang@campus.edu", "secret1");
 		wang.nameUser = "小王";
 	}
@@ -62,7 +61,7 @@ public class FollowJobsTest {
 	static ListAdapter rows(View screen, int listId) throws Exception {
 		ListView list = (ListView) ((PullToRefreshListView) screen.findViewById(listId)).getRefreshableView();
 		Jobs.waitUntil(() -> list.getAdapter() != null);
-		return UserJobs.items(list);
+		return Jobs.items(list);
 	}
 
 	private static View row(ListAdapter rows, String name) {
@@ -83,7 +82,7 @@ public class FollowJobsTest {
 		UserFansActivity fans = openList(R.id.user_center_fans_layout);
 		ListAdapter rows = rows(fans.getWindow().getDecorView(), R.id.pull_to_list);
 		row(rows, "小王").findViewById(R.id.user_detail_add).performClick();
-		UserJobs.tap(ShadowDialog.getLatestDialog(), fans.getString(R.string.user_center_fans_attention_yes));
+		Jobs.tapInDialog(fans.getString(R.string.user_center_fans_attention_yes));
 		Jobs.waitUntil(() -> "关注成功".equals(Jobs.toastText()));
 		assertEquals("关注成功", Jobs.toastText());
 		assertTrue(server.store.following.get(me.codeUser).contains(wang.codeUser));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
@@ -39,7 +38,7 @@ public class SettingsJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		me = UserJobs.signIn(server, "li@campus.edu", "小李");
+		me = Jobs.signIn(server, "li@campus.edu", "小李");
 	}
 
 	@After

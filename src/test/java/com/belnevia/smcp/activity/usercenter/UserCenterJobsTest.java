@@ -41,7 +41,7 @@ public class UserCenterJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		me = UserJobs.signIn(server, "li@campus.edu", "小李");
+		me = Jobs.signIn(server, "li@campus.edu", "小李");
 	}
 
 	@After
@@ -96,7 +96,7 @@ public class UserCenterJobsTest {
 
 		wall.performItemClick(null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_6).performClick();
-		UserJobs.tap(ShadowDialog.getLatestDialog(), centre.getString(R.string.delete_infomation));
+		Jobs.tapInDialog(centre.getString(R.string.delete_infomation));
 		Jobs.waitUntil(() -> wall.getAdapter().getCount() == 1);
 		assertEquals("", ((PhotoList) wall.getAdapter().getItem(0)).getPhotoId());
 		GridView again = (GridView) openCentre().findViewById(R.id.photo_wall_grid);

@@ -15,7 +15,6 @@ import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.usercenter.UserCenterActivity;
 import com.belnevia.smcp.activity.usercenter.UserFansActivity;
-import com.belnevia.smcp.activity.usercenter.UserJobs;
 import com.belnevia.stubs.server.StubServer;
 import com.belnevia.stubs.server.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's page, opened from a row of my fans: follow and unfollow, and private messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +39,7 @@ public class UserDetailJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		me = UserJobs.signIn(server, "li@campus.edu", "小李");
+		me = Jobs.signIn(server, "li@campus.edu", "小李");
 		wang = server.store.register("wang@campus.edu", "secret1");
 		wang.nameUser = "小王";
 		server.store.following.computeIfAbsent(wang.codeUser, k -> new LinkedHashSet<String>()).add(me.codeUser);
@@ -60,8 +58,8 @@ public class UserDetailJobsTest {
 		centre.findViewById(R.id.user_center_fans_layout).performClick();
 		UserFansActivity fans = Jobs.next(centre, UserFansActivity.class);
 		ListView rows = (ListView) ((PullToRefreshListView) fans.findViewById(R.id.pull_to_list)).getRefreshableView();
-		Jobs.waitUntil(() -> rows.getAdapter() != null && UserJobs.items(rows).getCount() > 0);
-		UserJobs.tapRow(rows, 0);
+		Jobs.waitUntil(() -> rows.getAdapter() != null && Jobs.items(rows).getCount() > 0);
+		Jobs.tapRow(rows, 0);
 		return Jobs.next(fans, UserDetailActivity.class);
 	}
 
@@ -69,7 +67,7 @@ public class UserDetailJobsTest {
 	public static View header(UserDetailActivity page) throws Exception {
 		ListView list = (ListView) ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
 		Jobs.waitUntil(() -> list.getAdapter() != null);
-		ListAdapter adapter = UserJobs.items(list);
+		ListAdapter adapter = Jobs.items(list);
 		View row = adapter.getView(0, null, list);
 		assertEquals("小王", ((TextView) row.findViewById(R.id.user_basic_desc_name)).getText().toString());
 		return row;
@@ -84,7 +82,7 @@ public class UserDetailJobsTest {
 		assertTrue(server.store.following.get(me.codeUser).contains(wang.codeUser));
 
 		follow.performClick();
-		UserJobs.tap(ShadowDialog.getLatestDialog(), page.getString(R.string.determine));
+		Jobs.tapInDialog(page.getString(R.string.determine));
 		Jobs.waitUntil(() -> page.getString(R.string.regional_add_attention).equals(follow.getText().toString()));
 		assertFalse(server.store.following.get(me.codeUser).contains(wang.codeUser));
 	}

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,8 +13,6 @@ import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.group.GroupDetailActivity;
 import com.belnevia.smcp.activity.group.GroupTypeActivity;
-import com.belnevia.smcp.activity.registerAndlogin.LoginActivity;
-import com.belnevia.smcp.util.BaseApplication;
 import com.belnevia.stubs.server.CirclesData;
 import com.belnevia.stubs.server.StubServer;
 import com.belnevia.stubs.server.Store;
@@ -51,17 +48,6 @@ public class MyCirclesJobsTest {
 		server.stop();
 	}
 
-	private void signIn(Store.User user, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.login_name_edit)).setText(user.mail);
-		((EditText) login.findViewById(R.id.login_pwd_edit)).setText(password);
-		login.findViewById(R.id.login_submit_btn).performClick();
-		Jobs.waitUntil(() -> user.codeUser.equals(BaseApplication.getInstance().getUserToken()));
-		// the login then opens the main screen: not part of these jobs
-		while (shadowOf(login).getNextStartedActivity() != null) {
-		}
-	}
-
 	/** The circles tab (a root of the main screen's tabs), on its third page "my circles". */
 	private CircleActivity openMyCircles() throws Exception {
 		CircleActivity tab = Robolectric.buildActivity(CircleActivity.class, new Intent().putExtra("isExit", true))
@@ -76,7 +62,7 @@ public class MyCirclesJobsTest {
 		CirclesData.Circle mine = circles.create(owner.codeUser, "摄影社", "2", "1");
 		mine.members.put(li.codeUser, CirclesData.MEMBER);
 		circles.create(owner.codeUser, "读书会", "1", "1");
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		CircleActivity tab = openMyCircles();
 		ListView list = ((PullToRefreshListView) tab.findViewById(R.id.circle_list_fragment)).getRefreshableView();
 		Jobs.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() > 0);
@@ -95,7 +81,7 @@ public class MyCirclesJobsTest {
 
 	@Test
 	public void noCirclesYetOffersFindingMore() throws Exception {
-		signIn(li, "secret2");
+		Jobs.signIn(li);
 		CircleActivity tab = openMyCircles();
 		View findMore = tab.findViewById(R.id.my_create_circle);
 		Jobs.waitUntil(() -> findMore.getVisibility() == View.VISIBLE);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
-import com.belnevia.smcp.activity.activities.PostsTestUser;
 import com.belnevia.stubs.server.PostsData;
 import com.belnevia.stubs.server.Store;
 import com.belnevia.stubs.server.StubServer;
@@ -36,7 +35,7 @@ public class MyFeedJobsTest {
 	@Before
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
-		me = PostsTestUser.signIn(server, "li@campus.edu", "小李");
+		me = Jobs.signIn(server, "li@campus.edu", "小李");
 	}
 
 	@After
@@ -69,13 +68,13 @@ public class MyFeedJobsTest {
 		DynamicMainActivity feed = Robolectric.buildActivity(DynamicMainActivity.class).setup().get();
 		PullToRefreshListView pull = (PullToRefreshListView) feed.findViewById(R.id.dynamic_list);
 		ListView list = pull.getRefreshableView();
-		Jobs.waitUntil(() -> list.getAdapter() != null && PostsTestUser.adapterOf(list).getCount() > 0);
-		assertEquals(10, PostsTestUser.adapterOf(list).getCount());
-		assertTrue(PostsTestUser.texts(PostsTestUser.row(list, 0)).contains("第12条"));
+		Jobs.waitUntil(() -> list.getAdapter() != null && Jobs.items(list).getCount() > 0);
+		assertEquals(10, Jobs.items(list).getCount());
+		assertTrue(Jobs.texts(Jobs.row(list, 0)).contains("第12条"));
 
 		pullUp(pull);
-		Jobs.waitUntil(() -> PostsTestUser.adapterOf(list).getCount() == 12);
-		assertEquals(12, PostsTestUser.adapterOf(list).getCount());
-		assertTrue(PostsTestUser.texts(PostsTestUser.row(list, 11)).contains("第1条"));
+		Jobs.waitUntil(() -> Jobs.items(list).getCount() == 12);
+		assertEquals(12, Jobs.items(list).getCount());
+		assertTrue(Jobs.texts(Jobs.row(list, 11)).contains("第1条"));
 	}
 }

@@ -35,6 +35,7 @@ import com.belnevia.smcp.util.PreferencesUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -880,8 +881,8 @@ public class DataWorkTask extends AsyncTask<Serializable, Integer, Serializable>
         LogUtil.getLogger().d("messageid：" + messageid);
         String whrere = "";
         List<MTalkMsgEntity> lftme = null;
-        // Both branches pass values as bind arguments and read the newest 20 by time, descending.
-        // The order is opposite to the chat query, which returns ascending order.
+        // Both branches pass values as bind arguments and read the newest 20 by time, descending;
+        // the page is then turned to ascending order, as the chat query returns it.
         if (lastTimestamp.equals("")) {// 第一次打开不需要查数据库更早的数据
             LogUtil.getLogger().d(
                     "mTime=======no time=========" + lastTimestamp);
@@ -899,6 +900,7 @@ public class DataWorkTask extends AsyncTask<Serializable, Integer, Serializable>
                 LogUtil.getLogger().d(
                         "--------me.getMsgSendStatus()=====" + me.getMsgSendStatus());
             }
+            Collections.reverse(lftme);
             lde.setLmtle(lftme);
             return lde;
         } else {

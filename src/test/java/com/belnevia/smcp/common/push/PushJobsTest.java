@@ -1,0 +1,125 @@
+package com.belnevia.smcp.common.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.belnevia.smcp.Jobs;
+import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.main.MainActivity;
+import com.belnevia.smcp.activity.main.SplashActivity;
+import com.belnevia.smcp.util.BaseApplication;
+import com.belnevia.smcp.util.Constants;
+import com.belnevia.smcp.util.PreferencesUtil;
+import com.belnevia.stubs.server.Store;
+import com.belnevia.stubs.server.StubServer;
+
+import java.util.List;
+
+import org.elderen.push.XmppMessage;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A push message (what PushService broadcasts as belnevia.intent.action.PUSH_MESSAGE) while no screen of the app is
+ * open: AlarmReceiver has Notifier post a notification; tapping it opens the splash with the notification's extras,
+ * which signs in with the saved account and, for a type 206 message (someone followed you), reads the sender's
+ * profile before the main screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+
+	private StubServer server;
+	private Store.User me;
+	private Store.User wang;
+
+	@Before
+	public void startServers() throws Exception {
+		server = Jobs.startServers();
+		me = server.store.register("li@campus.edu", "secret1");
+		wang = server.store.register("wang@campus.edu", "secret2");
+		wang.nameUser = "王芳";
+		wang.codeSex = "2";
+		// the app ran before (its account is saved) and its process is new: no screen of it is open
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		PreferencesUtil.setFirstLogin(prefs, false);
+		PreferencesUtil.saveUserName(prefs, me.mail);
+		PreferencesUtil.saveToken(prefs, me.token);
+		Constants.activityList.clear();
+		MainActivity.RUNINTOP = false;
+	}
+
+	@After
+	public void stopServers() {
+		server.stop();
+	}
+
+	private static void push(int type, String content, String url) {
+		XmppMessage message = new XmppMessage();
+		message.type = type;
+		message.title = "";
+		message.content = content;
+		message.url = url;
+		Context app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent("belnevia.intent.action.PUSH_MESSAGE").setPackage(app.getPackageName())
+				.putExtra("EXTRA_PUSH_MESSAGE", message));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static List<Notification> notifications() {
+		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		return shadowOf(manager).getAllNotifications();
+	}
+
+	@Test
+	public void followNotificationOpensTheAppOnTheFollowersProfile() throws Exception {
+		push(206, "王芳关注了你", wang.codeUser);
+		assertEquals(1, notifications().size());
+		Notification notification = notifications().get(0);
+		Context app = RuntimeEnvironment.getApplication();
+		assertEquals(app.getString(R.string.notify_title_user_206),
+				notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("王芳关注了你", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		// tapped: the splash with the notification's extras
+		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
+		assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(wang.codeUser, opened.getStringExtra("codeuser"));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, opened).setup().get();
+		MainActivity main = Jobs.next(splash, MainActivity.class);
+		assertTrue(main.getIntent().getBooleanExtra("isOK", false));
+		assertEquals(me.codeUser, BaseApplication.getInstance().getUserToken());
+		assertEquals(wang.codeUser, BaseApplication.getInstance().getQueryMsg().getFromName());
+		assertEquals("王芳", BaseApplication.getInstance().getQueryMsg().getTalkName());
+		assertEquals("2", BaseApplication.getInstance().getQueryMsg().getSex());
+	}
+
+	@Test
+	public void noNotificationWhileTheMainScreenIsInFront() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		push(206, "王芳关注了你", wang.codeUser);
+		assertTrue(notifications().isEmpty());
+
+		// the app closed: the next message is shown
+		main.pause().stop().destroy();
+		push(211, "你报名的活动有新消息", "A1");
+		assertEquals(1, notifications().size());
+		Intent opened = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		assertEquals("A1", opened.getStringExtra("idActivity"));
+	}
+}
