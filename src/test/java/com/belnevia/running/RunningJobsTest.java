@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.stubs.server.StubServer;
-import com.belnevia.vbuy.ShopTests;
 import com.wisedu.service.R;
 
 import org.junit.After;
@@ -50,8 +49,7 @@ public class RunningJobsTest {
 	@Test
 	public void signInShowsTheRunCount() throws Exception {
 		login("2013001", "run123");
-		Jobs.waitUntil(() -> {
-			ShopTests.later(200);
+		Jobs.waitWithClock(() -> {
 			TextView num = (TextView) running.findViewById(R.id.tv_num);
 			return num != null && "42".equals(num.getText().toString());
 		});

@@ -2,8 +2,6 @@ package com.belnevia.vbuy;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,16 +44,6 @@ public final class ShopTests {
 	/** The number of rows of the screen's adapter of a list, 0 before it has one. */
 	public static int count(ListView list) {
 		return Jobs.items(list) == null ? 0 : Jobs.items(list).getCount();
-	}
-
-	/** The screen's own adapter of a list (kept for the product page tests; the shared form is Jobs.items). */
-	public static ListAdapter adapter(ListView list) {
-		return Jobs.items(list);
-	}
-
-	/** Row r of the screen's adapter of a list (kept for the cart tests; the shared form is Jobs.row). */
-	public static View row(ListView list, int r) {
-		return Jobs.row(list, r);
 	}
 
 	/** Hands the result that a finished sub-screen set back to the screen that started it for a result. */

@@ -75,7 +75,7 @@ public class GoodsJobsTest {
 		ListView menu = (ListView) home.findViewById(R.id.lv);
 		assertEquals("热门商铺", text(Jobs.row(menu, 0), R.id.vs_catagory_item_behind_text));
 		assertEquals("美食", text(Jobs.row(menu, 1), R.id.vs_catagory_item_behind_text));
-		ShopTests.later(600);
+		Jobs.waitWithClock(() -> "0".equals(BaseApplication.getInstance().getButton(home).getText().toString()));
 		assertEquals("0", BaseApplication.getInstance().getButton(home).getText().toString());
 	}
 
@@ -157,10 +157,7 @@ public class GoodsJobsTest {
 		Jobs.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
 		assertEquals("成功加入购物车", Jobs.toastText());
 		Button cart = BaseApplication.getInstance().getButton(details);
-		Jobs.waitUntil(() -> {
-			ShopTests.later(600);
-			return "1".equals(cart.getText().toString());
-		});
+		Jobs.waitWithClock(() -> "1".equals(cart.getText().toString()));
 		assertEquals("1", cart.getText().toString());
 	}
 }

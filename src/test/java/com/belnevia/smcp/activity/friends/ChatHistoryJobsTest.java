@@ -48,9 +48,9 @@ public class ChatHistoryJobsTest {
 
 	@After
 	public void stopServers() {
+		server.stop();
 		myOtherPhone.disconnect();
 		wangsPhone.disconnect();
-		server.stop();
 	}
 
 	private static void say(XMPPConnection from, Store.User to, String text) throws Exception {

@@ -55,11 +55,11 @@ public class ChatJobsTest {
 
 	@After
 	public void stopServers() {
+		server.stop();
 		if (service != null) {
 			service.destroy();
 		}
 		wangsPhone.disconnect();
-		server.stop();
 	}
 
 	/** The chat screen with a person, opened as the message button of a person row opens it. */

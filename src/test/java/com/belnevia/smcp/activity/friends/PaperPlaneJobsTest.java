@@ -51,8 +51,8 @@ public class PaperPlaneJobsTest {
 
 	@After
 	public void stopServers() {
-		wangsPhone.disconnect();
 		server.stop();
+		wangsPhone.disconnect();
 	}
 
 	/** Wang throws a plane from his phone, as the app's chat service sends one. */

@@ -64,11 +64,11 @@ public class PaperPlaneMoreJobsTest {
 
 	@After
 	public void stopServers() {
+		server.stop();
 		if (service != null) {
 			service.destroy();
 		}
 		wangsPhone.disconnect();
-		server.stop();
 	}
 
 	/** The app's chat service, started as chatReceiver starts it for the screen's broadcast. */

@@ -1,6 +1,6 @@
 package com.belnevia.smcp.activity.live;
 
-import static com.belnevia.smcp.activity.movement.EventsJobs.waitUntil;
+import static com.belnevia.smcp.Jobs.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +50,7 @@ public class LiveJobsTest {
 		intent.putExtra("idLive", idLive);
 		intent.putExtra("source", "1");
 		LiveDetailActivity live = Robolectric.buildActivity(LiveDetailActivity.class, intent).setup().get();
-		waitUntil(() -> live.findViewById(R.id.pager).getVisibility() == View.VISIBLE
+		waitWithClock(() -> live.findViewById(R.id.pager).getVisibility() == View.VISIBLE
 				&& live.findViewById(R.id.txt_live_address) != null);
 		assertEquals(View.VISIBLE, live.findViewById(R.id.pager).getVisibility());
 		return live;
@@ -62,7 +62,7 @@ public class LiveJobsTest {
 
 	private static ListAdapter voteRows(LiveDetailActivity live) throws InterruptedException {
 		ListView list = ((PullToRefreshListView) live.findViewById(R.id.lv_live_pop)).getRefreshableView();
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		waitWithClock(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		return Jobs.items(list);
 	}
 
@@ -92,13 +92,13 @@ public class LiveJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveVoteActivity.class);
 		intent.putExtra("EXTRA_LIVE_ID", "L1");
 		LiveVoteActivity vote = Robolectric.buildActivity(LiveVoteActivity.class, intent).setup().get();
-		waitUntil(() -> "李明 王磊《平凡之路》".equals(text(vote.findViewById(R.id.live_vote_name))));
+		waitWithClock(() -> "李明 王磊《平凡之路》".equals(text(vote.findViewById(R.id.live_vote_name))));
 		assertEquals("每人最多投2票", text(vote.findViewById(R.id.live_vote_max_num)));
 		assertEquals("已投票：28", text(vote.findViewById(R.id.live_voted_num)));
 		assertEquals(2, ((PeopleContainer) vote.findViewById(R.id.live_peop_content)).getUserEntities().size());
 
 		vote.hearShake();
-		waitUntil(() -> "投票成功".equals(Jobs.toastText()));
+		waitWithClock(() -> "投票成功".equals(Jobs.toastText()));
 		assertEquals("投票成功", Jobs.toastText());
 		assertEquals("已投票：29", text(vote.findViewById(R.id.live_voted_num)));
 		assertEquals(View.VISIBLE, vote.findViewById(R.id.live_vote_is_voted).getVisibility());
@@ -110,12 +110,12 @@ public class LiveJobsTest {
 		((ViewPager) live.findViewById(R.id.pager)).setCurrentItem(1);
 		assertEquals(3, voteRows(live).getCount());
 		voteButton(live, 0).performClick();
-		waitUntil(() -> "投票成功".equals(Jobs.toastText()));
+		waitWithClock(() -> "投票成功".equals(Jobs.toastText()));
 		assertEquals(live.getString(R.string.live_vote_voted), text(voteButton(live, 0)));
 		assertEquals("已投票：36", text(((ListAdapter) voteRows(live)).getView(0, null, null)
 				.findViewById(R.id.live_vote_list_number_txt)));
 		voteButton(live, 2).performClick();
-		waitUntil(() -> live.getString(R.string.live_vote_voted).equals(text(voteButton(live, 2))));
+		waitWithClock(() -> live.getString(R.string.live_vote_voted).equals(text(voteButton(live, 2))));
 
 		// two votes are all one has: the list shown again offers no vote for the third act
 		LiveDetailActivity again = open("L1");

@@ -1,6 +1,6 @@
 package com.belnevia.smcp.activity.movement;
 
-import static com.belnevia.smcp.activity.movement.EventsJobs.waitUntil;
+import static com.belnevia.smcp.Jobs.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -89,7 +89,7 @@ public class MovementJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovementDetailActivity.class);
 		intent.putExtra("idActivity", idActivity);
 		MovementDetailActivity detail = Robolectric.buildActivity(MovementDetailActivity.class, intent).setup().get();
-		waitUntil(() -> detail.findViewById(R.id.movement_bottom_ll).getVisibility() == View.VISIBLE);
+		waitWithClock(() -> detail.findViewById(R.id.movement_bottom_ll).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.movement_bottom_ll).getVisibility());
 		return detail;
 	}
@@ -99,7 +99,7 @@ public class MovementJobsTest {
 	}
 
 	private static void waitForToast(String text) throws InterruptedException {
-		waitUntil(() -> text.equals(Jobs.toastText()));
+		waitWithClock(() -> text.equals(Jobs.toastText()));
 		assertEquals(text, Jobs.toastText());
 	}
 
@@ -107,19 +107,19 @@ public class MovementJobsTest {
 	public void listPagesAndFiltersByType() throws Exception {
 		MovementListActivity screen = Robolectric.buildActivity(MovementListActivity.class).setup().get();
 		ListView list = rows(screen, R.id.mPullToRefreshView);
-		waitUntil(() -> titles(list).size() == 5);
+		waitWithClock(() -> titles(list).size() == 5);
 		assertEquals("人工智能前沿讲座", titles(list).get(0));
 
 		pullUp((PullToRefreshListView) screen.findViewById(R.id.mPullToRefreshView));
-		waitUntil(() -> titles(list).size() == 8);
+		waitWithClock(() -> titles(list).size() == 8);
 		assertEquals("羽毛球友谊赛", titles(list).get(7));
 
 		// the side menu: the type "体育" shows only sports activities
 		ListView menu = (ListView) screen.findViewById(R.id.activity_list_view);
-		waitUntil(() -> menu.getAdapter() != null);
+		waitWithClock(() -> menu.getAdapter() != null);
 		View sports = menu.getAdapter().getView(2, null, menu);
 		((MovementListActivity.ViewHolder) sports.getTag()).title.performClick();
-		waitUntil(() -> titles(list).size() == 3);
+		waitWithClock(() -> titles(list).size() == 3);
 		assertEquals("[校园秋季马拉松, 院系篮球联赛, 羽毛球友谊赛]", titles(list).toString());
 		assertEquals("体育活动", text(screen, R.id.title));
 	}
@@ -128,11 +128,11 @@ public class MovementJobsTest {
 	public void rowOpensTheActivityPage() throws Exception {
 		MovementListActivity screen = Robolectric.buildActivity(MovementListActivity.class).setup().get();
 		ListView list = rows(screen, R.id.mPullToRefreshView);
-		waitUntil(() -> titles(list).size() == 5);
+		waitWithClock(() -> titles(list).size() == 5);
 		View row = Jobs.row(list, 1);
 		row.findViewById(R.id.item_movement_hot_linear).performClick();
 		MovementDetailActivity detail = Jobs.next(screen, MovementDetailActivity.class);
-		waitUntil(() -> detail.findViewById(R.id.movemenet_title) != null
+		waitWithClock(() -> detail.findViewById(R.id.movemenet_title) != null
 				&& "校园秋季马拉松".equals(text(detail, R.id.movemenet_title)));
 		assertEquals("校园秋季马拉松", text(detail, R.id.movemenet_title));
 		assertEquals("东区体育场", text(detail, R.id.movemenet_address));
@@ -161,7 +161,7 @@ public class MovementJobsTest {
 		((EditText) form.findViewById(R.id.movement_joinsure_contact)).setText("13912345678");
 		((EditText) form.findViewById(R.id.movement_joinsure_address)).setText("东区3号楼");
 		form.findViewById(R.id.movement_joinsure_ok).performClick();
-		waitUntil(form::isFinishing);
+		waitWithClock(form::isFinishing);
 		assertEquals("报名成功", Jobs.toastText());
 		assertEquals("1", MovementDetailActivity.isJoin);
 		assertEquals("退出活动", text(open("A2"), R.id.movement_join_btn));
@@ -234,12 +234,12 @@ public class MovementJobsTest {
 		ActivitiesCommentActivity comment = Jobs.next(detail, ActivitiesCommentActivity.class);
 		((EditText) comment.findViewById(R.id.commentContent)).setText("一定准时到场");
 		comment.findViewById(R.id.rightBtn).performClick();
-		waitUntil(comment::isFinishing);
+		waitWithClock(comment::isFinishing);
 		assertTrue(comment.isFinishing());
 		shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
 		detail.findViewById(R.id.movemcent_comment_rb).performClick();
 		ListView comments = rows(detail, R.id.comment_list);
-		waitUntil(() -> comments.getAdapter() != null && Jobs.items(comments).getCount() == 2);
+		waitWithClock(() -> comments.getAdapter() != null && Jobs.items(comments).getCount() == 2);
 		View row = Jobs.row(comments, 1);
 		assertEquals("一定准时到场", ((TextView) row.findViewById(R.id.message_content_tv)).getText().toString());
 		assertEquals("王同学", ((TextView) row.findViewById(R.id.user_name_tv)).getText().toString());
@@ -249,12 +249,12 @@ public class MovementJobsTest {
 	public void myActivitiesListWhatIJoined() throws Exception {
 		// nothing joined yet: open activities are recommended, and one opens its page
 		UserMovementActivity none = Robolectric.buildActivity(UserMovementActivity.class).setup().get();
-		waitUntil(() -> none.findViewById(R.id.user_activity_empty_gridView) != null);
+		waitWithClock(() -> none.findViewById(R.id.user_activity_empty_gridView) != null);
 		GridView recommended = (GridView) none.findViewById(R.id.user_activity_empty_gridView);
 		assertEquals(4, recommended.getAdapter().getCount());
 		recommended.performItemClick(null, 1, 1);
 		MovementDetailActivity detail = Jobs.next(none, MovementDetailActivity.class);
-		waitUntil(() -> detail.findViewById(R.id.movement_bottom_ll).getVisibility() == View.VISIBLE);
+		waitWithClock(() -> detail.findViewById(R.id.movement_bottom_ll).getVisibility() == View.VISIBLE);
 		assertEquals("校园秋季马拉松", text(detail, R.id.movemenet_title));
 
 		MovementDetailActivity badminton = open("A8");
@@ -262,7 +262,7 @@ public class MovementJobsTest {
 		waitForToast("报名成功");
 		UserMovementActivity mine = Robolectric.buildActivity(UserMovementActivity.class).setup().get();
 		ListView list = rows(mine, R.id.refreshable_view);
-		waitUntil(() -> titles(list).size() == 1);
+		waitWithClock(() -> titles(list).size() == 1);
 		assertEquals("[羽毛球友谊赛]", titles(list).toString());
 	}
 }

@@ -67,11 +67,11 @@ public class CircleChatJobsTest {
 
 	@After
 	public void stopServers() {
+		server.stop();
 		if (service != null) {
 			service.destroy();
 		}
 		wangsPhone.disconnect();
-		server.stop();
 	}
 
 	/** Another member's phone: an XMPP client (smack, as the app's) in the circle's room. */
