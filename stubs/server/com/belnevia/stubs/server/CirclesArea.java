@@ -167,7 +167,7 @@ class CirclesArea extends Area {
 	}
 
 	/** A circle as the lists read it (C-list). */
-	private JsonObject listFields(CirclesData.Circle circle, Store.User me) {
+	JsonObject listFields(CirclesData.Circle circle, Store.User me) {
 		Store.User creator = user(circle.codeCreator);
 		String state = circles.memberState(circle, me.codeUser);
 		boolean member = circle.members.containsKey(me.codeUser);

@@ -53,8 +53,12 @@ class UserArea extends Area {
 	private final Map<String, Long> favouriteTimes = new LinkedHashMap<String, Long>();
 	private long clock;
 
+	/** The circles area's forms of a circle (its rows are read the same way in a user's page). */
+	private final CirclesArea circleRows;
+
 	UserArea(Store store) {
 		super(store);
+		circleRows = new CirclesArea(store);
 	}
 
 	@Override
@@ -962,7 +966,7 @@ class UserArea extends Area {
 				}
 			}
 			for (int i = (pageNo - 1) * PAGE; i >= 0 && i < Math.min(created.size(), pageNo * PAGE); i++) {
-				list.add(circleRow(circles, created.get(i), u, me));
+				list.add(circleRow(created.get(i), u, me));
 			}
 		}
 		JsonObject reply = new JsonObject();
@@ -972,46 +976,10 @@ class UserArea extends Area {
 		return reply;
 	}
 
-	/** A circle as the circle lists read it (GroupHomeEntity), seen by me. */
-	private JsonObject circleRow(CirclesData circles, CirclesData.Circle circle, Store.User creator, Store.User me) {
-		int posts = 0;
-		int essence = 0;
-		String newest = "";
-		PostsData postsData = PostsData.of(store);
-		synchronized (postsData) {
-			for (PostsData.Post post : postsData.posts.values()) {
-				if (post.idCircle.equals(circle.id)) {
-					posts++;
-					essence += post.essence ? 1 : 0;
-					newest = post.title.isEmpty() ? post.content : post.title;
-				}
-			}
-		}
-		String state = circles.memberState(circle, me.codeUser);
-		boolean member = circle.members.containsKey(me.codeUser);
-		JsonObject item = new JsonObject();
-		item.addProperty("idCircle", circle.id);
-		item.addProperty("nameCircle", circle.name);
-		item.addProperty("descCircle", circle.desc);
-		item.addProperty("nameLocation", circle.nameLocation);
-		item.addProperty("imageCircle", circle.imageCircle);
-		item.addProperty("codeCreator", creator.codeUser);
-		item.addProperty("nameCreator", creator.nameUser);
-		item.addProperty("numMember", String.valueOf(circle.members.size()));
-		item.addProperty("titlePostNewest", newest);
-		item.addProperty("numApply2", circles.manages(circle, me.codeUser) ? String.valueOf(circle.applications.size()) : "0");
-		item.addProperty("numEssence", String.valueOf(essence));
-		item.addProperty("numPost", String.valueOf(posts));
-		item.addProperty("rangeCircle", circle.rangeCircle);
-		item.addProperty("memberState2", state);
-		item.addProperty("canOperate", member ? "1" : "0");
-		item.addProperty("canJoin", !member && !circle.blacklist.contains(me.codeUser) ? "1" : "0");
+	/** A circle as the circle lists read it (GroupHomeEntity), seen by me: the circles area's row, with the school. */
+	private JsonObject circleRow(CirclesData.Circle circle, Store.User creator, Store.User me) {
+		JsonObject item = circleRows.listFields(circle, me);
 		item.addProperty("nameSchool", schoolName(creator));
-		item.addProperty("nameDepartment", creator.nameDepartment);
-		item.addProperty("distance", "");
-		// as the circle lists read isJoin: 0 joined, 1 not joined, 2 applied, 3 owner
-		item.addProperty("isJoin", "1".equals(state) ? "3" : member ? "0" : "3".equals(state) ? "2" : "1");
-		item.addProperty("isView", "1");
 		return item;
 	}
 
