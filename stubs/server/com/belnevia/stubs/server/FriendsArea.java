@@ -4,6 +4,7 @@
 package com.belnevia.stubs.server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ class FriendsArea extends Area {
 	void register(StubServer server) {
 		server.on("/sid/findPersonService/vid/findPerson", this::findPerson);
 		server.on("/sid/findPersonService/vid/findSchoolfellow", this::schoolfellows);
+		server.on("/sid/findPersonService/vid/findFellowTownsman", this::townsmen);
 		server.on("/sid/findPersonService/vid/findMaybeKnowPerson", this::maybeKnow);
 		server.on("/sid/friendService/vid/getRandomOnlineuser", this::randomOnline);
 		server.on("/sid/userCenterService/vid/getMyAttentionList", this::followed);
@@ -70,6 +72,31 @@ class FriendsArea extends Area {
 		}
 		JsonObject reply = page(r, "/sid/findPersonService/vid/findSchoolfellow", found, me);
 		return reply.getAsJsonArray("list").size() == 0 ? new StubServer.Said("还没有找到你的校友", reply) : reply;
+	}
+
+	/** Users whose hometown is mine (the user area keeps hometowns); the first row names it. */
+	private Object townsmen(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		UserArea users = UserArea.of(store);
+		String home = users.hometown(me.codeUser);
+		if (home.isEmpty()) {
+			throw new StubServer.Fail("0", "你还没有设置家乡");
+		}
+		List<Store.User> found = new ArrayList<Store.User>();
+		for (Store.User user : store.allUsers()) {
+			if (!user.codeUser.equals(me.codeUser) && home.equals(users.hometown(user.codeUser))) {
+				found.add(user);
+			}
+		}
+		JsonObject reply = page(r, "/sid/findPersonService/vid/findFellowTownsman", found, me);
+		for (JsonElement d : store.data.getAsJsonArray("districts")) {
+			if (d.getAsJsonObject().get("codeDistrict").getAsString().equals(home)) {
+				for (JsonElement item : reply.getAsJsonArray("list")) {
+					item.getAsJsonObject().add("nameDistrict", d.getAsJsonObject().get("nameDistrict"));
+				}
+			}
+		}
+		return reply.getAsJsonArray("list").size() == 0 ? new StubServer.Said("还没有找到你的老乡", reply) : reply;
 	}
 
 	/** Users followed by the users I follow (not me, not followed yet), most shared first: "sameFriend" counts them. */

@@ -65,7 +65,10 @@ class StartArea extends Area {
 		server.on("/sns/smcp/isBound", this::isBound);
 		server.on("/sns/smcp/login", this::bindPlatform);
 		server.on("/shop/oIdentityService.login", this::shopLogin);
-		server.on("/shop/oIdentityService.logout", r -> null);
+		server.on("/shop/oIdentityService.logout", r -> {
+			store.endServiceSession(r);
+			return null;
+		});
 	}
 
 	private Object regTerminal(Request r) {

@@ -114,6 +114,13 @@ public class Store {
 		return users.get(code);
 	}
 
+	/** Ends the shop/platform session of a call's token header. */
+	public synchronized void endServiceSession(Request request) {
+		if (request.token != null) {
+			serviceSessions.remove(request.token);
+		}
+	}
+
 	public synchronized List<User> allUsers() {
 		return new ArrayList<User>(users.values());
 	}

@@ -56,9 +56,27 @@ class UserArea extends Area {
 	/** The circles area's forms of a circle (its rows are read the same way in a user's page). */
 	private final CirclesArea circleRows;
 
+	/** The user area of each server's store: the friends area reads hometowns through it. */
+	private static final Map<Store, UserArea> ALL = new java.util.WeakHashMap<Store, UserArea>();
+
 	UserArea(Store store) {
 		super(store);
 		circleRows = new CirclesArea(store);
+		synchronized (ALL) {
+			ALL.put(store, this);
+		}
+	}
+
+	static UserArea of(Store store) {
+		synchronized (ALL) {
+			return ALL.get(store);
+		}
+	}
+
+	/** The district code of a user's hometown, "" when none is set. */
+	synchronized String hometown(String codeUser) {
+		Profile p = profiles.get(codeUser);
+		return p == null ? "" : p.districtCode;
 	}
 
 	@Override
