@@ -30,6 +30,10 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -91,6 +95,26 @@ public final class Jobs {
 		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		shadowOf(login).clearNextStartedActivities();
 		return user;
+	}
+
+	/**
+	 * What another screen of the app sends (publishing, joining, keeping, commenting), as the signed-in user through
+	 * the app's FinalHttp; the reply must be ok.
+	 */
+	public static void send(String path, String... keyValues) throws Exception {
+		AjaxParams params = new AjaxParams();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		String[] state = new String[1];
+		FinalHttp.create(BaseApplication.getInstance().getHttpConfig()).get(path, params, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(Object tag, String url, String st, String status, String data, String msg) {
+				state[0] = st;
+			}
+		});
+		waitUntil(() -> state[0] != null);
+		assertEquals(path, "1", state[0]);
 	}
 
 	/** The shown view under root that shows the text (a button of a dialog, a tab, a menu item), or null. */

@@ -106,10 +106,12 @@ public class CircleChatJobsTest {
 	}
 
 	/** Waits until wang's phone sees me enter the room (the circle's page asks the chat service to enter it). */
-	private void wangSeesMeEnter(PacketCollector presences) {
-		Presence p = (Presence) presences.nextResult(10000);
-		assertNotNull("I did not enter the room", p);
-		assertEquals(room(wangsPhone) + "/" + me.codeUser, p.getFrom());
+	private void wangSeesMeEnter(PacketCollector presences) throws InterruptedException {
+		// the main looper runs meanwhile: the service's request to enter may pass through it
+		Presence[] p = new Presence[1];
+		Jobs.waitUntil(() -> (p[0] = (Presence) presences.pollResult()) != null);
+		assertNotNull("I did not enter the room", p[0]);
+		assertEquals(room(wangsPhone) + "/" + me.codeUser, p[0].getFrom());
 	}
 
 	/** The app's chat service, started as chatReceiver starts it for the screen's broadcast. */

@@ -21,9 +21,6 @@ import com.belnevia.stubs.server.Store;
 import com.belnevia.stubs.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,23 +50,6 @@ public class MyListsJobsTest {
 		server.stop();
 	}
 
-	/** What another screen of the app sends (publishing, joining, keeping, commenting), through the app's FinalHttp. */
-	private static void send(String path, String... keyValues) throws Exception {
-		AjaxParams params = new AjaxParams();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.put(keyValues[i], keyValues[i + 1]);
-		}
-		String[] state = new String[1];
-		FinalHttp.create(BaseApplication.getInstance().getHttpConfig()).get(path, params, new AjaxCallBack<String>() {
-			@Override
-			public void onSuccess(Object tag, String url, String st, String status, String data, String msg) {
-				state[0] = st;
-			}
-		});
-		Jobs.waitUntil(() -> state[0] != null);
-		assertEquals(path, "1", state[0]);
-	}
-
 	private UserCenterActivity openCentre() throws Exception {
 		UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		TextView name = (TextView) centre.findViewById(R.id.user_basic_desc_name);
@@ -91,8 +71,8 @@ public class MyListsJobsTest {
 	@Test
 	public void myPostsListsMineNewestFirst() throws Exception {
 		PostsData posts = PostsData.of(server.store);
-		send("/sid/postService/vid/topicPostWithCircle", "title", "第一帖", "content", "早上好");
-		send("/sid/postService/vid/topicPostWithCircle", "title", "第二帖", "content", "晚上好");
+		Jobs.send("/sid/postService/vid/topicPostWithCircle", "title", "第一帖", "content", "早上好");
+		Jobs.send("/sid/postService/vid/topicPostWithCircle", "title", "第二帖", "content", "晚上好");
 		posts.publish(wang, "小王的帖", "不是我的", null, null);
 
 		UserCenterActivity centre = openCentre();
@@ -107,7 +87,7 @@ public class MyListsJobsTest {
 
 	@Test
 	public void myActivitiesListsTheJoinedOnes() throws Exception {
-		send("/sid/activityService/vid/postJoinActivity", "idActivity", "A1");
+		Jobs.send("/sid/activityService/vid/postJoinActivity", "idActivity", "A1");
 
 		UserCenterActivity centre = openCentre();
 		assertEquals("1", ((TextView) centre.findViewById(R.id.user_center_fensi_no)).getText().toString());
@@ -132,8 +112,8 @@ public class MyListsJobsTest {
 	@Test
 	public void myFavouritesListKeptPostsAndActivities() throws Exception {
 		PostsData.Post post = PostsData.of(server.store).publish(wang, "好帖", "值得收藏", null, null);
-		send("/sid/postService/vid/setFavorite", "idPost", post.id);
-		send("/sid/activityService/vid/setFavorite", "idActivity", "A2");
+		Jobs.send("/sid/postService/vid/setFavorite", "idPost", post.id);
+		Jobs.send("/sid/activityService/vid/setFavorite", "idActivity", "A2");
 
 		UserCenterActivity centre = openCentre();
 		assertEquals("2", ((TextView) centre.findViewById(R.id.user_center_shouchang_no)).getText().toString());
@@ -152,7 +132,7 @@ public class MyListsJobsTest {
 	/** A kept topic (data.json subjects): the topics tab lists it, and its row opens the topic. */
 	@Test
 	public void myFavouriteTopicsListAndOpen() throws Exception {
-		send("/sid/subjectService/vid/favorite", "idSubject", "3001", "action", "1");
+		Jobs.send("/sid/subjectService/vid/favorite", "idSubject", "3001", "action", "1");
 
 		UserCenterActivity centre = openCentre();
 		assertEquals("1", ((TextView) centre.findViewById(R.id.user_center_shouchang_no)).getText().toString());
@@ -171,8 +151,8 @@ public class MyListsJobsTest {
 	@Test
 	public void myCommentsListAndOpenWhatTheyAreOn() throws Exception {
 		PostsData.Post post = PostsData.of(server.store).publish(wang, "讨论帖", "说说看", null, null);
-		send("/sid/postService/vid/commentPost", "idPost", post.id, "comments", "我同意");
-		send("/sid/activityService/vid/postActivityComment", "idActivity", "A1", "comments", "一定去");
+		Jobs.send("/sid/postService/vid/commentPost", "idPost", post.id, "comments", "我同意");
+		Jobs.send("/sid/activityService/vid/postActivityComment", "idActivity", "A1", "comments", "一定去");
 
 		UserCenterActivity centre = openCentre();
 		assertEquals("2", ((TextView) centre.findViewById(R.id.user_center_quanzi_no)).getText().toString());

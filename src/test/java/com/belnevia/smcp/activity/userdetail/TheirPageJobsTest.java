@@ -31,9 +31,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.LinkedHashSet;
 
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.AjaxParams;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,7 +55,7 @@ public class TheirPageJobsTest {
 		PostsData posts = PostsData.of(server.store);
 		PostsData.Post first = posts.publish(wang, "旧帖", "第一篇", null, null);
 		posts.publish(wang, "新帖", "第二篇", null, null);
-		send("/sid/postService/vid/commentPost", "idPost", first.id, "comments", "自己顶一下");
+		Jobs.send("/sid/postService/vid/commentPost", "idPost", first.id, "comments", "自己顶一下");
 		CirclesData.of(server.store).create(wang.codeUser, "摄影圈", "1", "1");
 		me = Jobs.signIn(server, "li@campus.edu", "小李");
 		server.store.following.computeIfAbsent(wang.codeUser, k -> new LinkedHashSet<String>()).add(me.codeUser);
@@ -68,23 +65,6 @@ public class TheirPageJobsTest {
 	@After
 	public void stopServers() {
 		server.stop();
-	}
-
-	/** What another screen of the app sends, through the app's FinalHttp as the signed-in user. */
-	private static void send(String path, String... keyValues) throws Exception {
-		AjaxParams params = new AjaxParams();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			params.put(keyValues[i], keyValues[i + 1]);
-		}
-		String[] state = new String[1];
-		FinalHttp.create(BaseApplication.getInstance().getHttpConfig()).get(path, params, new AjaxCallBack<String>() {
-			@Override
-			public void onSuccess(Object tag, String url, String st, String status, String data, String msg) {
-				state[0] = st;
-			}
-		});
-		Jobs.waitUntil(() -> state[0] != null);
-		assertEquals(path, "1", state[0]);
 	}
 
 	/** My centre, my fans, the row of 小王: his page. */
