@@ -85,6 +85,8 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 		mHeaderHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, HEADER_HEIGHT_DP,
 				getResources().getDisplayMetrics());
 		mRefreshableView = createRefreshableView(context, attrs);
+		// The visibility given to this view in a layout is its own: the refreshable view inside is shown.
+		mRefreshableView.setVisibility(View.VISIBLE);
 		addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		mHeader = new LoadingLayout(context, "下拉刷新");
 		mFooter = new LoadingLayout(context, "上拉加载更多");

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library): a GridView that can be
  * pulled from its top (and bottom) to refresh; usable in layout XML. The grid takes the view's
- * XML attributes (numColumns, spacing) under an id of its own.
+ * XML attributes (numColumns, spacing) but its visibility, under an id of its own.
  */
 package com.handmark.pulltorefresh.library;
 

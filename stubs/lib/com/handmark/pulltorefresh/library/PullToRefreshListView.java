@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android-PullToRefresh (com.handmark.pulltorefresh.library): a ListView that can be
  * pulled from its top (and bottom) to refresh; usable in layout XML. The list takes the view's
- * XML attributes, with the id android.R.id.list.
+ * XML attributes but its visibility, with the id android.R.id.list.
  */
 package com.handmark.pulltorefresh.library;
 

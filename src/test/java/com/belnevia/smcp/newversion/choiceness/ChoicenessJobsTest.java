@@ -80,9 +80,16 @@ public class ChoicenessJobsTest {
 		row.findViewById(ids[item - 1]).findViewById(R.id.layout).performClick();
 	}
 
+	/** A view the user sees: shown up its parents and laid out with a size. */
+	private static void assertSeen(View view) {
+		assertTrue(view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+	}
+
 	@Test
 	public void headlinesPagesThenATopic() throws Exception {
 		MainActivity main = headlines();
+		assertSeen(main.findViewById(R.id.headline_poster_img));
+		assertSeen(Jobs.withText(main.getWindow().getDecorView(), "新生入学指南"));
 		View second = ChoicenessHeadLinesFragment.headLinesAdapter.getView(1, null, new FrameLayout(main));
 		assertTrue(Jobs.texts(second).toString(), Jobs.texts(second).contains("校园新闻 1"));
 
@@ -108,6 +115,7 @@ public class ChoicenessJobsTest {
 		// the circle with more members first
 		assertTrue(Jobs.texts(Jobs.row(list, 1)).toString(), Jobs.texts(Jobs.row(list, 1)).contains("摄影圈"));
 		assertTrue(Jobs.texts(Jobs.row(list, 2)).contains("象棋社"));
+		assertSeen(Jobs.withText(hot.getWindow().getDecorView(), "摄影圈"));
 
 		Jobs.tapRow(list, 1);
 		Intent opened = shadowOf(hot).getNextStartedActivity();
