@@ -111,6 +111,9 @@ public class TopicJobsTest {
 	public void commentOnTopicThenSortNewestFirst() throws Exception {
 		SelectedTopicActivity topic = openTopic(1);
 		comment(topic, "借书很方便");
+		// the comment's row as the user sees it: shown up its parents and laid out with a size
+		View seen = Jobs.withText(topic.getWindow().getDecorView(), "借书很方便");
+		assertTrue(seen != null && seen.getWidth() > 0 && seen.getHeight() > 0);
 		comment(topic, "座位不好约");
 		PostsData.Subject state = PostsData.of(server.store).subject("3002");
 		assertEquals("借书很方便", state.comments.get(0).content);
