@@ -15,6 +15,9 @@ class PostsArea extends Area {
 	/** Posts a feed page holds, and comments a detail page holds. */
 	static final int FEED_PAGE = 10;
 	static final int COMMENT_PAGE = 10;
+	/** Participants a post shows before its "more" cell, and participants a page of the full list holds. */
+	static final int JOIN_PREVIEW = 5;
+	static final int JOIN_PAGE = 20;
 
 	private final PostsData posts;
 
@@ -32,6 +35,7 @@ class PostsArea extends Area {
 				: new JsonObject());
 		server.on("/sid/postService/vid/postInfo", this::postInfo);
 		server.on("/sid/postService/vid/postComments", this::moreComments);
+		server.on("/sid/postService/vid/joinList", this::joinList);
 		server.on("/sid/postService/vid/boundList", this::boundList);
 		server.on("/sid/postService/vid/vote", this::vote);
 		server.on("/sid/postService/vid/setFavorite", r -> favourite(r, true));
@@ -118,18 +122,17 @@ class PostsArea extends Area {
 		return reply;
 	}
 
-	/** A post as the feed lists it: 2xx are the viewer's own, 1xx others'; x07 a poll, x06 a post. */
+	/** A post as the feed lists it: 107 a poll, 106 a post, whoever wrote it. */
 	JsonObject feedItem(PostsData.Post post, Store.User viewer, String base) {
-		boolean mine = post.codeCreator.equals(viewer.codeUser);
 		boolean poll = !post.voteType.isEmpty();
 		JsonObject item = postFields(post, viewer, base);
-		item.addProperty("feedType", (mine ? 200 : 100) + (poll ? 7 : 6));
+		item.addProperty("feedType", 100 + (poll ? 7 : 6));
 		item.addProperty("idVote", poll ? post.id : "");
 		item.addProperty("posterMinURI", post.posters.isEmpty() ? "" : file(base, post.posters.get(0)));
 		item.addProperty("timeFavorite", "");
 		item.addProperty("countComments", post.comments.size());
 		item.add("voteList", voteList(post));
-		item.add("joinList", users(posts.joined(post)));
+		item.add("joinList", users(posts.joined(post), 0, JOIN_PREVIEW));
 		return item;
 	}
 
@@ -161,7 +164,7 @@ class PostsArea extends Area {
 		item.addProperty("audioTime", "0:00");
 		item.addProperty("posterNum", String.valueOf(post.posters.size()));
 		item.addProperty("voteType", post.voteType);
-		item.addProperty("moreJoin", "");
+		item.addProperty("moreJoin", posts.joined(post).size() > JOIN_PREVIEW ? joinUrl(post, 0) : "");
 		item.addProperty("isTop", post.top ? "1" : "0");
 		item.addProperty("isEssence", post.essence ? "1" : "0");
 		item.addProperty("timeEssence", "");
@@ -188,15 +191,17 @@ class PostsArea extends Area {
 		String role = circle == null ? null : circle.members.get(me.codeUser);
 		info.addProperty("isCircleCreator2", CirclesData.OWNER.equals(role) || CirclesData.ADMIN.equals(role) ? role : "0");
 		info.addProperty("isMyFavorite", post.favourites.contains(me.codeUser) ? 1 : 0);
-		info.addProperty("rangeCircle", "");
-		info.addProperty("isJoin", "");
+		info.addProperty("rangeCircle", circle == null ? "" : circle.rangeCircle);
+		// the join button's state: "0" member, "1" not a member, "2" applied, "3" owner
+		info.addProperty("isJoin", circle == null ? "" : CirclesData.OWNER.equals(role) ? "3" : role != null ? "0"
+				: circle.applications.containsKey(me.codeUser) ? "2" : "1");
 		info.addProperty("countComments", String.valueOf(post.comments.size()));
 		JsonObject voteInfo = new JsonObject();
 		voteInfo.addProperty("voteType", post.voteType);
 		voteInfo.addProperty("myVoteItem", myVote(post, me));
 		voteInfo.add("voteList", voteList(post));
 		info.add("voteInfo", voteInfo);
-		info.add("joinList", users(posts.joined(post)));
+		info.add("joinList", users(posts.joined(post), 0, JOIN_PREVIEW));
 		JsonArray posters = new JsonArray();
 		for (String id : post.posters) {
 			JsonObject poster = new JsonObject();
@@ -222,6 +227,23 @@ class PostsArea extends Area {
 		reply.add("list", comments(comments, start, r.base));
 		reply.addProperty("moreComments", moreUrl(post, modeView, start + COMMENT_PAGE, comments.size()));
 		return reply;
+	}
+
+	/** A page of a post's participants from start: the path that moreJoin hands out. */
+	private Object joinList(Request r) throws StubServer.Fail {
+		store.signedIn(r);
+		PostsData.Post post = posts.post(required(r, "idPost"));
+		int start = number(required(r, "start"));
+		List<String> joined = posts.joined(post);
+		JsonObject reply = new JsonObject();
+		reply.addProperty("count", String.valueOf(joined.size()));
+		reply.addProperty("moreJoin", start + JOIN_PAGE < joined.size() ? joinUrl(post, start + JOIN_PAGE) : "");
+		reply.add("list", users(joined, start, JOIN_PAGE));
+		return reply;
+	}
+
+	static String joinUrl(PostsData.Post post, int start) {
+		return "/sid/postService/vid/joinList?idPost=" + post.id + "&start=" + start;
 	}
 
 	private static String moreUrl(PostsData.Post post, String modeView, int start, int count) {
@@ -356,11 +378,12 @@ class PostsArea extends Area {
 		return new StubServer.Said("设置成功", null);
 	}
 
-	/** Deletes a post: its author may (type 1). */
+	/** Deletes a post: its author may, and so may the owner (type 0) and the admins of its circle. */
 	private Object deletePost(Request r) throws StubServer.Fail {
 		Store.User me = store.signedIn(r);
 		PostsData.Post post = posts.post(required(r, "idPost"));
-		if (!post.codeCreator.equals(me.codeUser)) {
+		CirclesData.Circle circle = CirclesData.of(store).circles.get(post.idCircle);
+		if (!post.codeCreator.equals(me.codeUser) && (circle == null || !CirclesData.of(store).manages(circle, me.codeUser))) {
 			throw new StubServer.Fail("0", "没有权限删除");
 		}
 		synchronized (posts) {
@@ -489,10 +512,10 @@ class PostsArea extends Area {
 		return reply;
 	}
 
-	private JsonArray users(List<String> codes) {
+	private JsonArray users(List<String> codes, int start, int count) {
 		JsonArray list = new JsonArray();
-		for (String code : codes) {
-			list.add(StartArea.userInfo(user(code)));
+		for (int i = start; i < codes.size() && i < start + count; i++) {
+			list.add(StartArea.userInfo(user(codes.get(i))));
 		}
 		return list;
 	}

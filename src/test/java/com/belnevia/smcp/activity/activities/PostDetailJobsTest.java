@@ -5,15 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.common.widget.CommonDialog;
+import com.belnevia.smcp.common.widget.HorizontalListView;
 import com.belnevia.smcp.newversion.dynamic.DynamicMainActivity;
 import com.belnevia.stubs.server.PostsData;
 import com.belnevia.stubs.server.Store;
 import com.belnevia.stubs.server.StubServer;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.Arrays;
@@ -120,6 +124,24 @@ public class PostDetailJobsTest {
 		// the reload shows the result: 看电影 has all the votes
 		Jobs.waitUntil(() -> shown(detail).contains("100%(1)"));
 		assertTrue(shown(detail), shown(detail).contains("100%(1)"));
+	}
+
+	@Test
+	public void participantsListOpensFromTheMoreCell() throws Exception {
+		PostsData.Post poll = PostsData.of(server.store).publish(me, "", "周末去哪儿", Arrays.asList("爬山", "看电影"), "1");
+		for (int i = 1; i <= 6; i++) {
+			poll.voteItems.get(0).voters.add(server.store.register("v" + i + "@campus.edu", "secret1").codeUser);
+		}
+		DynamicDetailsForListActivity detail = openFirstPost();
+		HorizontalListView joined = (HorizontalListView) Jobs.row(detailList(detail), 0).findViewById(R.id.hListView);
+		// five participants, then the "more" cell
+		assertEquals(6, joined.getAdapter().getCount());
+		joined.performItemClick(null, 5, 0);
+		DynamicEntrantActivity entrants = Jobs.next(detail, DynamicEntrantActivity.class);
+		GridView grid = ((PullToRefreshGridView) entrants.findViewById(R.id.gridview)).getRefreshableView();
+		Jobs.waitUntil(() -> grid.getAdapter() != null);
+		assertEquals(6, grid.getAdapter().getCount());
+		assertTrue(((TextView) entrants.findViewById(R.id.middle_text)).getText().toString().endsWith("(6)"));
 	}
 
 	@Test

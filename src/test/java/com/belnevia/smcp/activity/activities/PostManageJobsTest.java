@@ -2,9 +2,11 @@ package com.belnevia.smcp.activity.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -89,6 +91,34 @@ public class PostManageJobsTest {
 		more(detail).button2.performClick();
 		Jobs.waitUntil(() -> post.essence);
 		assertTrue(post.essence);
+	}
+
+	@Test
+	public void circleOwnerDeletesAMembersPost() throws Exception {
+		post.idCircle = CirclesData.of(server.store).create(me.codeUser, "摄影圈", "1", "1").id;
+		DynamicDetailsForListActivity detail = open();
+		CommonDialog more = more(detail);
+		assertEquals(detail.getString(R.string.button_delete), more.button5.getText().toString());
+		more.button5.performClick();
+		Jobs.tapInDialog(detail.getString(R.string.button_delete));
+		Jobs.waitUntil(detail::isFinishing);
+		assertEquals("删除成功", Jobs.toastText());
+		assertTrue(PostsData.of(server.store).posts.isEmpty());
+	}
+
+	@Test
+	public void joinThePostsCircle() throws Exception {
+		CirclesData.Circle theirs = CirclesData.of(server.store).create(post.codeCreator, "小王的圈", "1", "1");
+		post.idCircle = theirs.id;
+		DynamicDetailsForListActivity detail = open();
+		ListView list = ((PullToRefreshListView) detail.findViewById(R.id.details_all_comment_list)).getRefreshableView();
+		android.view.View join = Jobs.row(list, 0).findViewById(R.id.circel_join);
+		assertEquals(android.view.View.VISIBLE, join.getVisibility());
+		join.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Jobs.tapInDialog(detail.getString(2131296857));
+		Jobs.waitUntil(() -> theirs.members.containsKey(me.codeUser));
+		assertEquals(CirclesData.MEMBER, theirs.members.get(me.codeUser));
 	}
 
 	@Test

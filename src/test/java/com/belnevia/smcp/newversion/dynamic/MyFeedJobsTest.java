@@ -71,6 +71,8 @@ public class MyFeedJobsTest {
 		Jobs.waitUntil(() -> list.getAdapter() != null && Jobs.items(list).getCount() > 0);
 		assertEquals(10, Jobs.items(list).getCount());
 		assertTrue(Jobs.texts(Jobs.row(list, 0)).contains("第12条"));
+		// the user's own posts show under the user's name, not as system messages
+		assertTrue(Jobs.texts(Jobs.row(list, 0)).contains("小李"));
 
 		pullUp(pull);
 		Jobs.waitUntil(() -> Jobs.items(list).getCount() == 12);
