@@ -22,6 +22,9 @@ class PostsChoice {
 	static final int WEIBO_PAGE = 10;
 	/** Album rows a page holds. */
 	static final int ALBUM_PAGE = 10;
+	/** Rows a page of the best grid holds, and the quarters of the screen's width a row spans. */
+	static final int BEST_PAGE = 10;
+	static final int BEST_ROW = 4;
 
 	private final Store store;
 	private final PostsArea area;
@@ -46,6 +49,7 @@ class PostsChoice {
 		server.on("/sid/albumService/vid/albumList", this::albumList);
 		server.on("/sid/albumService/vid/index", this::album);
 		server.on("/sid/bestService/vid/headline", this::headline);
+		server.on("/sid/bestService/vid/indexAuto", this::indexAuto);
 		server.on("/sid/circleService/vid/topCircle", this::topCircle);
 		server.on("/sid/findPersonService/vid/hotPerson", this::hotPerson);
 		server.on("/sid/recommendPostService/vid/recommendPost", this::recommendPost);
@@ -315,6 +319,60 @@ class PostsChoice {
 		reply.addProperty("prePage", "");
 		reply.addProperty("nextPage", start + HEADLINE_PAGE < items.size()
 				? "/sid/bestService/vid/headline?isNewImg=1&start=" + (start + HEADLINE_PAGE) : "");
+		return reply;
+	}
+
+	/**
+	 * The integrated best grid: the essence posts of the circles, newest first, each half a row wide, laid out in
+	 * rows of four quarters (itemSize the row's cells); a page of rows from start.
+	 */
+	private Object indexAuto(Request r) throws StubServer.Fail {
+		store.signedIn(r);
+		List<JsonArray> rows = new ArrayList<JsonArray>();
+		int width = BEST_ROW;
+		List<PostsData.Post> essence = new ArrayList<PostsData.Post>();
+		synchronized (posts) {
+			for (PostsData.Post post : posts.posts.values()) {
+				if (post.essence) {
+					essence.add(0, post);
+				}
+			}
+		}
+		for (PostsData.Post post : essence) {
+			CirclesData.Circle circle = CirclesData.of(store).circles.get(post.idCircle);
+			JsonObject cell = new JsonObject();
+			cell.addProperty("itemWide", "2");
+			cell.addProperty("itemBgcolor", "");
+			cell.addProperty("itemType", "1");
+			cell.addProperty("itemTime", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(post.timestamp)));
+			cell.addProperty("itemDesc", "");
+			cell.addProperty("itemTitle", post.title.isEmpty() ? post.content : post.title);
+			cell.addProperty("itemImage", post.posters.isEmpty() ? "" : PostsArea.file(r.base, post.posters.get(0)));
+			cell.addProperty("url", post.id);
+			cell.addProperty("nameCircle", circle == null ? "" : circle.name);
+			cell.addProperty("idItem", post.id);
+			if (width + 2 > BEST_ROW) {
+				rows.add(new JsonArray());
+				width = 0;
+			}
+			rows.get(rows.size() - 1).add(cell);
+			width += 2;
+		}
+		int start = start(r);
+		JsonArray page = new JsonArray();
+		for (int i = start; i < rows.size() && i < start + BEST_PAGE; i++) {
+			JsonObject best = new JsonObject();
+			best.addProperty("itemSize", String.valueOf(rows.get(i).size()));
+			best.add("itemList", rows.get(i));
+			page.add(best);
+		}
+		JsonObject reply = new JsonObject();
+		reply.addProperty("prePage", "");
+		reply.add("posterList", new JsonArray());
+		reply.add("bestList", page);
+		reply.addProperty("nextPage", start + BEST_PAGE < rows.size() ? "/sid/bestService/vid/indexAuto?source="
+				+ PostsArea.trim(r.param("source")) + "&idObject=" + PostsArea.trim(r.param("idObject")) + "&start="
+				+ (start + BEST_PAGE) : "");
 		return reply;
 	}
 

@@ -10,10 +10,13 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.activities.DynamicDetailsForListActivity;
 import com.belnevia.smcp.activity.group.GroupDetailActivity;
+import com.belnevia.smcp.activity.selected.SelectedActivity;
 import com.belnevia.smcp.activity.selected.SelectedTopicActivity;
 import com.belnevia.smcp.activity.userdetail.UserDetailActivity;
 import com.belnevia.smcp.newversion.MainActivity;
@@ -35,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The choiceness section of the sliding-menu main screen: headlines (pages of 5, the next page asked at once), and
  * from their items a topic, the hot circles and the top users; the look-around tab. The main screen itself is
- * started by no screen of the app, so the tests start there.
+ * started by no screen of the app, so the tests start there. Also the older integrated best grid (SelectedActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoicenessJobsTest {
@@ -152,5 +155,20 @@ public class ChoicenessJobsTest {
 		View older = ChoicenessLookaroundFragment.lookAroundAdapter.getView(1, null, new FrameLayout(main));
 		assertTrue(Jobs.texts(newest).toString(), Jobs.texts(newest).contains("自习室好安静"));
 		assertTrue(Jobs.texts(older).contains("操场日落"));
+	}
+
+	@Test
+	public void bestGridOpensAnEssencePost() throws Exception {
+		PostsData.Post post = PostsData.of(server.store).publish(me, "", "期末复习资料汇总", null, null);
+		post.essence = true;
+		SelectedActivity best = Robolectric.buildActivity(SelectedActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) best.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		Jobs.waitUntil(() -> list.getAdapter() != null && Jobs.items(list).getCount() > 0);
+		View row = Jobs.row(list, 0);
+		assertEquals("期末复习资料汇总", ((TextView) row.findViewById(R.id.item_text_title)).getText().toString());
+		row.findViewById(R.id.smlist_item_highlight_bg_layout).performClick();
+		Intent opened = shadowOf(best).getNextStartedActivity();
+		assertEquals(DynamicDetailsForListActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(post.id, opened.getStringExtra("idPost"));
 	}
 }
