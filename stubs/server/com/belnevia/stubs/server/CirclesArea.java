@@ -7,9 +7,11 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 class CirclesArea extends Area {
 
@@ -35,6 +37,7 @@ class CirclesArea extends Area {
 		server.on(SERVICE + "getCircleInfo", r -> detail(r, false));
 		server.on(SERVICE + "postJoinCircle", this::joinOrLeave);
 		server.on(SERVICE + "getCirclePostList", this::circlePosts);
+		server.on(SERVICE + "getCirclePostList4New", this::circlePostList);
 		server.on(SERVICE + "postShareCircle", this::share);
 		server.on(SERVICE + "getCircleNotice", this::notice);
 		server.on(SERVICE + "modifyCircleNotice", this::saveNotice);
@@ -138,9 +141,9 @@ class CirclesArea extends Area {
 			synchronized (circles) {
 				circles.viewed.put(me.codeUser + "/" + circle.id, circles.now());
 			}
-			// the posts themselves are the posts area's (getCirclePostList4New)
-			reply.add("post", new JsonArray());
-			reply.add("stickPosts", new JsonArray());
+			// the first page of its posts by reply time, as getCirclePostList4New gives it, and the pinned ones
+			reply.add("post", postPage(circle, "commentType", 0, me, r.base));
+			reply.add("stickPosts", stickPosts(circle));
 		}
 		return reply;
 	}
@@ -156,10 +159,11 @@ class CirclesArea extends Area {
 		item.addProperty("latitude", circle.latitude);
 		item.addProperty("codeCirclecat", circle.codeCat);
 		item.addProperty("nameCirclecat", categoryName(circle.codeCat));
-		item.addProperty("onLineMems", "0");
+		item.addProperty("onLineMems", String.valueOf(onlineMembers(circle)));
 		item.addProperty("flagChat", "1");
-		item.addProperty("nameCircleLevel", "");
-		item.addProperty("circleLevelDesc", "");
+		JsonObject level = level(circle);
+		item.addProperty("nameCircleLevel", level == null ? "" : level.get("nameCircleLevel").getAsString());
+		item.addProperty("circleLevelDesc", level == null ? "" : level.get("circleLevelDesc").getAsString());
 		item.addProperty("isShowNotice", circle.isShowNotice);
 		item.addProperty("contentNotice", circle.notice);
 		item.addProperty("nameDepartment", creator.nameDepartment);
@@ -261,7 +265,57 @@ class CirclesArea extends Area {
 		return reply;
 	}
 
-	/** A post as the feeds list it (DynamicMessageEntity): 2xx the viewer's own, 1xx others'; x07 a poll, x06 a post. */
+	/**
+	 * A page of the circle's posts, newest first by type (commentType by last reply, timeCreate by posting, best the
+	 * essence posts by when they were made essence), older than timestamp when given; with how many there are of
+	 * that type, and the pinned posts.
+	 */
+	private Object circlePostList(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		CirclesData.Circle circle = circles.circle(required(r, "idCircle"));
+		String type = required(r, "type");
+		JsonObject reply = new JsonObject();
+		reply.add("list", postPage(circle, type, number(r.param("timestamp")), me, r.base));
+		reply.addProperty("totalCount", posts(circle, "best".equals(type)).size());
+		reply.add("stickPosts", stickPosts(circle));
+		return reply;
+	}
+
+	private JsonArray postPage(CirclesData.Circle circle, String type, long before, Store.User me, String base) {
+		List<PostsData.Post> all = posts(circle, "best".equals(type));
+		all.sort(Comparator.comparingLong((PostsData.Post post) -> sortTime(post, type)).reversed());
+		JsonArray list = new JsonArray();
+		for (PostsData.Post post : all) {
+			if ((before <= 0 || sortTime(post, type) < before) && list.size() < CIRCLE_PAGE) {
+				list.add(feedItem(post, circle, me, base));
+			}
+		}
+		return list;
+	}
+
+	/** A post's time for a sort type: made essence (best), posted (timeCreate), else last answered (or posted). */
+	private static long sortTime(PostsData.Post post, String type) {
+		return "best".equals(type) ? post.timeEssence : "timeCreate".equals(type) || post.comments.isEmpty()
+				? post.timestamp : post.comments.get(post.comments.size() - 1).timestamp;
+	}
+
+	/** The circle's pinned posts, as the head of its page lists them. */
+	private JsonArray stickPosts(CirclesData.Circle circle) {
+		JsonArray list = new JsonArray();
+		for (PostsData.Post post : posts(circle, false)) {
+			if (post.top) {
+				JsonObject item = new JsonObject();
+				item.addProperty("idPost", post.id);
+				item.addProperty("titlePost", post.title);
+				item.addProperty("contentPost", post.content);
+				item.addProperty("isEssence", post.essence ? 1 : 0);
+				list.add(item);
+			}
+		}
+		return list;
+	}
+
+	/** A post as the feeds list it (DynamicMessageEntity): 107 a poll, 106 a post, whoever wrote it. */
 	private JsonObject feedItem(PostsData.Post post, CirclesData.Circle circle, Store.User viewer, String base) {
 		Store.User creator = user(post.codeCreator);
 		boolean poll = !post.voteType.isEmpty();
@@ -271,7 +325,7 @@ class CirclesArea extends Area {
 			joined = PostsData.of(store).joined(post);
 		}
 		JsonObject item = new JsonObject();
-		item.addProperty("feedType", (post.codeCreator.equals(viewer.codeUser) ? 200 : 100) + (poll ? 7 : 6));
+		item.addProperty("feedType", 100 + (poll ? 7 : 6));
 		item.addProperty("idPost", post.id);
 		item.addProperty("titlePost", post.title);
 		item.addProperty("contentPost", post.content);
@@ -283,9 +337,8 @@ class CirclesArea extends Area {
 		item.addProperty("nameDepartment", creator.nameDepartment);
 		item.addProperty("userCertifyUrl", "");
 		item.addProperty("timestamp", String.valueOf(post.timestamp));
-		item.addProperty("timeEssence", "");
-		item.addProperty("timeLastspeak", post.comments.isEmpty() ? ""
-				: String.valueOf(post.comments.get(post.comments.size() - 1).timestamp));
+		item.addProperty("timeEssence", post.essence ? String.valueOf(post.timeEssence) : "");
+		item.addProperty("timeLastspeak", String.valueOf(sortTime(post, "commentType")));
 		item.addProperty("isTop", post.top ? "1" : "0");
 		item.addProperty("isEssence", post.essence ? "1" : "0");
 		item.addProperty("posterMinURI", post.posters.isEmpty() ? "" : file + post.posters.get(0));
@@ -313,12 +366,12 @@ class CirclesArea extends Area {
 		}
 		item.add("voteList", votes);
 		JsonArray joinList = new JsonArray();
-		for (String code : joined) {
+		for (String code : joined.subList(0, Math.min(joined.size(), PostsArea.JOIN_PREVIEW))) {
 			joinList.add(StartArea.userInfo(user(code)));
 		}
 		item.add("joinList", joinList);
 		item.addProperty("joinNum", String.valueOf(joined.size()));
-		item.addProperty("moreJoin", "");
+		item.addProperty("moreJoin", joined.size() > PostsArea.JOIN_PREVIEW ? PostsArea.joinUrl(post, 0) : "");
 		item.addProperty("countComments", post.comments.size());
 		item.add("atList", new JsonArray());
 		item.addProperty("idCircle", circle.id);
@@ -817,6 +870,30 @@ class CirclesArea extends Area {
 		}
 		PostsData.Post newest = all.get(all.size() - 1);
 		return newest.title.isEmpty() ? newest.content : newest.title;
+	}
+
+	/** The circle's level: the last of data.json circleLevels (fewest members first) whose members it has. */
+	private JsonObject level(CirclesData.Circle circle) {
+		JsonObject reached = null;
+		for (JsonElement e : store.data.getAsJsonArray("circleLevels")) {
+			if (circle.members.size() >= e.getAsJsonObject().get("members").getAsInt()) {
+				reached = e.getAsJsonObject();
+			}
+		}
+		return reached;
+	}
+
+	/** How many of the circle's members are signed in to the chat server now. */
+	private int onlineMembers(CirclesData.Circle circle) {
+		XmppServer xmpp = XmppServer.of(store);
+		Set<String> online = xmpp == null ? Collections.<String>emptySet() : xmpp.online();
+		int n = 0;
+		synchronized (circles) {
+			for (String code : circle.members.keySet()) {
+				n += online.contains(code) ? 1 : 0;
+			}
+		}
+		return n;
 	}
 
 	private String categoryName(String codeCat) {

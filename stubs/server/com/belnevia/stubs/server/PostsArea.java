@@ -373,6 +373,7 @@ class PostsArea extends Area {
 				post.top = set;
 			} else {
 				post.essence = set;
+				post.timeEssence = set ? posts.nextTimestamp() : 0;
 			}
 		}
 		return new StubServer.Said("设置成功", null);

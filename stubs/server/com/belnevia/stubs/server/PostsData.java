@@ -50,6 +50,8 @@ public class PostsData {
 		public final Set<String> favourites = new LinkedHashSet<String>();
 		public boolean top;
 		public boolean essence;
+		/** When it was made essence (the essence list pages by it). */
+		public long timeEssence;
 		public int floors;
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.stubs.server.CirclesData;
+import com.belnevia.stubs.server.PostsData;
 import com.belnevia.stubs.server.StubServer;
 import com.belnevia.stubs.server.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -186,12 +187,42 @@ public class CircleJobsTest {
 		assertEquals("王芳", text(profile, R.id.group_creater));
 		assertEquals("2", text(profile, R.id.group_member));
 		assertEquals("兴趣爱好", text(profile, R.id.group_type));
+		// the level its two members reached (data.json circleLevels), and what the level means
+		assertEquals("LV1 新建圈子", text(profile, R.id.group_grade));
+		profile.findViewById(R.id.group_grade).performClick();
+		GroupGradeIntroduceActivity level = Jobs.next(profile, GroupGradeIntroduceActivity.class);
+		assertEquals("刚刚建立的圈子。成员达到10人升为LV2。", text(level, R.id.group_level_desc));
 
 		profile.findViewById(R.id.group_exit).performClick();
 		Jobs.tapInDialog(profile.getString(2131296857));
 		Jobs.waitUntil(() -> !circle.members.containsKey(li.codeUser) && "已退出圈子".equals(Jobs.toastText()));
 		assertFalse(circle.members.containsKey(li.codeUser));
 		assertEquals(profile.getString(2131296552), text(profile, R.id.group_exit));
+	}
+
+	@Test
+	public void circlePageListsPostsByReplyThenByPostingWithThePinned() throws Exception {
+		CirclesData.Circle circle = circles.create(owner.codeUser, "摄影社", "2", "1");
+		circle.members.put(li.codeUser, CirclesData.MEMBER);
+		PostsData.Post older = PostsData.of(server.store).publish(owner, "", "周六去植物园", null, null);
+		PostsData.Post newer = PostsData.of(server.store).publish(owner, "", "器材推荐", null, null);
+		older.idCircle = circle.id;
+		newer.idCircle = circle.id;
+		newer.top = true;
+		Jobs.signIn(li);
+		Jobs.send("/sid/postService/vid/commentPost", "idPost", older.id, "comments", "我也去");
+		GroupDetailActivity page = open(GroupDetailActivity.class, "idCircle", circle.id);
+		ListView posts = list(page, R.id.list);
+		Jobs.waitUntil(() -> posts.getAdapter() != null && Jobs.items(posts).getCount() == 3);
+		// the head, then by last reply: the answered post first
+		assertTrue(Jobs.texts(Jobs.row(posts, 1)).contains("周六去植物园"));
+		java.util.ArrayList<View> byPosting = new java.util.ArrayList<View>();
+		Jobs.row(posts, 0).findViewsWithText(byPosting, page.getString(R.string.core_group_sort_create), View.FIND_VIEWS_WITH_TEXT);
+		byPosting.get(0).performClick();
+		Jobs.waitUntil(() -> Jobs.texts(Jobs.row(posts, 1)).contains("器材推荐"));
+		assertTrue(Jobs.texts(Jobs.row(posts, 2)).contains("周六去植物园"));
+		// the pinned post in the head
+		assertTrue(Jobs.texts(Jobs.row(posts, 0)).contains("器材推荐"));
 	}
 
 	@Test
