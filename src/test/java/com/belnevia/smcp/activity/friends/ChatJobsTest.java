@@ -20,6 +20,7 @@ import com.belnevia.stubs.server.StubServer;
 import com.belnevia.stubs.server.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
@@ -156,5 +157,33 @@ public class ChatJobsTest {
 		FriendTalkForListActivity chat = Jobs.next(conversations, FriendTalkForListActivity.class);
 		Jobs.waitUntil(() -> bubble(chat, 0) != null);
 		assertEquals("在吗？", bubble(chat, 0).getMessage());
+	}
+
+	@Test
+	public void aSystemMessageOpensFromTheConversationList() throws Exception {
+		Intent check = new Intent("smcporgchat_receiver");
+		check.putExtra("smcporgchat_service", "smcporgsystem_noticeCheck");
+		RuntimeEnvironment.getApplication().sendBroadcast(check);
+		runChatService();
+		// the system account "100" is a client of the chat server like the push service's accounts
+		ConnectionConfiguration cc = new ConnectionConfiguration(wangsPhone.getHost(), wangsPhone.getPort(), wangsPhone.getServiceName());
+		cc.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection system = new XMPPConnection(cc);
+		system.connect();
+		system.getAccountManager().createAccount("100", "secret1");
+		system.login("100", "secret1", "notice");
+		Message notice = new Message(me.codeUser + "@" + system.getServiceName(), Message.Type.chat);
+		notice.setBody(new JSONObject().put("content", "欢迎来到校园").put("type", "1").toString());
+		system.sendPacket(notice);
+
+		FriendsMainActivity conversations = Robolectric.buildActivity(FriendsMainActivity.class).setup().get();
+		ListView rows = (ListView) conversations.findViewById(R.id.friends_main_list);
+		Jobs.waitUntil(() -> Jobs.items(rows) != null && Jobs.items(rows).getCount() == 2);
+		system.disconnect();
+		View row = Jobs.items(rows).getView(1, null, rows);
+		rows.performItemClick(row, 1, 1);
+		FriendTalkForListActivity chat = Jobs.next(conversations, FriendTalkForListActivity.class);
+		Jobs.waitUntil(() -> bubble(chat, 0) != null);
+		assertTrue(Jobs.texts(Jobs.row(list(chat), 0)).contains("欢迎来到校园"));
 	}
 }
