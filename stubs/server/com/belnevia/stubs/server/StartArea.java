@@ -125,7 +125,7 @@ class StartArea extends Area {
 		return null;
 	}
 
-	/** An upload (multipart field img): kept, and answered with its id and where it is served. */
+	/** An upload (multipart field img): kept, and answered with its id and where it is served (a query, so the "&w=..&h=.." that the chat screens add keeps it valid). */
 	private Object upload(Request r) throws StubServer.Fail {
 		byte[] img = r.files.get("img");
 		if (img == null) {
@@ -135,7 +135,7 @@ class StartArea extends Area {
 		store.uploads.put(id, img);
 		JsonObject file = new JsonObject();
 		file.addProperty("fileId", id);
-		file.addProperty("filePath", r.base + "/file/get/" + id);
+		file.addProperty("filePath", r.base + "/file/get/" + id + "?");
 		JsonArray reply = new JsonArray();
 		reply.add(file);
 		return reply;

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,15 +20,25 @@ import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.entity.FriendTalkMsgEntity;
 import com.belnevia.smcp.common.chat.chatService;
+import com.belnevia.smcp.util.BaseApplication;
+import com.belnevia.smcp.util.ManyUtils;
 import com.belnevia.stubs.server.StubServer;
 import com.belnevia.stubs.server.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -185,5 +199,48 @@ public class ChatJobsTest {
 		FriendTalkForListActivity chat = Jobs.next(conversations, FriendTalkForListActivity.class);
 		Jobs.waitUntil(() -> bubble(chat, 0) != null);
 		assertTrue(Jobs.texts(Jobs.row(list(chat), 0)).contains("欢迎来到校园"));
+	}
+
+	@Test
+	public void aPhotoFromThePeerShowsInTheChat() throws Exception {
+		// the peer's app uploads the picture as the chat screen does, and sends the path it is given
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.GREEN);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		AjaxParams params = new AjaxParams();
+		params.put("img", file);
+		String[] uploaded = new String[1];
+		FinalHttp.create(BaseApplication.getInstance().getHttpConfig()).post(ManyUtils.getUploadFileUrl("message"), params,
+				new AjaxCallBack<Object>() {
+					@Override
+					public void onSuccess(Object t, String url, String state, String status, String data, String msg) {
+						uploaded[0] = data;
+					}
+				});
+		Jobs.waitUntil(() -> uploaded[0] != null);
+		String filePath = new JSONArray(uploaded[0]).getJSONObject(0).getString("filePath");
+
+		Intent check = new Intent("smcporgchat_receiver");
+		check.putExtra("smcporgchat_service", "smcporgsystem_noticeCheck");
+		RuntimeEnvironment.getApplication().sendBroadcast(check);
+		runChatService();
+		FriendTalkForListActivity chat = openChat(wang);
+		Message photo = new Message(me.codeUser + "@" + wangsPhone.getServiceName(), Message.Type.chat);
+		photo.setBody(new JSONObject().put("content", filePath).put("type", "2").put("nameUser", wang.nameUser).toString());
+		wangsPhone.sendPacket(photo);
+		Jobs.waitUntil(() -> bubble(chat, 0) != null);
+		ImageView shown = (ImageView) Jobs.row(list(chat), 0).findViewById(R.id.friends_talklist_photo_left);
+		// off wifi the bubble shows "tap to load"
+		shown.performClick();
+		Jobs.waitUntil(() -> green(shown));
+		assertTrue("the photo did not load", green(shown));
+	}
+
+	private static boolean green(ImageView view) {
+		return view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0) == Color.GREEN;
 	}
 }
