@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.userdetail.UserDetailActivity;
+import com.belnevia.smcp.newversion.MainActivity;
 import com.belnevia.stubs.server.StubServer;
 import com.belnevia.stubs.server.Store;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -153,6 +154,21 @@ public class FindPeopleJobsTest {
 		GridView people = ((PullToRefreshGridView) near.findViewById(R.id.mPullToRefreshView)).getRefreshableView();
 		Jobs.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
 		assertEquals(1, people.getAdapter().getCount());
+		assertTrue(Jobs.texts(people.getAdapter().getView(0, null, people)).contains("张小红"));
+	}
+
+	@Test
+	public void thePeopleIMayKnowEntryListsThem() throws Exception {
+		server.store.following.put(me.codeUser, new LinkedHashSet<String>(Arrays.asList(wang.codeUser)));
+		server.store.following.put(wang.codeUser, new LinkedHashSet<String>(Arrays.asList(zhang.codeUser)));
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.new_main_menu_find).performClick();
+		Jobs.waitUntil(() -> Jobs.withText(main.getWindow().getDecorView(), "可能认识的人") != null);
+		Jobs.withText(main.getWindow().getDecorView(), "可能认识的人").performClick();
+		FriendByNearActivity near = Jobs.next(main, FriendByNearActivity.class);
+		assertEquals(2, near.getIntent().getIntExtra("findType", 0));
+		GridView people = ((PullToRefreshGridView) near.findViewById(R.id.mPullToRefreshView)).getRefreshableView();
+		Jobs.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0);
 		assertTrue(Jobs.texts(people.getAdapter().getView(0, null, people)).contains("张小红"));
 	}
 }

@@ -238,7 +238,7 @@ public class CircleChatJobsTest {
 		chat.findViewById(R.id.mtalk_submit_btn).performClick();
 		TextView tooQuick = (TextView) chat.findViewById(R.id.mtalk_active_text);
 		assertEquals(View.VISIBLE, tooQuick.getVisibility());
-		assertEquals(chat.getString(R.string.mtalk_active_text), tooQuick.getText().toString());
+		assertEquals("发言太频繁，请稍后再发", tooQuick.getText().toString());
 		assertEquals(1, Jobs.items(talk(chat)).getCount());
 		assertEquals("第一条", said(chat, 0).getMessage());
 	}
