@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 class PostsArea extends Area {
@@ -17,6 +19,8 @@ class PostsArea extends Area {
 	static final int COMMENT_PAGE = 10;
 
 	private final PostsData posts;
+	/** When each user last asked for the friends' reminder (a post time: later posts are new). */
+	private final Map<String, Long> lastLooks = new HashMap<String, Long>();
 
 	PostsArea(Store store) {
 		super(store);
@@ -28,6 +32,7 @@ class PostsArea extends Area {
 		server.on("/sid/postService/vid/topicPostWithCircle", r -> publish(r, false));
 		server.on("/sid/postService/vid/createVotePostWithCircle", r -> publish(r, true));
 		server.on("/sid/feedService/vid/sevenFeedList", this::feed);
+		server.on("/sid/feedService/vid/getNewFriendFeedRemind", this::friendFeedRemind);
 		server.on("/sid/feedService/vid/adImage", r -> store.data.has("feedAd") ? store.data.get("feedAd")
 				: new JsonObject());
 		server.on("/sid/postService/vid/postInfo", this::postInfo);
@@ -115,6 +120,22 @@ class PostsArea extends Area {
 		}
 		JsonObject reply = new JsonObject();
 		reply.add("list", list);
+		return reply;
+	}
+
+	/** The friends' reminder: the newest post of the users I follow since I last asked (hasNew 0 when none). */
+	private synchronized Object friendFeedRemind(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Long since = lastLooks.put(me.codeUser, posts.nextTimestamp());
+		List<PostsData.Post> news = posts.feed(me, "1", "", since == null ? 0 : since, 1);
+		JsonObject reply = new JsonObject();
+		reply.addProperty("hasNew", news.isEmpty() ? 0 : 1);
+		if (!news.isEmpty()) {
+			JsonObject feed = feedItem(news.get(0), me, r.base);
+			// the reminder tells a post (its title, text, voice or picture) as 107
+			feed.addProperty("feedType", "107");
+			reply.add("feed", feed);
+		}
 		return reply;
 	}
 

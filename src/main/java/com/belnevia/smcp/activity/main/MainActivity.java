@@ -14,6 +14,7 @@ import com.belnevia.smcp.activity.usercenter.UserCenterActivity;
 import com.belnevia.smcp.home.HomeActivity;
 import com.belnevia.smcp.newversion.circle.CircleActivity;
 import com.belnevia.smcp.newversion.dynamic.DynamicMainActivity;
+import com.belnevia.smcp.newversion.friends.FriendsDynamicService;
 import com.belnevia.smcp.util.Constants;
 import com.belnevia.smcp.util.UriMatcherAssist;
 
@@ -83,6 +84,8 @@ public class MainActivity extends TabActivity {
 		super.onResume();
 		RUNINTOP = true;
 		showTab(Constants.currentTab);
+		// the friends' reminder: whether someone followed posted since the last look
+		FriendsDynamicService.getInstance(getApplicationContext()).getFriendsNewDynamic();
 	}
 
 	@Override

@@ -4,19 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.main.MainActivity;
+import com.belnevia.smcp.newversion.friends.FriendsDynamicService;
+import com.belnevia.smcp.util.PreferencesUtil;
 import com.belnevia.stubs.server.PostsData;
 import com.belnevia.stubs.server.Store;
 import com.belnevia.stubs.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.LinkedHashSet;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The posts tab (my feed): a page of the newest posts, then the older ones when the user pulls up at the end. */
+/**
+ * The posts tab (my feed): a page of the newest posts, then the older ones when the user pulls up at the end; and the
+ * friends' reminder of a followed user's new post when the main screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedJobsTest {
 
@@ -76,5 +88,22 @@ public class MyFeedJobsTest {
 		Jobs.waitUntil(() -> Jobs.items(list).getCount() == 12);
 		assertEquals(12, Jobs.items(list).getCount());
 		assertTrue(Jobs.texts(Jobs.row(list, 11)).contains("第1条"));
+	}
+
+	@Test
+	public void aNewPostOfSomeoneIFollowIsRemindedWhenTheMainScreenShows() throws Exception {
+		// the reminder is a singleton that keeps the context it was first given (an earlier test's app here)
+		ReflectionHelpers.setStaticField(FriendsDynamicService.class, "instance", null);
+		Store.User wang = server.store.register("wang@campus.edu", "secret1");
+		wang.nameUser = "小王";
+		server.store.following.put(me.codeUser, new LinkedHashSet<String>(Collections.singletonList(wang.codeUser)));
+		PostsData.of(server.store).publish(wang, "周末去爬山", "有人一起吗", null, null);
+
+		Robolectric.buildActivity(MainActivity.class).setup();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		Jobs.waitUntil(() -> !PreferencesUtil.getFriendsNewDynamic(prefs).isEmpty());
+		assertEquals("小王：周末去爬山", PreferencesUtil.getFriendsNewDynamic(prefs));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> "smcporgaction_show_dynamic_friends".equals(i.getAction())));
 	}
 }
