@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 附近的人,在线交友
+ * 可能认识的人,在线交友
 * @Description: 发现页面的ListView Adapter
 *
  */
@@ -102,7 +102,7 @@ public class FindFriendsAdapter extends  BaseAdapter {
 	}
 	
 	/**
-	 * The order of the add calls sets the display order: online, fellow, then local.
+	 * The order of the add calls sets the display order: online, fellow, then the people one may know.
 	 */
 	public List<FriendActionEntity> getActionData(){
 		List<FriendActionEntity> actionList=new ArrayList<FriendActionEntity>();
@@ -129,7 +129,7 @@ public class FindFriendsAdapter extends  BaseAdapter {
 		
 		actionList.add(fae1);//根据在线随机查找
 		actionList.add(fae3);//通过同学推荐查找
-		actionList.add(fae4);//同乡关系
+		actionList.add(fae4);//可能认识的人
 		
 		return actionList;
 	
