@@ -110,7 +110,9 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
 
     protected void enableShareAction() {
         this.mTitleBar.setMode(7);
-        this.mTitleBar.setTitleName(R.string.mark_student_mark);
+        if (this.mAllMark != null) {
+            this.mTitleBar.setTitleName(getString(R.string.mark_student_mark, new Object[]{this.mAllMark.getUser()}));
+        }
     }
 
     @Override
@@ -137,6 +139,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
             if ("0".equals(code)) {
                 AllMark allMark = Adapter.obtainAllMark(val);
                 this.mAllMark = allMark;
+                this.mTitleBar.setTitleName(getString(R.string.mark_student_mark, new Object[]{allMark.getUser()}));
                 this.mHeadView.setAllMark(allMark);
                 this.mMarkDetailContainerr.setAllMark(allMark);
             } else {

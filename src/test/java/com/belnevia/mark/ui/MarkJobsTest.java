@@ -69,6 +69,7 @@ public class MarkJobsTest {
 		SharedMarkDetailActivity all = Jobs.next(last, SharedMarkDetailActivity.class);
 		Jobs.waitUntil(() -> "5".equals(((TextView) all.findViewById(R.id.headName)).getText().toString()));
 		assertEquals("5", ((TextView) all.findViewById(R.id.headName)).getText().toString());
+		assertEquals("张三的成绩", ((TextView) all.findViewById(R.id.title_name)).getText().toString());
 	}
 
 	@Test

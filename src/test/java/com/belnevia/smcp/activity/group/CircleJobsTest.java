@@ -283,7 +283,13 @@ public class CircleJobsTest {
 		profile.findViewById(R.id.tenth_layout).performClick();
 		GroupAnnounceActivity notice = Jobs.next(profile, GroupAnnounceActivity.class);
 		Jobs.waitUntil(() -> text(notice, R.id.group_announce_time_after).length() > 0);
-		((EditText) notice.findViewById(R.id.group_announce_text)).setText("周六上午九点在图书馆集合");
+		EditText edit = (EditText) notice.findViewById(R.id.group_announce_text);
+		notice.findViewById(R.id.com_btn_ttb_right_title_bar).performClick();
+		assertEquals("公告内容不能为空", Jobs.toastText());
+		edit.setText(new String(new char[165]).replace('\0', '集'));
+		notice.findViewById(R.id.com_btn_ttb_right_title_bar).performClick();
+		assertEquals("公告不能超过140字", Jobs.toastText());
+		edit.setText("周六上午九点在图书馆集合");
 		notice.findViewById(R.id.com_btn_ttb_right_title_bar).performClick();
 		Jobs.waitUntil(notice::isFinishing);
 		assertEquals("周六上午九点在图书馆集合", circle.notice);

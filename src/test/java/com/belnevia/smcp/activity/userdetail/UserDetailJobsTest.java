@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's page, opened from a row of my fans: follow and unfollow, and private messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,7 @@ public class UserDetailJobsTest {
 		assertTrue(server.store.following.get(me.codeUser).contains(wang.codeUser));
 
 		follow.performClick();
+		assertTrue(Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定取消关注该用户吗？"));
 		Jobs.tapInDialog(page.getString(R.string.determine));
 		Jobs.waitUntil(() -> page.getString(R.string.regional_add_attention).equals(follow.getText().toString()));
 		assertFalse(server.store.following.get(me.codeUser).contains(wang.codeUser));
