@@ -267,6 +267,7 @@ public class CircleJobsTest {
 		Jobs.waitUntil(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() > 1);
 		View liRow = Jobs.row(memberList, 1);
 		assertEquals("李雷", ((TextView) liRow.findViewById(R.id.userName)).getText().toString());
+		assertEquals("拉黑", ((TextView) liRow.findViewById(R.id.doSomething2)).getText().toString());
 		liRow.findViewById(R.id.doSomething2).performClick();
 		Jobs.tapInDialog(manage.getString(R.string.com_dialog_button_ok));
 		Jobs.waitUntil(() -> circle.blacklist.contains(li.codeUser));

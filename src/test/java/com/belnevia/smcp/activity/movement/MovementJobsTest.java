@@ -71,7 +71,7 @@ public class MovementJobsTest {
 	}
 
 	/** A finger drags the list up from its end, past the footer, and lets go. */
-	private static void pullUp(PullToRefreshListView view) {
+	public static void pullUp(PullToRefreshListView view) {
 		ListView list = view.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));

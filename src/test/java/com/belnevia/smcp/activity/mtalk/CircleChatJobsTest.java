@@ -218,6 +218,8 @@ public class CircleChatJobsTest {
 		assertEquals("王小明", name(list, 0));
 		assertEquals("赵老师", name(list, 1));
 		assertEquals("李雷", name(list, 2));
+		assertEquals("拉黑", ((TextView) Jobs.items(list).getView(2, null, list)
+				.findViewById(R.id.circle_main_online_item_doing2_id_new)).getText().toString());
 		assertEquals("圈子成员（3）", ((TextView) members.findViewById(R.id.title_main_center_txt)).getText().toString());
 	}
 

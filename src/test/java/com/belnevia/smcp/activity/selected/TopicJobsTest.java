@@ -15,6 +15,7 @@ import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.activities.ActivitiesCommentActivity;
 import com.belnevia.smcp.activity.main.AlbumMainActivity;
 import com.belnevia.smcp.activity.main.ChoiceMainActivity;
+import com.belnevia.smcp.activity.movement.MovementJobsTest;
 import com.belnevia.smcp.common.widget.PopuDialog;
 import com.belnevia.stubs.server.PostsData;
 import com.belnevia.stubs.server.Store;
@@ -124,6 +125,23 @@ public class TopicJobsTest {
 	}
 
 	@Test
+	public void pullUpShowsTheNextPageOfComments() throws Exception {
+		for (int i = 1; i <= 12; i++) {
+			PostsData.Comment comment = new PostsData.Comment();
+			comment.id = server.store.nextId();
+			comment.codeUser = me.codeUser;
+			comment.content = "第" + (char) ('A' + i) + "条";
+			comment.timestamp = i;
+			PostsData.of(server.store).subject("3003").comments.add(comment);
+		}
+		SelectedTopicActivity topic = openTopic(0);
+		assertFalse(topicShown(topic).contains("第M条"));
+		MovementJobsTest.pullUp((PullToRefreshListView) topic.findViewById(R.id.contentPullRefreshLV));
+		Jobs.waitUntil(() -> topicShown(topic).contains("第M条"));
+		assertTrue(topicShown(topic).contains("第B条") && topicShown(topic).contains("第M条"));
+	}
+
+	@Test
 	public void favouriteTopicThenLetGo() throws Exception {
 		SelectedTopicActivity topic = openTopic(0);
 		topic.findViewById(R.id.selectTopicCollectBtn).performClick();
@@ -186,7 +204,10 @@ public class TopicJobsTest {
 		// the library guide cell of the first row opens its topic
 		View row = Jobs.items(cells).getView(0, null, cells);
 		View cell = row.findViewById(R.id.select_album_2_item_2);
-		((android.view.ViewGroup) cell).getChildAt(((android.view.ViewGroup) cell).getChildCount() - 1).performClick();
+		View overlay = ((android.view.ViewGroup) cell).getChildAt(((android.view.ViewGroup) cell).getChildCount() - 1);
+		// the overlay over the cell's text or image is clear until pressed
+		assertEquals(android.graphics.PixelFormat.TRANSPARENT, overlay.getBackground().getCurrent().getOpacity());
+		overlay.performClick();
 		SelectedTopicActivity topic = Jobs.next(album, SelectedTopicActivity.class);
 		Jobs.waitUntil(() -> Jobs.items(list(topic, R.id.contentPullRefreshLV)) != null);
 		assertTrue(topicShown(topic).contains("图书馆使用攻略"));
