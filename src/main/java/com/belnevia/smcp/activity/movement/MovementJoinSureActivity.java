@@ -2,6 +2,7 @@ package com.belnevia.smcp.activity.movement;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -57,14 +58,14 @@ public class MovementJoinSureActivity extends UMActivity {
 
     private void joinMovement() {
         base.showProgressDialog(this);
-        // Spaces are stripped from name and address but nothing is URL-encoded. The tel sent is
+        // Spaces are stripped from name and address, which are then URL-encoded. The tel sent is
         // the value checked in the OK handler, untrimmed, not the current field text.
         JOIN_MOVEMENT = "/sid/activityService/vid/postJoinActivity?idActivity="
                 + idActivity
                 + "&realName="
-                + name.getText().toString().replace(" ", "") + "&tel=" + tel
+                + Uri.encode(name.getText().toString().replace(" ", "")) + "&tel=" + tel
                 + "&qq=&email=&address="
-                + address.getText().toString().replace(" ", "");
+                + Uri.encode(address.getText().toString().replace(" ", ""));
         get(JOIN_MOVEMENT);
     }
 

@@ -1,6 +1,7 @@
 package com.belnevia.smcp.activity.userdetail;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -55,9 +56,9 @@ public class UserNameEditActivity extends UMActivity {
 	 */
 	private void saveData() {
 		// The whole request path, query included, is kept in MODIFY_ALIAS so the response handler
-		// can match it by string equality; the alias text is appended as typed, with no encoding.
+		// can match it by string equality; the alias text is URL-encoded into it.
 		MODIFY_ALIAS = "/sid/userDetailService/vid/modifyAlias?codeUser="
-				+ codeUser + "&aliasAttention=" + edit3.getText().toString();
+				+ codeUser + "&aliasAttention=" + Uri.encode(edit3.getText().toString());
 		get(MODIFY_ALIAS);
 	}
 

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.activities.ActivitiesCommentActivity;
+import com.belnevia.smcp.activity.entity.MovementEntity;
 import com.belnevia.smcp.activity.usercenter.UserMovementActivity;
 import com.belnevia.smcp.common.widget.CommonDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Campus activities: the list by type, an activity's page, joining (directly or with the form), quitting, collecting, commenting. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,12 +161,15 @@ public class MovementJobsTest {
 		assertTrue(text(form, R.id.movement_joinsure_notice).endsWith("20"));
 		((EditText) form.findViewById(R.id.movement_joinsure_name)).setText("王小明");
 		((EditText) form.findViewById(R.id.movement_joinsure_contact)).setText("13912345678");
-		((EditText) form.findViewById(R.id.movement_joinsure_address)).setText("东区3号楼");
+		((EditText) form.findViewById(R.id.movement_joinsure_address)).setText("南区3#楼");
 		form.findViewById(R.id.movement_joinsure_ok).performClick();
 		waitWithClock(form::isFinishing);
 		assertEquals("报名成功", Jobs.toastText());
 		assertEquals("1", MovementDetailActivity.isJoin);
-		assertEquals("退出活动", text(open("A2"), R.id.movement_join_btn));
+		MovementDetailActivity again = open("A2");
+		assertEquals("退出活动", text(again, R.id.movement_join_btn));
+		// the page's sign-up data, as the server keeps it
+		assertEquals("南区3#楼", ((MovementEntity) ReflectionHelpers.getField(again, "me")).getPerson().getAddress());
 	}
 
 	@Test

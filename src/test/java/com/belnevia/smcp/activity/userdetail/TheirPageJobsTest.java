@@ -147,15 +147,15 @@ public class TheirPageJobsTest {
 		Jobs.waitUntil(() -> "小王".equals(((TextView) info.findViewById(R.id.my_username)).getText().toString()));
 		info.findViewById(R.id.sex_change).performClick();
 		UserNameEditActivity edit = Jobs.next(info, UserNameEditActivity.class);
-		((EditText) edit.findViewById(R.id.edit3)).setText("Wang");
+		((EditText) edit.findViewById(R.id.edit3)).setText("小白 学姐");
 		edit.findViewById(R.id.ok).performClick();
 		Jobs.waitUntil(edit::isFinishing);
 
 		UserInfoHisActivity again = Robolectric.buildActivity(UserInfoHisActivity.class,
 				new Intent().putExtra("codeUser", wang.codeUser)).setup().get();
 		TextView remark = (TextView) again.findViewById(R.id.user_beizhu);
-		Jobs.waitUntil(() -> "Wang".equals(remark.getText().toString()));
-		assertEquals("Wang", remark.getText().toString());
+		Jobs.waitUntil(() -> "小白 学姐".equals(remark.getText().toString()));
+		assertEquals("小白 学姐", remark.getText().toString());
 	}
 
 	/** Only someone I follow can get a remark name: the screen says so and opens no editor. */
