@@ -1080,10 +1080,9 @@ public class ActivitiesCommentActivity extends ImageUploadActivity {
 				break;
             // 发布评论
 			case 120:
-				// Message 120 comes from the publish button when there is nothing to upload, and
-				// again from sendFile after each upload succeeds. The flag check means the comment
-				// is posted only once every pending upload (photo and/or audio) has returned its
-				// file id.
+				// Message 120 comes from the publish button when there is nothing to upload, or
+				// from sendFile once every pending upload (photo and/or audio) has returned its
+				// file id, so the comment is posted once.
 				if (isSendPhoto && isSendAudio) {
 					AjaxParams params = new AjaxParams();
 
@@ -1624,9 +1623,11 @@ public class ActivitiesCommentActivity extends ImageUploadActivity {
 							.getString("fileId");
 					isSendAudio = true;
 				}
-				Message msgs = new Message();
-				msgs.what = 120;
-				mHandler.sendMessage(msgs);
+				if (isSendPhoto && isSendAudio) {
+					Message msgs = new Message();
+					msgs.what = 120;
+					mHandler.sendMessage(msgs);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +28,9 @@ import com.belnevia.stubs.server.PostsData;
 import com.belnevia.stubs.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** An activity's comments: delete your own, report or copy another's by a long press, re-sort them; share the activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -122,6 +131,41 @@ public class MovementCommentJobsTest {
 		assertEquals(detail.getString(R.string.no_activity_comment), none.getText().toString());
 		// gone on the server too
 		comments("A1", 0);
+	}
+
+	/** A comment with a photo from the gallery and a voice clip. */
+	@Test
+	public void commentWithPhotoAndVoiceIsPostedOnce() throws Exception {
+		signIn("wang@campus.edu", "王同学");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivitiesCommentActivity.class);
+		intent.putExtra("idActivity", "A1");
+		intent.putExtra("idName", "idActivity");
+		intent.putExtra("requestUrl", "/sid/activityService/vid/postActivityComment");
+		ActivitiesCommentActivity screen = Robolectric.buildActivity(ActivitiesCommentActivity.class, intent).setup().get();
+		screen.findViewById(R.id.imageView).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.id_dialog_button_bottom).performClick();
+		File png = new File(screen.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		Jobs.waitUntil(() -> screen.findViewById(R.id.delImgBtn).getVisibility() == View.VISIBLE);
+		// a recording goes to shared storage: record, then stop
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		screen.findViewById(R.id.audioBtn).performClick();
+		screen.findViewById(R.id.imageAudio).performClick();
+		screen.findViewById(R.id.imageAudio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		screen.findViewById(R.id.rightBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		// both uploads answer before the main thread handles either reply
+		for (int i = 0; i < 500 && server.store.uploads.size() < 2; i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		Jobs.waitUntil(screen::isFinishing);
+		comments("A1", 1);
 	}
 
 	@Test
