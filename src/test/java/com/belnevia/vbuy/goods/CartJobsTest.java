@@ -114,6 +114,8 @@ public class CartJobsTest {
 		assertEquals("3", text(rice, R.id.count_text));
 		assertEquals("1", text(fruit, R.id.count_text));
 		assertEquals("合计：55.50元", total(cart));
+		// the list redraws a row: it keeps the changed count
+		assertEquals("3", text(Jobs.row(list, 0), R.id.count_text));
 
 		cart.findViewById(R.id.com_shop_cart_confirm).performClick();
 		GoodsOrdersActivity order = Jobs.next(cart, GoodsOrdersActivity.class);

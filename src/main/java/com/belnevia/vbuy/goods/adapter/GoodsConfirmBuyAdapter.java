@@ -144,8 +144,8 @@ public class GoodsConfirmBuyAdapter extends BaseAdapter {
         holder.goodsName.setText(cartList.get(position).getCartItem().getProduct().getBase().getName());
         ImageLoader.getInstance().displayImage(UrlConfig.getProductIconUrl(cartList.get(position).getCartItem().getProduct().getBase().getIconId()), holder.goodsImg, R.drawable.com_bg_default, Define.options);
         holder.unitPrice.setText(Html.fromHtml(mContext.getResources().getString(R.string.goods_single_price, VbuyUtils.getNumFormat(cartList.get(position).getCartItem().getProduct().getBase().getCurrentPrice().doubleValue()), cartList.get(position).getCartItem().getProduct().getBase().getUnit())));
-        holder.goodsTotal.setText(getTotal(cartList.get(position).getQuantity(), cartList.get(position).getCartItem().getProduct().getBase().getCurrentPrice().doubleValue(), position));
-        holder.buyCountText.setText(String.valueOf(cartList.get(position).getQuantity()));
+        holder.goodsTotal.setText(getTotal(cartList.get(position).getCurrentQuantity(), cartList.get(position).getCartItem().getProduct().getBase().getCurrentPrice().doubleValue(), position));
+        holder.buyCountText.setText(String.valueOf(cartList.get(position).getCurrentQuantity()));
         if (cartList.get(position).isSelected()) {
             holder.selectedBtn.setBackgroundResource(R.drawable.com_bt_select);
         } else {
