@@ -233,6 +233,7 @@ public class GoodsDetailsActivity extends VbuyBaseActivity implements
 		commentLayout.setOnClickListener(this);
 		shareBtn.setOnClickListener(this);
 		submitBtn.setOnClickListener(this);
+		consultBtn.setOnClickListener(this);
 		commentGoodsBtn.setOnClickListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		

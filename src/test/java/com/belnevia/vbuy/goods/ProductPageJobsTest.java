@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,9 @@ import com.belnevia.stubs.server.StubServer;
 import com.belnevia.vbuy.ShopTests;
 import com.belnevia.vbuy.base.WebViewActivity;
 import com.belnevia.vbuy.goods.adapter.GoodsCommentsAdapter;
+import com.belnevia.vbuy.goods.im.GoodsClerkIMActivity;
+import com.belnevia.smcp.common.chat.chatService;
+import com.belnevia.smcp.activity.entity.FriendTalkMsgEntity;
 import com.belnevia.vbuy.order.activity.OrderDetailActivity;
 import com.belnevia.vbuy.order.activity.OrderManageActivity;
 import com.belnevia.vbuy.utils.VbuyContants;
@@ -40,12 +44,21 @@ import java.util.Map;
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
 
+import org.jivesoftware.smack.AccountManager;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A product's page: its reviews tab, writing a review (from the tab, or from a finished order), its intro, sharing it. */
@@ -92,6 +105,44 @@ public class ProductPageJobsTest {
 		((RatingBar) screen.findViewById(R.id.comment_rating)).setRating(stars);
 		((EditText) screen.findViewById(R.id.content)).setText(text);
 		screen.findViewById(R.id.right_btn).performClick();
+	}
+
+	/** The consult button opens the chat with the shop's first waiter (5001): the question reaches the clerk, the answer shows. */
+	@Test
+	public void consultButtonOpensTheClerkChat() throws Exception {
+		// the clerk's phone: an XMPP client signed in to the stand-in's chat server with the clerk's account
+		Application app = RuntimeEnvironment.getApplication();
+		String host = android.net.Uri.parse(app.getString(R.string.server_base_url)).getHost();
+		ConnectionConfiguration cc = new ConnectionConfiguration(host, app.getResources().getInteger(R.integer.push_port), host);
+		cc.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		XMPPConnection clerk = new XMPPConnection(cc);
+		clerk.connect();
+		new AccountManager(clerk).createAccount("5001", "clerk1");
+		clerk.login("5001", "clerk1", "phone");
+		PacketCollector inbox = clerk.createPacketCollector(new PacketTypeFilter(Message.class));
+
+		GoodsDetailsActivity details = openProduct(1001L);
+		details.findViewById(R.id.goods_details_operation_consult_btn).performClick();
+		GoodsClerkIMActivity chat = Jobs.next(details, GoodsClerkIMActivity.class);
+		((EditText) chat.findViewById(R.id.edt_input)).setText("还有货吗？");
+		chat.findViewById(R.id.btn_send).performClick();
+		// the app's chat service, started as chatReceiver starts it for the screen's broadcast
+		Intent[] started = new Intent[1];
+		Jobs.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+		ServiceController<chatService> service = Robolectric.buildService(chatService.class, started[0]).create();
+		service.get().onStartCommand(started[0], 0, 1);
+		Message got = (Message) inbox.nextResult(10000);
+		assertEquals("还有货吗？", new JSONObject(got.getBody()).getString("content"));
+
+		Message reply = new Message(got.getFrom(), Message.Type.chat);
+		JSONObject body = new JSONObject().put("content", "有的").put("type", "1").put("nameUser", "小王").put("codeSex", "1");
+		reply.setBody(body.toString());
+		clerk.sendPacket(reply);
+		ListView talk = ((PullToRefreshListView) chat.findViewById(R.id.refresh_listview)).getRefreshableView();
+		Jobs.waitUntil(() -> ShopTests.count(talk) == 2);
+		service.destroy();
+		clerk.disconnect();
+		assertEquals("有的", ((FriendTalkMsgEntity) Jobs.items(talk).getItem(1)).getMessage());
 	}
 
 	@Test
