@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import com.belnevia.smcp.Jobs;
@@ -15,7 +17,10 @@ import com.belnevia.smcp.activity.main.MainActivity;
 import com.belnevia.smcp.activity.main.SplashActivity;
 import com.belnevia.smcp.activity.registerAndlogin.RecommendActenetionActivity;
 import com.belnevia.smcp.activity.registerAndlogin.WelcomePlatformActivity;
+import com.belnevia.smcp.activity.selected.SelectedActivity;
 import com.belnevia.smcp.newversion.choiceness.HotCircleActivity;
+import com.belnevia.smcp.util.PreferencesUtil;
+import com.belnevia.stubs.server.Store;
 import com.belnevia.stubs.server.StubServer;
 
 import org.junit.After;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Opening the app from an snc: link: the link goes through the splash and sign-on, then opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,21 @@ public class DeepLinkJobsTest {
 		recommend.findViewById(R.id.recommend_activity_over_btn).performClick();
 		MainActivity main = Jobs.next(recommend, MainActivity.class);
 		started(main, HotCircleActivity.class);
+	}
+
+	@Test
+	public void sncLinkOpensItsScreenAfterTheAutoLogin() throws Exception {
+		Store.User me = server.store.register("li@campus.edu", "secret1");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		PreferencesUtil.setFirstLogin(prefs, false);
+		PreferencesUtil.saveUserName(prefs, me.mail);
+		PreferencesUtil.saveToken(prefs, me.token);
+		// "best" is one of the links whose code UriMatcherAssist hands back to the main screen
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("snc://belnevia.com/best"));
+		ControlActvity control = Robolectric.buildActivity(ControlActvity.class, view).setup().get();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, started(control, SplashActivity.class))
+				.setup().get();
+		MainActivity main = Jobs.next(splash, MainActivity.class);
+		started(main, SelectedActivity.class);
 	}
 }

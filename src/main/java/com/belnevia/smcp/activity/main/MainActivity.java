@@ -10,11 +10,17 @@ import android.widget.TabHost;
 
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.friends.FriendsMainActivity;
+import com.belnevia.smcp.activity.friends.paperplane.CreatePaperPlaneActivity;
+import com.belnevia.smcp.activity.selected.SelectedActivity;
+import com.belnevia.smcp.activity.userdetail.UserDetailActivity;
 import com.belnevia.smcp.activity.usercenter.UserCenterActivity;
 import com.belnevia.smcp.home.HomeActivity;
 import com.belnevia.smcp.newversion.circle.CircleActivity;
 import com.belnevia.smcp.newversion.dynamic.DynamicMainActivity;
+import com.belnevia.smcp.newversion.friends.FriendsFindActivity;
+import com.belnevia.smcp.util.BaseApplication;
 import com.belnevia.smcp.util.Constants;
+import com.belnevia.smcp.util.ManyUtils;
 import com.belnevia.smcp.util.UriMatcherAssist;
 
 /**
@@ -108,12 +114,45 @@ public class MainActivity extends TabActivity {
 
 	/**
 	 * The link the app was opened with (a deep link carried through the splash or the sign-up
-	 * screens) opens its screen over the tabs once the user is signed in.
+	 * screens) opens its screen over the tabs once the user is signed in; the links whose code
+	 * UriMatcherAssist hands back (plane, best, find) are opened here. Then what a tapped push
+	 * asked for opens.
 	 */
 	private void openData(Intent intent) {
 		Uri data = intent.getData();
 		if (data != null && intent.getBooleanExtra("isOK", false)) {
-			UriMatcherAssist.toMatcher(this, data);
+			int code = UriMatcherAssist.toMatcher(this, data);
+			if (code == 6) {
+				startActivity(new Intent(this, CreatePaperPlaneActivity.class));
+			} else if (code == 7) {
+				startActivity(new Intent(this, SelectedActivity.class));
+			} else if (code == 8) {
+				startActivity(new Intent(this, FriendsFindActivity.class));
+			}
+		}
+		openPush();
+	}
+
+	/**
+	 * The post, activity or subject of a tapped push (stored by SplashActivity.init), or the
+	 * follower of a "fans" push (its codeuser, in BaseApplication.getQueryMsg), opens once.
+	 */
+	private void openPush() {
+		BaseApplication base = BaseApplication.getInstance();
+		String idPost = base.getData("idPost", "");
+		String idActivity = base.getData("idActivity", "");
+		String idSubject = base.getData("idSubject", "");
+		String codeuser = base.getQueryMsg().getFromName();
+		base.removeKey("idPost", "idActivity", "idSubject");
+		base.getQueryMsg().SetFromName("");
+		if (ManyUtils.isNotEmpty(idPost)) {
+			ManyUtils.toActivity("1", this, null, idPost, null);
+		} else if (ManyUtils.isNotEmpty(idActivity)) {
+			ManyUtils.toActivity("2", this, null, idActivity, null);
+		} else if (ManyUtils.isNotEmpty(idSubject)) {
+			ManyUtils.toActivity("3", this, null, idSubject, null);
+		} else if (ManyUtils.isNotEmpty(codeuser)) {
+			startActivity(new Intent(this, UserDetailActivity.class).putExtra("codeUser", codeuser));
 		}
 	}
 }

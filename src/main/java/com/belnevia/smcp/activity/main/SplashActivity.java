@@ -463,6 +463,7 @@ public class SplashActivity extends UMActivity implements DataTransmit{
 			intents.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		}
 		
+		 intents.setData(getIntent().getData());
 		 intents.setClass(this, MainActivity.class);
 		 startMyActivity(intents);
 		

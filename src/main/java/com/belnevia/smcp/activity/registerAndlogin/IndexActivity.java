@@ -94,6 +94,12 @@ public class IndexActivity extends Activity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		Constants.activityList.remove(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back broadcasts a close action to other activities before asking the user to confirm

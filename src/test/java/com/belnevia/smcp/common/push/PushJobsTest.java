@@ -14,8 +14,11 @@ import android.preference.PreferenceManager;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.activities.DynamicDetailsForListActivity;
 import com.belnevia.smcp.activity.main.MainActivity;
 import com.belnevia.smcp.activity.main.SplashActivity;
+import com.belnevia.smcp.activity.registerAndlogin.IndexActivity;
+import com.belnevia.smcp.activity.userdetail.UserDetailActivity;
 import com.belnevia.smcp.util.BaseApplication;
 import com.belnevia.smcp.util.Constants;
 import com.belnevia.smcp.util.PreferencesUtil;
@@ -104,9 +107,25 @@ public class PushJobsTest {
 		MainActivity main = Jobs.next(splash, MainActivity.class);
 		assertTrue(main.getIntent().getBooleanExtra("isOK", false));
 		assertEquals(me.codeUser, BaseApplication.getInstance().getUserToken());
-		assertEquals(wang.codeUser, BaseApplication.getInstance().getQueryMsg().getFromName());
 		assertEquals("王芳", BaseApplication.getInstance().getQueryMsg().getTalkName());
 		assertEquals("2", BaseApplication.getInstance().getQueryMsg().getSex());
+		// the main screen opens the follower's page, once
+		Intent page = shadowOf(main).getNextStartedActivity();
+		assertEquals(UserDetailActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(wang.codeUser, page.getStringExtra("codeUser"));
+		assertEquals("", BaseApplication.getInstance().getQueryMsg().getFromName());
+	}
+
+	@Test
+	public void commentNotificationOpensThePostAfterTheSignIn() throws Exception {
+		push(209, "王芳评论了你的帖子", "P1");
+		Intent opened = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, opened).setup().get();
+		MainActivity main = Jobs.next(splash, MainActivity.class);
+		Intent post = shadowOf(main).getNextStartedActivity();
+		assertEquals(DynamicDetailsForListActivity.class.getName(), post.getComponent().getClassName());
+		assertEquals("P1", post.getStringExtra("idPost"));
+		assertEquals("", BaseApplication.getInstance().getData("idPost", ""));
 	}
 
 	@Test
@@ -121,5 +140,12 @@ public class PushJobsTest {
 		assertEquals(1, notifications().size());
 		Intent opened = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		assertEquals("A1", opened.getStringExtra("idActivity"));
+	}
+
+	@Test
+	public void notificationsAreShownAgainAfterTheLoginChooserCloses() throws Exception {
+		Robolectric.buildActivity(IndexActivity.class).setup().pause().stop().destroy();
+		push(211, "你报名的活动有新消息", "A1");
+		assertEquals(1, notifications().size());
 	}
 }
