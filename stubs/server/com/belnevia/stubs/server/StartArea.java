@@ -24,6 +24,8 @@ class StartArea extends Area {
 	/** Home shortcut and poster id to the times they were opened. */
 	private final Map<String, Integer> shortcutHits = new LinkedHashMap<String, Integer>();
 	private final Map<String, Integer> posterHits = new LinkedHashMap<String, Integer>();
+	/** The system notices each terminal has been given: idNotice/imei. */
+	private final Set<String> noticed = new HashSet<String>();
 	/** codeUser to the day that user last got the daily visit points. */
 	private final Map<String, LocalDate> scoredOn = new LinkedHashMap<String, LocalDate>();
 	/** Notices per page of the notice list. */
@@ -55,6 +57,7 @@ class StartArea extends Area {
 		server.on("/sid/seuHomeService/vid/hitShortcut", this::hitShortcut);
 		server.on("/sid/seuHomeService/vid/hitPoster", r -> hit(posterHits, required(r, "id")));
 		server.on("/checkVersion/versionNum/", this::checkVersion);
+		server.on("/sid/sysNoticeService/vid/getSysNotice", this::sysNotice);
 		server.on("/sid/njauYouthService/vid/index", this::oldHome);
 		server.on("/sid/feedService/vid/score", this::dailyScore);
 		server.on("/sid/imageViewService/vid/getImageList", this::imageList);
@@ -287,6 +290,12 @@ class StartArea extends Area {
 			reply.add(key, latest.get(key));
 		}
 		return reply;
+	}
+
+	/** The system notice (data.json sysNotice), given once to each terminal (imei); after that an empty reply. */
+	private synchronized Object sysNotice(Request r) throws StubServer.Fail {
+		JsonObject notice = store.data.getAsJsonObject("sysNotice");
+		return noticed.add(notice.get("idNotice").getAsString() + "/" + required(r, "imei")) ? notice : new JsonObject();
 	}
 
 	static int compareVersions(String a, String b) {

@@ -31,18 +31,25 @@ import com.belnevia.smcp.activity.entity.MTalkMsgEntity;
 import com.belnevia.smcp.activity.entity.MTalkNoReadEntity;
 import com.belnevia.smcp.activity.entity.MsgExtension;
 import com.belnevia.smcp.activity.entity.PaperFlyEntity;
+import com.belnevia.smcp.common.activity.SysNoticeActivity;
 import com.belnevia.smcp.common.data.chat.ChatListHeadEntity;
 import com.belnevia.smcp.common.data.localstorage.DataTransmit;
 import com.belnevia.smcp.common.data.localstorage.LocalDataEntity;
 import com.belnevia.smcp.common.data.localstorage.LocalDataManager;
+import com.belnevia.smcp.common.versionUpdate.VersionActivity;
 import com.belnevia.smcp.util.BaseApplication;
 import com.belnevia.smcp.util.LogUtil;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 /**
  * The chat service: keeps the XMPP connection of the signed-in user and carries one-to-one chat,
  * circle chat and paper planes. Started by chatReceiver with the request in extra
  * "smcporgchat_service": smcporgchating, smcporg_mtalk_chating, smcporg_quit_mtalk_chating,
- * smcporgpaperfly, smcporgsystem_noticeCheck, smcporgsystem_chat_disconnect.
+ * smcporgpaperfly, smcporgsystem_noticeCheck (also the version check and the system notice),
+ * smcporgsystem_chat_disconnect.
  * <p>
  * Server: the host of R.string.server_base_url, port R.integer.push_port (the app's XMPP server);
  * user = the user's code, password = the session key of the sign-in, resource "smcp".
@@ -59,6 +66,8 @@ public class chatService extends Service implements DataTransmit {
 	public static XmppManager mXmppManager;
 
 	private static final String RESOURCE = "smcp";
+	private static final String CHECK_VERSION = "/checkVersion/versionNum/2.1";
+	private static final String SYS_NOTICE = "/sid/sysNoticeService/vid/getSysNotice";
 
 	private BaseApplication base;
 	private Handler mHandler;
@@ -93,6 +102,9 @@ public class chatService extends Service implements DataTransmit {
 				stopSelf();
 			}
 			return START_NOT_STICKY;
+		}
+		if ("smcporgsystem_noticeCheck".equals(request)) {
+			checkVersionAndNotice();
 		}
 		final XmppManager manager = manager();
 		if (manager == null) {
@@ -159,6 +171,56 @@ public class chatService extends Service implements DataTransmit {
 			});
 		}
 		return mXmppManager;
+	}
+
+	// ---- the splash's checks
+
+	/**
+	 * The version check (its reply goes to the screens that wait for smcporgresult_version_check;
+	 * a newer version on the server opens the update prompt with it) and the system notice, shown
+	 * once to this terminal.
+	 */
+	private void checkVersionAndNotice() {
+		FinalHttp http = FinalHttp.create(base.getHttpConfig());
+		http.get(CHECK_VERSION, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object tag, String url, String state, String status, String data, String msg) {
+				Intent intent = new Intent("smcporgresult_version_check");
+				intent.putExtra("key_result", state);
+				intent.putExtra("data", data);
+				broadcast(intent);
+				try {
+					if ("1".equals(state) && !"0".equals(new JSONObject(data).optString("upgradeType", "0"))) {
+						startActivity(new Intent(chatService.this, VersionActivity.class).putExtras(intent)
+								.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+					}
+				} catch (JSONException e) {
+					LogUtil.getLogger().e("version check: " + data);
+				}
+			}
+		});
+		AjaxParams params = new AjaxParams();
+		params.put("imei", base.getIMEI());
+		http.get(SYS_NOTICE, params, new AjaxCallBack<Object>() {
+			@Override
+			public void onSuccess(Object tag, String url, String state, String status, String data, String msg) {
+				if (!"1".equals(state)) {
+					return;
+				}
+				try {
+					JSONObject notice = new JSONObject(data);
+					if (!TextUtils.isEmpty(notice.optString("content"))) {
+						Intent intent = new Intent(chatService.this, SysNoticeActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						intent.putExtra("sys_notice_title", notice.optString("title"));
+						intent.putExtra("sys_notice_contant", notice.optString("content"));
+						startActivity(intent);
+					}
+				} catch (JSONException e) {
+					LogUtil.getLogger().e("system notice: " + data);
+				}
+			}
+		});
 	}
 
 	// ---- sending

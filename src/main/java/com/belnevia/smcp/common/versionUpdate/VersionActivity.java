@@ -103,6 +103,8 @@ public class VersionActivity extends UMActivity implements IDialogClickCaller {
 			public void onClick(View v) {
 			}
 		});
+		// Started by the splash's version check (chatService) with its reply in the extras.
+		mVersionCheckReceiver.onReceive(this, getIntent());
 	}
 
 	@Override
