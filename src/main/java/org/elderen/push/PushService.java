@@ -3,9 +3,9 @@ package org.elderen.push;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.belnevia.smcp.util.BaseApplication;
 import com.google.gson.Gson;
 
 import java.security.MessageDigest;
@@ -26,7 +26,7 @@ import org.jivesoftware.smack.packet.Packet;
  * Keeps one XMPP connection to the push server that the Configurations name (host, port, domain),
  * started by ServiceUtils.startToService with EXTRA_MSG 1 and EXTRA_CONFIGURATION.
  * <p>
- * Account: user "&lt;device id&gt;_&lt;product code&gt;" (lower case), password the product secret (its MD5
+ * Account: user "&lt;imei&gt;_&lt;product code&gt;" (lower case; the app's BaseApplication.getIMEI), password the product secret (its MD5
  * hex when mEnableMd5), resource Configurations.resource; the account is registered in-band when
  * the first login is refused. Every chat message the server sends carries one notification as
  * JSON in its body, {"type":int,"title","content","url"}; it is broadcast to the app as
@@ -150,10 +150,8 @@ public class PushService extends Service {
 	}
 
 	private String userName(Configurations config) {
-		String device = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-		if (TextUtils.isEmpty(device)) {
-			device = "device";
-		}
+		// The terminal id the app signs in with (its imei): the server pushes a user's notices to it.
+		String device = BaseApplication.getInstance().getIMEI();
 		String product = TextUtils.isEmpty(config.mProductCode) ? "push" : config.mProductCode;
 		return (device + "_" + product).toLowerCase();
 	}

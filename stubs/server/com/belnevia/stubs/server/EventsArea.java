@@ -362,6 +362,9 @@ class EventsArea extends Area {
 		c.addProperty("longitude", located && r.param("longitude") != null ? r.param("longitude") : "");
 		c.addProperty("latitude", located && r.param("latitude") != null ? r.param("latitude") : "");
 		a.comments.add(c);
+		for (String joiner : a.joined.keySet()) {
+			XmppServer.push(store, joiner, user, 211, "你报名的活动“" + a.field("titleActivity") + "”有新评论", a.id());
+		}
 		return new StubServer.Said("评论成功", null);
 	}
 

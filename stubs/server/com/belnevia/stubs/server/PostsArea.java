@@ -401,6 +401,7 @@ class PostsArea extends Area {
 			comment.floor = ++post.floors;
 			post.comments.add(comment);
 		}
+		XmppServer.push(store, post.codeCreator, me, 209, me.nameUser + "评论了你的帖子", post.id);
 		return new StubServer.Said("评论成功", null);
 	}
 

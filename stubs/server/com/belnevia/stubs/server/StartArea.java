@@ -42,6 +42,7 @@ class StartArea extends Area {
 		server.on("/statistic/sysAccess/", r -> null);
 		server.on("/sns/login", this::login);
 		server.on("/sns/logout", r -> {
+			XmppServer.signedOut(store, store.userOfSession(r.cookies.get("idSession")));
 			store.endSession(r);
 			return null;
 		});
@@ -96,6 +97,7 @@ class StartArea extends Area {
 
 	private Object signIn(Request r, Store.User user) {
 		store.startSession(r, user);
+		XmppServer.signedIn(store, r.param("imei"), user.codeUser);
 		JsonObject reply = new JsonObject();
 		reply.addProperty("token", user.token);
 		reply.addProperty("codeUser", user.codeUser);
@@ -174,7 +176,9 @@ class StartArea extends Area {
 		Set<String> followed = store.following.computeIfAbsent(me.codeUser, k -> new LinkedHashSet<String>());
 		for (String code : required(r, "codeUsers").split(",")) {
 			if ("1".equals(r.param("action"))) {
-				followed.add(code.trim());
+				if (followed.add(code.trim())) {
+					XmppServer.push(store, code.trim(), me, 206, me.nameUser + "关注了你", me.codeUser);
+				}
 			} else {
 				followed.remove(code.trim());
 			}

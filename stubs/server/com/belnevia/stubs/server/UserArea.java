@@ -190,6 +190,7 @@ class UserArea extends Area {
 		synchronized (this) {
 			if (following(me.codeUser).add(other.codeUser)) {
 				followTimes.put(me.codeUser + ">" + other.codeUser, tick());
+				XmppServer.push(store, other.codeUser, me, 206, me.nameUser + "关注了你", me.codeUser);
 			}
 		}
 		return new StubServer.Said("关注成功", flagMessage(me, other));

@@ -7,7 +7,8 @@
  * entering / leaving a circle's room "idCircle@circle.<domain>/<codeUser>", told to the others in the room), and it
  * routes <message/>: one-to-one chat between signed-in users (kept for the chat history path; held while the peer is
  * offline), groupchat to the occupants of a circle's room, and paper planes sent to "paperplane@<domain>"
- * (FriendsPlanes).
+ * (FriendsPlanes). It pushes by itself (push): a notification, as PushService reads it, to the push account that
+ * PushService registered on the terminal a user signed in on ("<imei>_<product>", the imei of the sign-in).
  * App users sign in with their codeUser and the session key of their sign-in (/sns/login "key").
  */
 package com.belnevia.stubs.server;
@@ -63,6 +64,8 @@ public class XmppServer {
 	private final Map<String, List<String>> offline = new HashMap<String, List<String>>();
 	/** Accounts registered in-band (the push service's): name to password. */
 	private final Map<String, String> accounts = new HashMap<String, String>();
+	/** The terminals (imei, lower case) to the user signed in on each. */
+	private final Map<String, String> terminals = new HashMap<String, String>();
 	/** A circle's room: idCircle to the sessions in it. */
 	private final Map<String, Set<Session>> rooms = new HashMap<String, Set<Session>>();
 	private final List<Session> sessions = new CopyOnWriteArrayList<Session>();
@@ -174,6 +177,55 @@ public class XmppServer {
 	void notice(String service, String codeUser, JsonObject body) {
 		deliver(codeUser, "<message type=\"normal\" id=\"s" + ids.incrementAndGet() + "\" from=\"" + esc(service)
 				+ "@" + DOMAIN + "\"><body>" + esc(body.toString()) + "</body></message>");
+	}
+
+	/** A user signed in on the terminal of that imei: its push account gets the user's pushes. */
+	static void signedIn(Store store, String imei, String codeUser) {
+		XmppServer server = of(store);
+		if (server != null && imei != null) {
+			synchronized (server) {
+				server.terminals.put(imei.toLowerCase(), codeUser);
+			}
+		}
+	}
+
+	/** A user signed out: no terminal gets the user's pushes. */
+	static void signedOut(Store store, Store.User user) {
+		XmppServer server = of(store);
+		if (server != null && user != null) {
+			synchronized (server) {
+				server.terminals.values().removeIf(user.codeUser::equals);
+			}
+		}
+	}
+
+	/**
+	 * Pushes a notification ({"type","title","content","url"}, the types of the app's Notifier) to the push accounts
+	 * of the terminals the user is signed in on; nothing to the user who caused it.
+	 */
+	static void push(Store store, String codeUser, Store.User from, int type, String content, String url) {
+		XmppServer server = of(store);
+		if (server == null || codeUser.equals(from.codeUser)) {
+			return;
+		}
+		JsonObject body = new JsonObject();
+		body.addProperty("type", type);
+		body.addProperty("title", "");
+		body.addProperty("content", content);
+		body.addProperty("url", url);
+		List<String> to = new ArrayList<String>();
+		synchronized (server) {
+			for (Map.Entry<String, String> t : server.terminals.entrySet()) {
+				for (String account : server.accounts.keySet()) {
+					if (t.getValue().equals(codeUser) && account.startsWith(t.getKey() + "_")) {
+						to.add(account);
+					}
+				}
+			}
+		}
+		for (String account : to) {
+			server.notice("push", account, body);
+		}
 	}
 
 	/** A stanza for one session: addressed to it, in its domain. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -22,12 +23,24 @@ import com.belnevia.smcp.activity.userdetail.UserDetailActivity;
 import com.belnevia.smcp.util.BaseApplication;
 import com.belnevia.smcp.util.Constants;
 import com.belnevia.smcp.util.PreferencesUtil;
+import com.belnevia.stubs.server.PostsData;
 import com.belnevia.stubs.server.Store;
 import com.belnevia.stubs.server.StubServer;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.elderen.push.PushService;
+import org.elderen.push.ServiceUtils;
 import org.elderen.push.XmppMessage;
+import org.elderen.push.config.Configurations;
+import org.jivesoftware.smack.util.Base64;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A push message (what PushService broadcasts as belnevia.intent.action.PUSH_MESSAGE) while no screen of the app is
@@ -140,6 +154,52 @@ public class PushJobsTest {
 		assertEquals(1, notifications().size());
 		Intent opened = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
 		assertEquals("A1", opened.getStringExtra("idActivity"));
+	}
+
+	/** What wang does on his own phone (his own sign-in and session), through the app's http client. */
+	private void onWangsPhone(FinalHttp.HttpConfig phone, String path, String... keyValues) throws Exception {
+		AjaxParams params = new AjaxParams();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			params.put(keyValues[i], keyValues[i + 1]);
+		}
+		String[] state = new String[1];
+		FinalHttp.create(phone).post(path, params, new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(Object tag, String url, String st, String status, String data, String msg) {
+				state[0] = st;
+			}
+		});
+		Jobs.waitUntil(() -> state[0] != null);
+		assertEquals(path, "1", state[0]);
+	}
+
+	@Test
+	public void theServerPushesANewFollowerACommentAndActivityNewsToTheSignedInPhone() throws Exception {
+		Jobs.signIn(me);
+		Jobs.send("/sid/activityService/vid/postJoinActivity", "idActivity", "A1");
+		PostsData.Post mine = PostsData.of(server.store).publish(me, "", "我的帖子", null, null);
+		Constants.activityList.clear(); // the app's screens are closed: a push shows as a notification
+		// the push service, as the keep-alive alarm starts it with the configuration the app stored
+		Context app = RuntimeEnvironment.getApplication();
+		String config = app.getSharedPreferences("sharepredata", Context.MODE_PRIVATE).getString("config", null);
+		ServiceUtils.startToService(app, 1, (Configurations) Base64.decodeToObject(config));
+		PushService push = Robolectric.buildService(PushService.class, shadowOf((Application) app)
+				.getNextStartedService()).create().startCommand(0, 1).get();
+		Jobs.waitUntil(() -> ReflectionHelpers.getField(push, "mConnection") != null);
+
+		FinalHttp.HttpConfig wangsPhone = new FinalHttp.HttpConfig(app.getString(R.string.server_base_url));
+		onWangsPhone(wangsPhone, "/sns/login", "name", wang.mail, "password", wang.password, "imei", "wangs-phone");
+		onWangsPhone(wangsPhone, "/sid/userCenterService/vid/addAttention", "codeUser", me.codeUser);
+		onWangsPhone(wangsPhone, "/sid/postService/vid/commentPost", "idPost", mine.id, "comments", "写得好");
+		onWangsPhone(wangsPhone, "/sid/activityService/vid/postActivityComment", "idActivity", "A1", "comments", "我也去");
+		Jobs.waitUntil(() -> notifications().size() == 3);
+		Set<String> titles = new HashSet<String>();
+		for (Notification n : notifications()) {
+			titles.add(n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		}
+		assertEquals(new HashSet<String>(Arrays.asList(app.getString(R.string.notify_title_user_206),
+				app.getString(R.string.notify_title_post_209), app.getString(R.string.notify_title_activity_211))), titles);
+		push.onDestroy();
 	}
 
 	@Test
