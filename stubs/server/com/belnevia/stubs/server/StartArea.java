@@ -24,6 +24,8 @@ class StartArea extends Area {
 	/** Home shortcut and poster id to the times they were opened. */
 	private final Map<String, Integer> shortcutHits = new LinkedHashMap<String, Integer>();
 	private final Map<String, Integer> posterHits = new LinkedHashMap<String, Integer>();
+	/** The system notices each terminal has been given: idNotice/imei. */
+	private final Set<String> noticed = new HashSet<String>();
 	/** codeUser to the day that user last got the daily visit points. */
 	private final Map<String, LocalDate> scoredOn = new LinkedHashMap<String, LocalDate>();
 	/** Notices per page of the notice list. */
@@ -40,6 +42,7 @@ class StartArea extends Area {
 		server.on("/statistic/sysAccess/", r -> null);
 		server.on("/sns/login", this::login);
 		server.on("/sns/logout", r -> {
+			XmppServer.signedOut(store, store.userOfSession(r.cookies.get("idSession")));
 			store.endSession(r);
 			return null;
 		});
@@ -55,6 +58,7 @@ class StartArea extends Area {
 		server.on("/sid/seuHomeService/vid/hitShortcut", this::hitShortcut);
 		server.on("/sid/seuHomeService/vid/hitPoster", r -> hit(posterHits, required(r, "id")));
 		server.on("/checkVersion/versionNum/", this::checkVersion);
+		server.on("/sid/sysNoticeService/vid/getSysNotice", this::sysNotice);
 		server.on("/sid/njauYouthService/vid/index", this::oldHome);
 		server.on("/sid/feedService/vid/score", this::dailyScore);
 		server.on("/sid/imageViewService/vid/getImageList", this::imageList);
@@ -93,6 +97,7 @@ class StartArea extends Area {
 
 	private Object signIn(Request r, Store.User user) {
 		store.startSession(r, user);
+		XmppServer.signedIn(store, r.param("imei"), user.codeUser);
 		JsonObject reply = new JsonObject();
 		reply.addProperty("token", user.token);
 		reply.addProperty("codeUser", user.codeUser);
@@ -171,7 +176,9 @@ class StartArea extends Area {
 		Set<String> followed = store.following.computeIfAbsent(me.codeUser, k -> new LinkedHashSet<String>());
 		for (String code : required(r, "codeUsers").split(",")) {
 			if ("1".equals(r.param("action"))) {
-				followed.add(code.trim());
+				if (followed.add(code.trim())) {
+					XmppServer.push(store, code.trim(), me, 206, me.nameUser + "关注了你", me.codeUser);
+				}
 			} else {
 				followed.remove(code.trim());
 			}
@@ -287,6 +294,12 @@ class StartArea extends Area {
 			reply.add(key, latest.get(key));
 		}
 		return reply;
+	}
+
+	/** The system notice (data.json sysNotice), given once to each terminal (imei); after that an empty reply. */
+	private synchronized Object sysNotice(Request r) throws StubServer.Fail {
+		JsonObject notice = store.data.getAsJsonObject("sysNotice");
+		return noticed.add(notice.get("idNotice").getAsString() + "/" + required(r, "imei")) ? notice : new JsonObject();
 	}
 
 	static int compareVersions(String a, String b) {
