@@ -9,9 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -58,7 +60,11 @@ public class PublishJobsTest {
 	/** The home screen's shortcut popup: "new post" or "new poll". */
 	private static CreateDynamicActivity openPublish(boolean poll) throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-		home.findViewById(R.id.btn_per_info).performClick();
+		Button publish = (Button) home.findViewById(R.id.btn_per_info);
+		// a word on an image
+		assertEquals("发布", publish.getText().toString());
+		assertTrue(publish.getBackground().getCurrent() instanceof NinePatchDrawable);
+		publish.performClick();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(poll ? R.id.shortcut_item_4_view : R.id.shortcut_item_1_view).performClick();
 		return Jobs.next(home, CreateDynamicActivity.class);
