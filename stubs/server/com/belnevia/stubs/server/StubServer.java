@@ -181,7 +181,10 @@ public class StubServer {
 		}
 	}
 
-	/** The reply envelope as JsonParams reads it: social {status,state,msg,data}; services {code,ret,msg}. */
+	/**
+	 * The reply envelope as JsonParams reads it: social {status,state,msg,data}; services {code,ret,msg}. status "1":
+	 * the server answered (screens show msg by it, as LiveVoteFragment does); state: what came of the request.
+	 */
 	static String envelope(boolean service, String state, String msg, Object data) {
 		JsonObject reply = new JsonObject();
 		JsonElement json = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
@@ -189,7 +192,7 @@ public class StubServer {
 			reply.addProperty("code", state);
 			reply.add("ret", json);
 		} else {
-			reply.addProperty("status", state);
+			reply.addProperty("status", "1");
 			reply.addProperty("state", state);
 			reply.add("data", json);
 		}

@@ -116,6 +116,10 @@ public class LiveJobsTest {
 				.findViewById(R.id.live_vote_list_number_txt)));
 		voteButton(live, 2).performClick();
 		waitWithClock(() -> live.getString(R.string.live_vote_voted).equals(text(voteButton(live, 2))));
+		// a third vote from the list as it was shown: the server refuses it and the screen says why
+		voteButton(live, 1).performClick();
+		waitWithClock(() -> "您的票数已用完".equals(Jobs.toastText()));
+		assertEquals("您的票数已用完", Jobs.toastText());
 
 		// two votes are all one has: the list shown again offers no vote for the third act
 		LiveDetailActivity again = open("L1");
