@@ -770,7 +770,7 @@ class ShopArea extends Area {
 	/** An order as TOrder (without what only the server keeps). */
 	private static JsonObject order(JsonObject stored) {
 		JsonObject order = stored.deepCopy();
-		for (String key : new String[] { "codeUser", "updateTime", "recipientAddressId", "recipientUserId" }) {
+		for (String key : new String[] { "codeUser", "updateTime", "recipientAddressId", "recipientUserId", "cancelReason" }) {
 			order.remove(key);
 		}
 		return order;
@@ -809,7 +809,7 @@ class ShopArea extends Area {
 		return page(replies, query);
 	}
 
-	/** The user cancels an order that is not shipped yet, with a reason (memo). */
+	/** The user cancels an order that is not shipped yet, with a reason (memo), kept beside the buyer's memo. */
 	private synchronized Object cancelOrder(Request r) throws StubServer.Fail {
 		JsonObject order = orderOf(store.serviceUser(r), r.json.get("orderId").getAsLong());
 		String status = status(order);
@@ -818,7 +818,7 @@ class ShopArea extends Area {
 			throw new StubServer.Fail("1", "订单已发货，不能取消");
 		}
 		order.getAsJsonObject("base").addProperty("status", "ABORT");
-		order.getAsJsonObject("base").addProperty("memo", text(r.json, "memo"));
+		order.addProperty("cancelReason", text(r.json, "memo"));
 		order.addProperty("updateTime", System.currentTimeMillis());
 		return null;
 	}

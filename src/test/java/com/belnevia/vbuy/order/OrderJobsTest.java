@@ -127,5 +127,8 @@ public class OrderJobsTest {
 		Jobs.waitUntil(() -> "交易关闭".equals(((TextView) Jobs.row(page, 0).findViewById(R.id.order_details_status))
 				.getText().toString()));
 		assertEquals("交易关闭", ((TextView) Jobs.row(page, 0).findViewById(R.id.order_details_status)).getText().toString());
+		// the buyer's memo is still the order's memo
+		View foot = Jobs.row(page, ShopTests.count(page) - 1);
+		assertEquals("不要辣", ((TextView) foot.findViewById(R.id.order_details_shop_webview)).getText().toString());
 	}
 }
