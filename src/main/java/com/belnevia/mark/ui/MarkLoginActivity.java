@@ -21,7 +21,8 @@ import com.belnevia.mark.view.TitleBar;
 
 /**
  * Login to the grade system (student number, password, and a captcha when the theme's
- * markModeStyle sets captcha). On success it opens the screen given as the "ACTION" extra.
+ * markModeStyle sets captcha or the grade system asks for one). On success it opens the screen
+ * given as the "ACTION" extra.
  */
 public class MarkLoginActivity extends BaseActivity implements View.OnClickListener, Adapter.ICallback,
 		TitleBar.OnActionChangedListener {
@@ -113,6 +114,13 @@ public class MarkLoginActivity extends BaseActivity implements View.OnClickListe
 			}
 			finish();
 		} else {
+			if ("3607".equals(code)) {
+				// the grade system asks for a captcha: show its row and fetch one
+				mCaptcha = true;
+				findViewById(R.id.markValidateContainer).setVisibility(View.VISIBLE);
+				findViewById(R.id.markSeparate).setVisibility(View.VISIBLE);
+				Adapter.getCaptcha(this, this);
+			}
 			ExceptionUtils.processException(this, code, val);
 		}
 	}

@@ -1,12 +1,14 @@
 package com.belnevia.mark.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belnevia.mark.R;
@@ -72,7 +74,7 @@ public class MarkJobsTest {
 	}
 
 	@Test
-	public void emptyFieldsWrongPasswordAndThenTheCaptchaKeepTheLogin() throws Exception {
+	public void emptyFieldsWrongPasswordsThenTheCaptchaIsAskedFor() throws Exception {
 		MarkLoginActivity login = openLogin();
 		login.findViewById(R.id.markLogin).performClick();
 		assertEquals(login.getString(R.string.mark_username_is_blank), Jobs.toastText());
@@ -80,10 +82,15 @@ public class MarkJobsTest {
 			login(login, "213130001", "wrong");
 			assertEquals(login.getString(R.string.mark_exception_password_error), Jobs.toastText());
 		}
-		// after three wrong passwords the grade system asks for a captcha, which this theme's login doesn't show
+		// after three wrong passwords the grade system asks for a captcha: the login shows its row and fetches one
 		login(login, "213130001", "mark123");
 		assertEquals(login.getString(R.string.mark_exception_captcha_failed), Jobs.toastText());
 		assertNull(shadowOf(login).getNextStartedActivity());
-		assertFalse(login.isFinishing());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.markValidateContainer).getVisibility());
+		ImageView captcha = (ImageView) login.findViewById(R.id.markValidateImg);
+		Jobs.waitUntil(() -> captcha.getDrawable() != null);
+		assertNotNull(captcha.getDrawable());
+		login.findViewById(R.id.markLogin).performClick();
+		assertEquals(login.getString(R.string.mark_validate_is_blank), Jobs.toastText());
 	}
 }
