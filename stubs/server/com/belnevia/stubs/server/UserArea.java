@@ -94,6 +94,7 @@ class UserArea extends Area {
 		server.on(center + "saveUserInfo", this::saveUserInfo);
 		server.on(center + "getAccountInfo", this::account);
 		server.on(center + "saveAccountInfo", this::saveAccount);
+		server.on(center + "addBound", this::addBound);
 		server.on(center + "removeBound", this::removeBound);
 		server.on(center + "getNoticeSetInfo", r -> flags(store.signedIn(r), NOTICE_FLAGS));
 		server.on(center + "saveNoticeSet", r -> saveFlags(r, "flagAttention", "flagFan", "flagStranger"));
@@ -589,15 +590,29 @@ class UserArea extends Area {
 		return new StubServer.Said("保存成功", null);
 	}
 
-	private Object removeBound(Request r) throws StubServer.Fail {
-		Profile p = profile(store.signedIn(r));
+	/** The account flag of a third party's source: 01 Sina, 07 QQ, 03 Renren. */
+	private static String bound(Request r) throws StubServer.Fail {
 		String source = required(r, "source");
 		String bound = "01".equals(source) ? "sinaBound" : "07".equals(source) ? "qqBound" : "03".equals(source)
 				? "renrenBound" : null;
 		if (bound == null) {
 			throw new StubServer.Fail("0", "source is unknown");
 		}
-		p.flags.put(bound, "0");
+		return bound;
+	}
+
+	/** Binds the third-party account (accountId) that the user signed in to on that platform. */
+	private Object addBound(Request r) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		String bound = bound(r);
+		required(r, "accountId");
+		p.flags.put(bound, "1");
+		return new StubServer.Said("绑定成功", null);
+	}
+
+	private Object removeBound(Request r) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		p.flags.put(bound(r), "0");
 		return new StubServer.Said("解除绑定成功", null);
 	}
 

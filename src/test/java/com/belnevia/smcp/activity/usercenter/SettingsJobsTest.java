@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.CompoundButton;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings reached from my centre's top-right button: my info, hometown, password, message, notice, privacy. */
@@ -183,6 +185,22 @@ public class SettingsJobsTest {
 		assertEquals(screen.getString(R.string.password_no_null), Jobs.toastText());
 		assertFalse(screen.isFinishing());
 		assertEquals("secret1", me.password);
+	}
+
+	/** Binding Sina: its sign-in completes, the server binds the account, and the switch is on next time too. */
+	@Test
+	public void bindingSinaIsKept() throws Exception {
+		UserIdSettingActivity account = openRow(R.id.idSetting, UserIdSettingActivity.class);
+		Jobs.waitUntil(() -> ((EditText) account.findViewById(R.id.edt_e_mail)).getText().length() > 0);
+		Dialog loaded = ShadowDialog.getLatestDialog();
+		((CompoundButton) account.findViewById(R.id.switcher01)).setChecked(true);
+		// bound: the screen loads the account again
+		Jobs.waitUntil(() -> ShadowDialog.getLatestDialog() != loaded && !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(((CompoundButton) account.findViewById(R.id.switcher01)).isChecked());
+		UserIdSettingActivity again = openRow(R.id.idSetting, UserIdSettingActivity.class);
+		CompoundButton sina = (CompoundButton) again.findViewById(R.id.switcher01);
+		Jobs.waitUntil(sina::isChecked);
+		assertTrue(sina.isChecked());
 	}
 
 	/** Message settings: turning off messages from people I follow is kept by the server. */
