@@ -20,6 +20,8 @@ class UserArea extends Area {
 
 	/** Lists (follows, fans) answer this many rows a page. */
 	private static final int PAGE = 20;
+	/** What saying hello sends. */
+	private static final String GREETING = "你好，很高兴认识你！";
 	private static final String[] NOTICE_FLAGS = {"flagAttention", "flagFan", "flagStranger", "flagPaperplane"};
 	private static final String[] NOTIFY_FLAGS = {"flagComment", "flagAt", "flagForward", "flagCircleFeed",
 			"flagCircleAnnounce", "flagNewPost", "flagNewVisitor"};
@@ -42,6 +44,8 @@ class UserArea extends Area {
 		final Set<String> blacked = new LinkedHashSet<String>();
 		/** Remark names this user gave to users they follow. */
 		final Map<String, String> aliases = new LinkedHashMap<String, String>();
+		/** Who said hello to this user (once each). */
+		final Set<String> greetedBy = new LinkedHashSet<String>();
 		/** Who opened this user's page, latest last, with when. */
 		final Map<String, Long> visitors = new LinkedHashMap<String, Long>();
 	}
@@ -112,6 +116,7 @@ class UserArea extends Area {
 		server.on(center + "removeAttention", this::unfollow);
 		server.on("/sid/userDetailService/vid/getUserInfo4New", this::userPage);
 		server.on("/sid/userDetailService/vid/modifyAlias", this::modifyAlias);
+		server.on("/sid/userDetailService/vid/sayHello", this::sayHello);
 		server.on(center + "getPostList", r -> postList(r, store.signedIn(r), "list"));
 		server.on("/sid/userDetailService/vid/getUserPost", r -> postList(r, user(required(r, "codeUser")), "postList"));
 		server.on("/sid/userDetailService/vid/getUserFeedList", this::userFeed);
@@ -723,9 +728,9 @@ class UserArea extends Area {
 		reply.add("grade", grade.get("grade"));
 		reply.add("medalList", grade.get("medalList"));
 		reply.addProperty("bgImg", fileUrl(r, p.bgId));
-		reply.addProperty("isOnline", "0");
+		reply.addProperty("isOnline", online(u) ? "1" : "0");
 		reply.addProperty("onlineTimeStr", "");
-		reply.addProperty("canSayHello", "0");
+		reply.addProperty("canSayHello", canSayHello(me, u) ? "1" : "0");
 		reply.add("flagMessage", flagMessage(me, u).get("flagMessage"));
 		reply.addProperty("isPullBlacked", profile(me).blacked.contains(u.codeUser) ? 1 : 0);
 		reply.add("photoList", photos(r, p));
@@ -737,6 +742,45 @@ class UserArea extends Area {
 		reply.add("sharedFeedCmtList", shared);
 		reply.add("feedList", feedItems(page(postsBy(u.codeUser), "pre", -1), me, r));
 		return reply;
+	}
+
+	/** Online: signed in to the chat server (XmppServer), as the friends area reads it. */
+	private boolean online(Store.User u) {
+		XmppServer xmpp = XmppServer.of(store);
+		return xmpp != null && xmpp.online().contains(u.codeUser);
+	}
+
+	/** One may say hello once to another user who has not blacklisted one. */
+	private synchronized boolean canSayHello(Store.User me, Store.User u) {
+		Profile p = profile(u);
+		return !u.codeUser.equals(me.codeUser) && !p.greetedBy.contains(me.codeUser) && !p.blacked.contains(me.codeUser);
+	}
+
+	/** Says hello to a user online: the greeting goes to them as a chat message from me. */
+	private Object sayHello(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User u = user(required(r, "codeUser"));
+		if (!online(u)) {
+			throw new StubServer.Fail("0", "对方不在线");
+		}
+		synchronized (this) {
+			if (!canSayHello(me, u)) {
+				throw new StubServer.Fail("0", "已经打过招呼了");
+			}
+			profile(u).greetedBy.add(me.codeUser);
+		}
+		JsonObject greeting = new JsonObject();
+		greeting.addProperty("content", GREETING);
+		greeting.addProperty("type", "1");
+		greeting.addProperty("timeSend", String.valueOf(System.currentTimeMillis()));
+		greeting.addProperty("nameUser", me.nameUser);
+		greeting.addProperty("iconUser", me.iconUser);
+		greeting.addProperty("codeSex", me.codeSex);
+		greeting.addProperty("userCertifyUrl", "");
+		XmppServer.of(store).chat(me.codeUser, u.codeUser, greeting);
+		JsonObject reply = new JsonObject();
+		reply.addProperty("greetContent", GREETING);
+		return new StubServer.Said("打招呼成功", reply);
 	}
 
 	private Object modifyAlias(Request r) throws StubServer.Fail {

@@ -235,6 +235,17 @@ public class XmppServer {
 				+ "\"><body>" + esc(body.toString()) + "</body></message>");
 	}
 
+	/** A one-to-one message that a user sends through an HTTP path (a greeting): kept and delivered as chat is. */
+	void chat(String codeSender, String peer, JsonObject body) {
+		body.addProperty("codeSender", codeSender);
+		body.addProperty("codeReceiver", peer);
+		synchronized (this) {
+			chats.add(body);
+		}
+		deliver(peer, "<message type=\"chat\" id=\"c" + ids.incrementAndGet() + "\" from=\"" + esc(codeSender) + "@" + DOMAIN
+				+ "\"><body>" + esc(body.toString()) + "</body></message>");
+	}
+
 	/** Enters or leaves a circle's room; the others in it get the member's presence from the room, as in a chat room. */
 	private void enterRoom(Session s, String idCircle, boolean enter) {
 		List<Session> others;

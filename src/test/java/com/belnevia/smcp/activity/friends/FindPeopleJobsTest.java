@@ -23,7 +23,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
 
+import org.jivesoftware.smack.PacketCollector;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +141,28 @@ public class FindPeopleJobsTest {
 			GridView grid = ((PullToRefreshGridView) Jobs.row(people, 0).findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 			assertEquals(1, grid.getAdapter().getCount());
 			assertTrue(Jobs.texts(grid.getAdapter().getView(0, null, grid)).contains("王小明"));
+		} finally {
+			wangsPhone.disconnect();
+		}
+	}
+
+	/** The page of someone online offers to say hello: the greeting reaches his phone as a chat message from me. */
+	@Test
+	public void sayHelloToSomeoneOnline() throws Exception {
+		XMPPConnection wangsPhone = FriendsTestUsers.phone(wang);
+		try {
+			PacketCollector inbox = wangsPhone.createPacketCollector(new PacketTypeFilter(Message.class));
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserDetailActivity.class);
+			intent.putExtra("codeUser", wang.codeUser);
+			UserDetailActivity page = Robolectric.buildActivity(UserDetailActivity.class, intent).setup().get();
+			View hello = page.findViewById(R.id.friendCenterSayHello);
+			Jobs.waitUntil(() -> hello.getVisibility() == View.VISIBLE);
+			assertEquals(View.VISIBLE, hello.getVisibility());
+			hello.performClick();
+			Message got = (Message) inbox.nextResult(10000);
+			assertEquals(me.codeUser, new JSONObject(got.getBody()).getString("codeSender"));
+			Jobs.waitUntil(() -> hello.getVisibility() == View.GONE);
+			assertEquals(View.GONE, hello.getVisibility());
 		} finally {
 			wangsPhone.disconnect();
 		}
