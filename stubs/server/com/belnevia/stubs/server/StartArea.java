@@ -397,7 +397,7 @@ class StartArea extends Area {
 
 	/**
 	 * The daily visit points: the signed-in user's first call of the day gets data.json dailyScore (pointState
-	 * "text@text" around the point); later calls that day get an empty pointState.
+	 * "text@text" around the point), added to the user's points; later calls that day get an empty pointState.
 	 */
 	private synchronized Object dailyScore(Request r) throws StubServer.Fail {
 		Store.User me = store.signedIn(r);
@@ -410,6 +410,7 @@ class StartArea extends Area {
 		}
 		JsonObject award = store.data.getAsJsonObject("dailyScore");
 		scoredOn.put(me.codeUser, today);
+		UserArea.of(store).award(me, award.get("point").getAsInt());
 		reply.add("pointState", award.get("pointState"));
 		reply.add("point", award.get("point"));
 		return reply;

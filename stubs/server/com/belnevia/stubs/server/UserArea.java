@@ -419,6 +419,11 @@ class UserArea extends Area {
 		return reply;
 	}
 
+	/** Points the user earned (the daily visit points of the start area). */
+	synchronized void award(Store.User user, int points) {
+		profile(user).point += points;
+	}
+
 	private static JsonObject intro(String key, JsonArray items) {
 		JsonArray list = new JsonArray();
 		for (JsonElement item : items) {

@@ -122,15 +122,19 @@ public class UserCenterJobsTest {
 		return Uri.fromFile(file);
 	}
 
+	/** The day's first visit earns 2 points (the home's "今日首次访问，奖励2积分"): they count towards the next level. */
 	@Test
 	public void myPointsShowLevelAndMedals() throws Exception {
+		Jobs.send("/sid/feedService/vid/score");
 		UserCenterActivity centre = openCentre();
+		assertEquals(centre.getString(R.string.my_point, "2"),
+				((TextView) centre.findViewById(R.id.user_center_mijifen)).getText().toString());
 		centre.findViewById(R.id.user_center_mijifen).performClick();
 		UserGradeActivity grade = Jobs.next(centre, UserGradeActivity.class);
 		GridView medals = (GridView) grade.findViewById(R.id.medalGridView);
 		Jobs.waitUntil(() -> medals.getAdapter() != null);
 		assertEquals("LV:1", ((TextView) grade.findViewById(R.id.gradeLv)).getText().toString());
-		assertEquals("0/100", ((TextView) grade.findViewById(R.id.gradePrecent)).getText().toString());
+		assertEquals("2/100", ((TextView) grade.findViewById(R.id.gradePrecent)).getText().toString());
 		assertEquals(1, medals.getAdapter().getCount());
 	}
 }
