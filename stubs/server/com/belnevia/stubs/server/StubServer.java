@@ -59,6 +59,17 @@ public class StubServer {
 		}
 	}
 
+	/** A reply sent as it is, of its own type: a page the app shows in a web view, a file it downloads. */
+	public static class Content {
+		final String type;
+		final byte[] body;
+
+		public Content(String type, byte[] body) {
+			this.type = type;
+			this.body = body;
+		}
+	}
+
 	/** A reply with another state: the app shows msg; data says more where a screen reads it. */
 	public static class Fail extends Exception {
 		final String state;
@@ -154,6 +165,10 @@ public class StubServer {
 				Object data = handler.handle(request);
 				if (data instanceof Raw) {
 					send(exchange, "application/json; charset=UTF-8", ((Raw) data).body.getBytes(StandardCharsets.UTF_8));
+					return;
+				}
+				if (data instanceof Content) {
+					send(exchange, ((Content) data).type, ((Content) data).body);
 					return;
 				}
 				String msg = data instanceof Said ? ((Said) data).msg : "";

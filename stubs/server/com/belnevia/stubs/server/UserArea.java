@@ -91,6 +91,9 @@ class UserArea extends Area {
 		server.on(center + "updateUserPhoto", this::updateAvatar);
 		server.on(center + "setBgImg", this::setBackground);
 		server.on(center + "myGrade", r -> grade(store.signedIn(r)));
+		JsonObject grades = store.data.getAsJsonObject("grades");
+		server.on(grades.get("gradeIntro").getAsString(), r -> gradePage());
+		server.on(grades.get("pointIntro").getAsString(), r -> pointPage());
 		server.on("/sid/medalService/vid/medalIntro", r -> intro("list", store.data.getAsJsonArray("medals")));
 		server.on("/sid/certifyService/vid/certifyIntro", r -> intro("certifyList", store.data.getAsJsonArray("certifies")));
 		server.on(center + "getUserInfo", r -> info(store.signedIn(r), store.signedIn(r), r));
@@ -422,6 +425,28 @@ class UserArea extends Area {
 	/** Points the user earned (the daily visit points of the start area). */
 	synchronized void award(Store.User user, int points) {
 		profile(user).point += points;
+	}
+
+	/** The level help page (grades' gradeIntro): the points each level starts at. */
+	private StubServer.Content gradePage() {
+		StringBuilder rows = new StringBuilder();
+		for (JsonElement level : store.data.getAsJsonObject("grades").getAsJsonArray("levels")) {
+			rows.append("<li>").append(level.getAsJsonObject().get("grade").getAsString()).append("：")
+					.append(level.getAsJsonObject().get("point").getAsString()).append("积分</li>");
+		}
+		return page("等级说明", rows.toString());
+	}
+
+	/** The points help page (grades' pointIntro): how points are earned (the daily visit points). */
+	private StubServer.Content pointPage() {
+		return page("如何获得积分", "<li>每天首次访问，奖励" + store.data.getAsJsonObject("dailyScore").get("point").getAsString()
+				+ "积分</li>");
+	}
+
+	private static StubServer.Content page(String title, String items) {
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3><ul>" + items + "</ul></body></html>";
+		return new StubServer.Content("text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
 	}
 
 	private static JsonObject intro(String key, JsonArray items) {

@@ -185,9 +185,9 @@ public class UserGradeIntroduceActivity extends UMActivity {
 			}
 		});
 
-		LogUtil.getLogger().d("http://mobile.app.example"+url);
-		// The url extra is a path appended to a fixed host; an empty extra loads the host root.
-		webview.loadUrl("http://mobile.app.example"+url);
+		LogUtil.getLogger().d(getString(R.string.server_base_url)+url);
+		// The url extra is a path on the app's server; an empty extra loads the server root.
+		webview.loadUrl(getString(R.string.server_base_url)+url);
 
 	}
 

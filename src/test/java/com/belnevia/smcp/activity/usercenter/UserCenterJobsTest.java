@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +22,9 @@ import com.belnevia.stubs.server.Store;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashSet;
 
 import org.junit.After;
@@ -136,5 +141,22 @@ public class UserCenterJobsTest {
 		assertEquals("LV:1", ((TextView) grade.findViewById(R.id.gradeLv)).getText().toString());
 		assertEquals("2/100", ((TextView) grade.findViewById(R.id.gradePrecent)).getText().toString());
 		assertEquals(1, medals.getAdapter().getCount());
+	}
+
+	/** "How to get points" opens the help page on the app's server, which serves it. */
+	@Test
+	public void pointsHelpPageLoadsFromTheServer() throws Exception {
+		UserCenterActivity centre = openCentre();
+		centre.findViewById(R.id.user_center_mijifen).performClick();
+		UserGradeActivity grade = Jobs.next(centre, UserGradeActivity.class);
+		Jobs.waitUntil(() -> ((GridView) grade.findViewById(R.id.medalGridView)).getAdapter() != null);
+		grade.findViewById(R.id.getGrade).performClick();
+		UserGradeIntroduceActivity help = Jobs.next(grade, UserGradeIntroduceActivity.class);
+		ViewGroup layout = (ViewGroup) help.findViewById(R.id.linear);
+		String url = shadowOf((WebView) layout.getChildAt(layout.getChildCount() - 1)).getLastLoadedUrl();
+		assertEquals(help.getString(R.string.server_base_url) + "/help/point.html", url);
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, page.getResponseCode());
+		assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("奖励2积分"));
 	}
 }
