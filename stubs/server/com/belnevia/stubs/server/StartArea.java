@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -35,7 +37,12 @@ class StartArea extends Area {
 
 	@Override
 	void register(StubServer server) {
-		server.on("/sid/snsSplashService/vid/getLatestSplash", r -> store.data.get("splash"));
+		server.on("/sid/snsSplashService/vid/getLatestSplash", r -> {
+			JsonObject splash = store.data.getAsJsonObject("splash").deepCopy();
+			splash.addProperty("path", address(r, splash.get("path").getAsString()));
+			return splash;
+		});
+		server.on("/files/", this::file);
 		server.on("/statistic/regTerminal/", this::regTerminal);
 		server.on("/statistic/sysAccess/", r -> null);
 		server.on("/sns/login", this::login);
@@ -286,7 +293,26 @@ class StartArea extends Area {
 		for (String key : new String[] { "versionName", "apkSize", "upgradeURI", "upgradeDesc" }) {
 			reply.add(key, latest.get(key));
 		}
+		reply.addProperty("upgradeURI", address(r, latest.get("upgradeURI").getAsString()));
 		return reply;
+	}
+
+	/** A path of data.json (the splash image, the update package) as an address on the server asked. */
+	private static String address(Request r, String path) {
+		return path.startsWith("/") ? r.base + path : path;
+	}
+
+	/** The files data.json names, from the folder files/ beside it: the splash image and the update package. */
+	private Object file(Request r) throws StubServer.Fail {
+		try (InputStream in = StartArea.class.getResourceAsStream(r.path)) {
+			if (in == null) {
+				throw new StubServer.Fail("0", "文件不存在");
+			}
+			String type = r.path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive";
+			return new StubServer.Content(type, in.readAllBytes());
+		} catch (IOException e) {
+			throw new StubServer.Fail("0", "文件不存在");
+		}
 	}
 
 	static int compareVersions(String a, String b) {

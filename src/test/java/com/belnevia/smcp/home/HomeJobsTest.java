@@ -17,6 +17,7 @@ import com.belnevia.smcp.R;
 import com.belnevia.smcp.home.entity.ShortCut;
 import com.belnevia.smcp.newversion.choiceness.HotCircleActivity;
 import com.belnevia.stubs.server.StubServer;
+import com.belnevia.vbuy.goods.GoodsEntryActivity;
 
 import java.time.Duration;
 
@@ -91,7 +92,7 @@ public class HomeJobsTest {
 		HomeActivity home = openHome();
 		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
 		Jobs.waitUntil(() -> grid.getAdapter().getCount() > 0);
-		assertEquals(4, grid.getAdapter().getCount());
+		assertEquals(8, grid.getAdapter().getCount());
 		assertEquals(View.VISIBLE, home.findViewById(R.id.home_viewpager).getVisibility());
 		int hot = position(grid, "热门圈子");
 		View cell = grid.getAdapter().getView(hot, null, grid);
@@ -119,5 +120,26 @@ public class HomeJobsTest {
 		Jobs.waitUntil(() -> home.getString(R.string.hami_is_not_bind_hint).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(home.getString(R.string.hami_is_not_bind_hint), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	/** A new user reaches the sub-apps from home: shop and running open; grades and the library ask for the platform. */
+	@Test
+	public void subAppShortcutsOpenTheShopRunningGradesAndLibrary() throws Exception {
+		HomeActivity home = openHome();
+		GridView grid = (GridView) home.findViewById(R.id.home_gridview);
+		Jobs.waitUntil(() -> grid.getAdapter().getCount() > 0);
+		int shop = position(grid, "商城");
+		grid.performItemClick(grid.getAdapter().getView(shop, null, grid), shop, shop);
+		assertTrue(started(home, GoodsEntryActivity.class));
+		int running = position(grid, "跑步");
+		grid.performItemClick(grid.getAdapter().getView(running, null, grid), running, running);
+		assertTrue(started(home, com.belnevia.running.MainActivity.class));
+		for (String name : new String[] {"成绩", "借阅"}) {
+			ShadowToast.reset();
+			int at = position(grid, name);
+			grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, at);
+			Jobs.waitUntil(() -> home.getString(R.string.hami_is_not_bind_hint).equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(name, home.getString(R.string.hami_is_not_bind_hint), ShadowToast.getTextOfLatestToast());
+		}
 	}
 }

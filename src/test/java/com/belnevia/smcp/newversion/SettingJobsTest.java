@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
@@ -57,6 +58,12 @@ public class SettingJobsTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.updateNew).getVisibility());
 		assertEquals("2.2", PreferenceManager.getDefaultSharedPreferences(settings).getString("versionName", ""));
+
+		// updating downloads the package from the server
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonyes).performClick();
+		Jobs.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.percent) != null
+				&& "100%".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.percent)).getText().toString()));
+		assertEquals("100%", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.percent)).getText().toString());
 	}
 
 	@Test

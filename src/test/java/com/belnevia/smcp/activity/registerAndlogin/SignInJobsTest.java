@@ -2,12 +2,14 @@ package com.belnevia.smcp.activity.registerAndlogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
@@ -69,6 +71,10 @@ public class SignInJobsTest {
 		// the next start: the splash signs in with what the login saved and opens the main screen
 		BaseApplication.getInstance().setUserToken("");
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		// the splash shows the server's latest splash image
+		ImageView image = (ImageView) splash.findViewById(R.id.bg);
+		Jobs.waitUntil(() -> image.getDrawable() != null);
+		assertNotNull(image.getDrawable());
 		Jobs.next(splash, MainActivity.class);
 		assertEquals(server.store.userByMail("li@campus.edu").codeUser, BaseApplication.getInstance().getUserToken());
 	}
