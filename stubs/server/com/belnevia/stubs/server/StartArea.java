@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,7 +39,12 @@ class StartArea extends Area {
 
 	@Override
 	void register(StubServer server) {
-		server.on("/sid/snsSplashService/vid/getLatestSplash", r -> store.data.get("splash"));
+		server.on("/sid/snsSplashService/vid/getLatestSplash", r -> {
+			JsonObject splash = store.data.getAsJsonObject("splash").deepCopy();
+			splash.addProperty("path", address(r, splash.get("path").getAsString()));
+			return splash;
+		});
+		server.on("/files/", this::file);
 		server.on("/statistic/regTerminal/", this::regTerminal);
 		server.on("/statistic/sysAccess/", r -> null);
 		server.on("/sns/login", this::login);
@@ -293,6 +300,7 @@ class StartArea extends Area {
 		for (String key : new String[] { "versionName", "apkSize", "upgradeURI", "upgradeDesc" }) {
 			reply.add(key, latest.get(key));
 		}
+		reply.addProperty("upgradeURI", address(r, latest.get("upgradeURI").getAsString()));
 		return reply;
 	}
 
@@ -300,6 +308,24 @@ class StartArea extends Area {
 	private synchronized Object sysNotice(Request r) throws StubServer.Fail {
 		JsonObject notice = store.data.getAsJsonObject("sysNotice");
 		return noticed.add(notice.get("idNotice").getAsString() + "/" + required(r, "imei")) ? notice : new JsonObject();
+	}
+
+	/** A path of data.json (the splash image, the update package) as an address on the server asked. */
+	private static String address(Request r, String path) {
+		return path.startsWith("/") ? r.base + path : path;
+	}
+
+	/** The files data.json names, from the folder files/ beside it: the splash image and the update package. */
+	private Object file(Request r) throws StubServer.Fail {
+		try (InputStream in = StartArea.class.getResourceAsStream(r.path)) {
+			if (in == null) {
+				throw new StubServer.Fail("0", "文件不存在");
+			}
+			String type = r.path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive";
+			return new StubServer.Content(type, in.readAllBytes());
+		} catch (IOException e) {
+			throw new StubServer.Fail("0", "文件不存在");
+		}
 	}
 
 	static int compareVersions(String a, String b) {
@@ -410,7 +436,7 @@ class StartArea extends Area {
 
 	/**
 	 * The daily visit points: the signed-in user's first call of the day gets data.json dailyScore (pointState
-	 * "text@text" around the point); later calls that day get an empty pointState.
+	 * "text@text" around the point), added to the user's points; later calls that day get an empty pointState.
 	 */
 	private synchronized Object dailyScore(Request r) throws StubServer.Fail {
 		Store.User me = store.signedIn(r);
@@ -423,6 +449,7 @@ class StartArea extends Area {
 		}
 		JsonObject award = store.data.getAsJsonObject("dailyScore");
 		scoredOn.put(me.codeUser, today);
+		UserArea.of(store).award(me, award.get("point").getAsInt());
 		reply.add("pointState", award.get("pointState"));
 		reply.add("point", award.get("point"));
 		return reply;

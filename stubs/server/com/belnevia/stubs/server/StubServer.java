@@ -59,6 +59,17 @@ public class StubServer {
 		}
 	}
 
+	/** A reply sent as it is, of its own type: a page the app shows in a web view, a file it downloads. */
+	public static class Content {
+		final String type;
+		final byte[] body;
+
+		public Content(String type, byte[] body) {
+			this.type = type;
+			this.body = body;
+		}
+	}
+
 	/** A reply with another state: the app shows msg; data says more where a screen reads it. */
 	public static class Fail extends Exception {
 		final String state;
@@ -156,6 +167,10 @@ public class StubServer {
 					send(exchange, "application/json; charset=UTF-8", ((Raw) data).body.getBytes(StandardCharsets.UTF_8));
 					return;
 				}
+				if (data instanceof Content) {
+					send(exchange, ((Content) data).type, ((Content) data).body);
+					return;
+				}
 				String msg = data instanceof Said ? ((Said) data).msg : "";
 				data = data instanceof Said ? ((Said) data).data : data;
 				body = envelope(service, service ? "0" : "1", msg, data);
@@ -181,7 +196,10 @@ public class StubServer {
 		}
 	}
 
-	/** The reply envelope as JsonParams reads it: social {status,state,msg,data}; services {code,ret,msg}. */
+	/**
+	 * The reply envelope as JsonParams reads it: social {status,state,msg,data}; services {code,ret,msg}. status "1":
+	 * the server answered (screens show msg by it, as LiveVoteFragment does); state: what came of the request.
+	 */
 	static String envelope(boolean service, String state, String msg, Object data) {
 		JsonObject reply = new JsonObject();
 		JsonElement json = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
@@ -189,7 +207,7 @@ public class StubServer {
 			reply.addProperty("code", state);
 			reply.add("ret", json);
 		} else {
-			reply.addProperty("status", state);
+			reply.addProperty("status", "1");
 			reply.addProperty("state", state);
 			reply.add("data", json);
 		}

@@ -20,6 +20,8 @@ class UserArea extends Area {
 
 	/** Lists (follows, fans) answer this many rows a page. */
 	private static final int PAGE = 20;
+	/** What saying hello sends. */
+	private static final String GREETING = "你好，很高兴认识你！";
 	private static final String[] NOTICE_FLAGS = {"flagAttention", "flagFan", "flagStranger", "flagPaperplane"};
 	private static final String[] NOTIFY_FLAGS = {"flagComment", "flagAt", "flagForward", "flagCircleFeed",
 			"flagCircleAnnounce", "flagNewPost", "flagNewVisitor"};
@@ -42,6 +44,8 @@ class UserArea extends Area {
 		final Set<String> blacked = new LinkedHashSet<String>();
 		/** Remark names this user gave to users they follow. */
 		final Map<String, String> aliases = new LinkedHashMap<String, String>();
+		/** Who said hello to this user (once each). */
+		final Set<String> greetedBy = new LinkedHashSet<String>();
 		/** Who opened this user's page, latest last, with when. */
 		final Map<String, Long> visitors = new LinkedHashMap<String, Long>();
 	}
@@ -87,6 +91,9 @@ class UserArea extends Area {
 		server.on(center + "updateUserPhoto", this::updateAvatar);
 		server.on(center + "setBgImg", this::setBackground);
 		server.on(center + "myGrade", r -> grade(store.signedIn(r)));
+		JsonObject grades = store.data.getAsJsonObject("grades");
+		server.on(grades.get("gradeIntro").getAsString(), r -> gradePage());
+		server.on(grades.get("pointIntro").getAsString(), r -> pointPage());
 		server.on("/sid/medalService/vid/medalIntro", r -> intro("list", store.data.getAsJsonArray("medals")));
 		server.on("/sid/certifyService/vid/certifyIntro", r -> intro("certifyList", store.data.getAsJsonArray("certifies")));
 		server.on(center + "getUserInfo", r -> info(store.signedIn(r), store.signedIn(r), r));
@@ -94,6 +101,7 @@ class UserArea extends Area {
 		server.on(center + "saveUserInfo", this::saveUserInfo);
 		server.on(center + "getAccountInfo", this::account);
 		server.on(center + "saveAccountInfo", this::saveAccount);
+		server.on(center + "addBound", this::addBound);
 		server.on(center + "removeBound", this::removeBound);
 		server.on(center + "getNoticeSetInfo", r -> flags(store.signedIn(r), NOTICE_FLAGS));
 		server.on(center + "saveNoticeSet", r -> saveFlags(r, "flagAttention", "flagFan", "flagStranger"));
@@ -111,6 +119,7 @@ class UserArea extends Area {
 		server.on(center + "removeAttention", this::unfollow);
 		server.on("/sid/userDetailService/vid/getUserInfo4New", this::userPage);
 		server.on("/sid/userDetailService/vid/modifyAlias", this::modifyAlias);
+		server.on("/sid/userDetailService/vid/sayHello", this::sayHello);
 		server.on(center + "getPostList", r -> postList(r, store.signedIn(r), "list"));
 		server.on("/sid/userDetailService/vid/getUserPost", r -> postList(r, user(required(r, "codeUser")), "postList"));
 		server.on("/sid/userDetailService/vid/getUserFeedList", this::userFeed);
@@ -414,6 +423,33 @@ class UserArea extends Area {
 		return reply;
 	}
 
+	/** Points the user earned (the daily visit points of the start area). */
+	synchronized void award(Store.User user, int points) {
+		profile(user).point += points;
+	}
+
+	/** The level help page (grades' gradeIntro): the points each level starts at. */
+	private StubServer.Content gradePage() {
+		StringBuilder rows = new StringBuilder();
+		for (JsonElement level : store.data.getAsJsonObject("grades").getAsJsonArray("levels")) {
+			rows.append("<li>").append(level.getAsJsonObject().get("grade").getAsString()).append("：")
+					.append(level.getAsJsonObject().get("point").getAsString()).append("积分</li>");
+		}
+		return page("等级说明", rows.toString());
+	}
+
+	/** The points help page (grades' pointIntro): how points are earned (the daily visit points). */
+	private StubServer.Content pointPage() {
+		return page("如何获得积分", "<li>每天首次访问，奖励" + store.data.getAsJsonObject("dailyScore").get("point").getAsString()
+				+ "积分</li>");
+	}
+
+	private static StubServer.Content page(String title, String items) {
+		String html = "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
+				+ "</h3><ul>" + items + "</ul></body></html>";
+		return new StubServer.Content("text/html; charset=UTF-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
 	private static JsonObject intro(String key, JsonArray items) {
 		JsonArray list = new JsonArray();
 		for (JsonElement item : items) {
@@ -590,15 +626,29 @@ class UserArea extends Area {
 		return new StubServer.Said("保存成功", null);
 	}
 
-	private Object removeBound(Request r) throws StubServer.Fail {
-		Profile p = profile(store.signedIn(r));
+	/** The account flag of a third party's source: 01 Sina, 07 QQ, 03 Renren. */
+	private static String bound(Request r) throws StubServer.Fail {
 		String source = required(r, "source");
 		String bound = "01".equals(source) ? "sinaBound" : "07".equals(source) ? "qqBound" : "03".equals(source)
 				? "renrenBound" : null;
 		if (bound == null) {
 			throw new StubServer.Fail("0", "source is unknown");
 		}
-		p.flags.put(bound, "0");
+		return bound;
+	}
+
+	/** Binds the third-party account (accountId) that the user signed in to on that platform. */
+	private Object addBound(Request r) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		String bound = bound(r);
+		required(r, "accountId");
+		p.flags.put(bound, "1");
+		return new StubServer.Said("绑定成功", null);
+	}
+
+	private Object removeBound(Request r) throws StubServer.Fail {
+		Profile p = profile(store.signedIn(r));
+		p.flags.put(bound(r), "0");
 		return new StubServer.Said("解除绑定成功", null);
 	}
 
@@ -709,9 +759,9 @@ class UserArea extends Area {
 		reply.add("grade", grade.get("grade"));
 		reply.add("medalList", grade.get("medalList"));
 		reply.addProperty("bgImg", fileUrl(r, p.bgId));
-		reply.addProperty("isOnline", "0");
+		reply.addProperty("isOnline", online(u) ? "1" : "0");
 		reply.addProperty("onlineTimeStr", "");
-		reply.addProperty("canSayHello", "0");
+		reply.addProperty("canSayHello", canSayHello(me, u) ? "1" : "0");
 		reply.add("flagMessage", flagMessage(me, u).get("flagMessage"));
 		reply.addProperty("isPullBlacked", profile(me).blacked.contains(u.codeUser) ? 1 : 0);
 		reply.add("photoList", photos(r, p));
@@ -723,6 +773,45 @@ class UserArea extends Area {
 		reply.add("sharedFeedCmtList", shared);
 		reply.add("feedList", feedItems(page(postsBy(u.codeUser), "pre", -1), me, r));
 		return reply;
+	}
+
+	/** Online: signed in to the chat server (XmppServer), as the friends area reads it. */
+	private boolean online(Store.User u) {
+		XmppServer xmpp = XmppServer.of(store);
+		return xmpp != null && xmpp.online().contains(u.codeUser);
+	}
+
+	/** One may say hello once to another user who has not blacklisted one. */
+	private synchronized boolean canSayHello(Store.User me, Store.User u) {
+		Profile p = profile(u);
+		return !u.codeUser.equals(me.codeUser) && !p.greetedBy.contains(me.codeUser) && !p.blacked.contains(me.codeUser);
+	}
+
+	/** Says hello to a user online: the greeting goes to them as a chat message from me. */
+	private Object sayHello(Request r) throws StubServer.Fail {
+		Store.User me = store.signedIn(r);
+		Store.User u = user(required(r, "codeUser"));
+		if (!online(u)) {
+			throw new StubServer.Fail("0", "对方不在线");
+		}
+		synchronized (this) {
+			if (!canSayHello(me, u)) {
+				throw new StubServer.Fail("0", "已经打过招呼了");
+			}
+			profile(u).greetedBy.add(me.codeUser);
+		}
+		JsonObject greeting = new JsonObject();
+		greeting.addProperty("content", GREETING);
+		greeting.addProperty("type", "1");
+		greeting.addProperty("timeSend", String.valueOf(System.currentTimeMillis()));
+		greeting.addProperty("nameUser", me.nameUser);
+		greeting.addProperty("iconUser", me.iconUser);
+		greeting.addProperty("codeSex", me.codeSex);
+		greeting.addProperty("userCertifyUrl", "");
+		XmppServer.of(store).chat(me.codeUser, u.codeUser, greeting);
+		JsonObject reply = new JsonObject();
+		reply.addProperty("greetContent", GREETING);
+		return new StubServer.Said("打招呼成功", reply);
 	}
 
 	private Object modifyAlias(Request r) throws StubServer.Fail {
