@@ -142,6 +142,16 @@ public class ChatJobsTest {
 	}
 
 	@Test
+	public void theRecordButtonShowsTheHoldToTalkButtonInPlaceOfTheTextInput() throws Exception {
+		FriendTalkForListActivity chat = openChat(wang);
+		chat.findViewById(R.id.friends_bt_record).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View holdToTalk = chat.findViewById(R.id.friends_bt_audio);
+		assertTrue(holdToTalk.isShown() && holdToTalk.getWidth() > 0 && holdToTalk.getHeight() > 0);
+		assertTrue(!chat.findViewById(R.id.friends_edit_msg).isShown() && chat.findViewById(R.id.friends_bt_option).isShown());
+	}
+
+	@Test
 	public void aMessageWhileAwayShowsInTheConversationListAndOpensTheChat() throws Exception {
 		// the splash asks the chat service to connect, so messages come in (the server holds them until then)
 		Intent check = new Intent("smcporgchat_receiver");
