@@ -278,23 +278,21 @@ public class XmppServer {
 		if (body == null) {
 			return;
 		}
-		body.addProperty("codeSender", from.user);
-		body.addProperty("codeReceiver", peer);
-		synchronized (this) {
-			chats.add(body);
-		}
-		deliver(peer, "<message type=\"chat\" id=\"c" + ids.incrementAndGet() + "\" from=\"" + esc(from.jid())
-				+ "\"><body>" + esc(body.toString()) + "</body></message>");
+		chat(from.user, from.jid(), peer, body);
 	}
 
 	/** A one-to-one message that a user sends through an HTTP path (a greeting): kept and delivered as chat is. */
 	void chat(String codeSender, String peer, JsonObject body) {
+		chat(codeSender, codeSender + "@" + DOMAIN, peer, body);
+	}
+
+	private void chat(String codeSender, String fromJid, String peer, JsonObject body) {
 		body.addProperty("codeSender", codeSender);
 		body.addProperty("codeReceiver", peer);
 		synchronized (this) {
 			chats.add(body);
 		}
-		deliver(peer, "<message type=\"chat\" id=\"c" + ids.incrementAndGet() + "\" from=\"" + esc(codeSender) + "@" + DOMAIN
+		deliver(peer, "<message type=\"chat\" id=\"c" + ids.incrementAndGet() + "\" from=\"" + esc(fromJid)
 				+ "\"><body>" + esc(body.toString()) + "</body></message>");
 	}
 
