@@ -351,20 +351,7 @@ class CirclesArea extends Area {
 		item.addProperty("typePost", poll ? "2" : "1");
 		item.addProperty("voteType", post.voteType);
 		item.addProperty("idVote", poll ? post.id : "");
-		int total = 0;
-		for (PostsData.VoteItem option : post.voteItems) {
-			total += option.voters.size();
-		}
-		JsonArray votes = new JsonArray();
-		for (PostsData.VoteItem option : post.voteItems) {
-			JsonObject vote = new JsonObject();
-			vote.addProperty("idVoteItem", option.id);
-			vote.addProperty("voteItem", option.text);
-			vote.addProperty("votePercent", (total == 0 ? 0 : option.voters.size() * 100 / total) + "%");
-			vote.addProperty("voteNum", String.valueOf(option.voters.size()));
-			votes.add(vote);
-		}
-		item.add("voteList", votes);
+		item.add("voteList", PostsArea.voteList(post));
 		JsonArray joinList = new JsonArray();
 		for (String code : joined.subList(0, Math.min(joined.size(), PostsArea.JOIN_PREVIEW))) {
 			joinList.add(StartArea.userInfo(user(code)));

@@ -307,7 +307,7 @@ class PostsArea extends Area {
 	}
 
 	/** The poll's options with their share of the votes ("nn%", whole numbers) and counts. */
-	private static JsonArray voteList(PostsData.Post post) {
+	static JsonArray voteList(PostsData.Post post) {
 		int total = 0;
 		for (PostsData.VoteItem item : post.voteItems) {
 			total += item.voters.size();
