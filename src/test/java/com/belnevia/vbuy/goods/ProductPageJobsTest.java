@@ -15,11 +15,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.belnevia.scc.api.center.open.ecom.TDeliveryType;
-import com.belnevia.scc.api.center.open.ecom.TPaymentType;
-import com.belnevia.scc.api.center.open.ecom.order.TOrderCreate;
 import com.belnevia.scc.api.center.open.ecom.order.TOrderReturn;
-import com.belnevia.scc.api.center.open.ecom.order.TProductItem;
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.util.BaseApplication;
@@ -36,13 +32,8 @@ import com.belnevia.vbuy.utils.VbuyContants;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
 
 import org.jivesoftware.smack.AccountManager;
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -194,46 +185,11 @@ public class ProductPageJobsTest {
 
 	/** An order of one 番茄蛋汤, placed and then cancelled, through the app's shop client. */
 	private static void placeAndCancelAnOrder() throws Exception {
-		TProductItem item = new TProductItem();
-		item.setProductId(1003L);
-		item.setSnapshotId(10031L);
-		item.setQuantity(1);
-		List<TProductItem> items = new ArrayList<TProductItem>();
-		items.add(item);
-		TOrderCreate create = new TOrderCreate();
-		create.setShopId(1L);
-		create.setMemo("");
-		create.setRecipientName("王小明");
-		create.setRecipientAddress("东南大学九龙湖校区桃园3舍201");
-		create.setRecipientTel("13912345678");
-		create.setPaymentType(TPaymentType.OFFLINE);
-		create.setPredictedArrivedTime(System.currentTimeMillis() + 3600000L);
-		create.setDeliveryType(TDeliveryType.CAMPUS);
-		create.setProductItems(items);
-		List<TOrderCreate> creates = new ArrayList<TOrderCreate>();
-		creates.add(create);
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderCreates", creates);
-		String data = call("oOrderService?_m=batchCreateOrderWithEx", params);
+		String data = ShopTests.placeOrder(1003L, 10031L, 1, "");
 		Map<String, Object> cancel = new HashMap<String, Object>();
 		cancel.put("orderId", new Gson().fromJson(data, TOrderReturn.class).getOrders().get(0).getId());
 		cancel.put("memo", "不想要了");
-		call("oOrderService?_m=cancelOrder", cancel);
-	}
-
-	private static String call(String url, Map<String, Object> params) throws Exception {
-		final String[] reply = new String[2];
-		FinalHttp.create(BaseApplication.getInstance().getVbuyHttpConfig()).postService(url, params,
-				new AjaxCallBack<Object>() {
-					@Override
-					public void onSuccess(Object t, String u, String state, String status, String data, String msg) {
-						reply[1] = data;
-						reply[0] = state;
-					}
-				});
-		Jobs.waitUntil(() -> reply[0] != null);
-		assertEquals("0", reply[0]);
-		return reply[1];
+		ShopTests.call("oOrderService?_m=cancelOrder", cancel);
 	}
 
 	@Test

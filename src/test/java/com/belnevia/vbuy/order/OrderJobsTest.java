@@ -8,10 +8,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belnevia.scc.api.center.open.ecom.TDeliveryType;
-import com.belnevia.scc.api.center.open.ecom.TPaymentType;
-import com.belnevia.scc.api.center.open.ecom.order.TOrderCreate;
-import com.belnevia.scc.api.center.open.ecom.order.TProductItem;
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.util.BaseApplication;
@@ -21,14 +17,6 @@ import com.belnevia.vbuy.buy.dialog.CommonDialog;
 import com.belnevia.vbuy.order.activity.OrderDetailActivity;
 import com.belnevia.vbuy.order.activity.OrderManageActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,46 +36,13 @@ public class OrderJobsTest {
 	public void startServers() throws Exception {
 		server = Jobs.startServers();
 		ShopTests.signIn(server);
-		placeOrder();
+		// an order of two 宫保鸡丁饭, as the order screen sends it
+		ShopTests.placeOrder(1001L, 10011L, 2, "不要辣");
 	}
 
 	@After
 	public void stopServers() {
 		server.stop();
-	}
-
-	/** An order of two 宫保鸡丁饭, created through the app's shop client as the order screen sends it. */
-	private static void placeOrder() throws Exception {
-		TProductItem item = new TProductItem();
-		item.setProductId(1001L);
-		item.setSnapshotId(10011L);
-		item.setQuantity(2);
-		List<TProductItem> items = new ArrayList<TProductItem>();
-		items.add(item);
-		TOrderCreate create = new TOrderCreate();
-		create.setShopId(1L);
-		create.setMemo("不要辣");
-		create.setRecipientName("王小明");
-		create.setRecipientAddress("东南大学九龙湖校区桃园3舍201");
-		create.setRecipientTel("13912345678");
-		create.setPaymentType(TPaymentType.OFFLINE);
-		create.setPredictedArrivedTime(System.currentTimeMillis() + 3600000L);
-		create.setDeliveryType(TDeliveryType.CAMPUS);
-		create.setProductItems(items);
-		List<TOrderCreate> creates = new ArrayList<TOrderCreate>();
-		creates.add(create);
-		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("orderCreates", creates);
-		final String[] state = new String[1];
-		FinalHttp.create(BaseApplication.getInstance().getVbuyHttpConfig()).postService(
-				"oOrderService?_m=batchCreateOrderWithEx", params, new AjaxCallBack<Object>() {
-					@Override
-					public void onSuccess(Object t, String url, String s, String status, String data, String msg) {
-						state[0] = s;
-					}
-				});
-		Jobs.waitUntil(() -> state[0] != null);
-		assertEquals("0", state[0]);
 	}
 
 	private static OrderManageActivity openOrders() throws Exception {
