@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -872,8 +871,7 @@ class CirclesArea extends Area {
 
 	/** How many of the circle's members are signed in to the chat server now. */
 	private int onlineMembers(CirclesData.Circle circle) {
-		XmppServer xmpp = XmppServer.of(store);
-		Set<String> online = xmpp == null ? Collections.<String>emptySet() : xmpp.online();
+		Set<String> online = XmppServer.online(store);
 		int n = 0;
 		synchronized (circles) {
 			for (String code : circle.members.keySet()) {

@@ -131,8 +131,7 @@ class FriendsArea extends Area {
 	/** Other users online now (signed in to the chat server), at most a page, in random order; no more pages. */
 	private Object randomOnline(Request r) throws StubServer.Fail {
 		Store.User me = store.signedIn(r);
-		XmppServer xmpp = XmppServer.of(store);
-		List<String> online = new ArrayList<String>(xmpp == null ? Collections.<String>emptySet() : xmpp.online());
+		List<String> online = new ArrayList<String>(XmppServer.online(store));
 		online.remove(me.codeUser);
 		Collections.shuffle(online);
 		JsonArray list = new JsonArray();
@@ -227,8 +226,7 @@ class FriendsArea extends Area {
 		Store.User me = store.signedIn(r);
 		CirclesData circles = CirclesData.of(store);
 		CirclesData.Circle circle = circles.circle(required(r, "idCircle"));
-		XmppServer xmpp = XmppServer.of(store);
-		Set<String> online = xmpp == null ? Collections.<String>emptySet() : xmpp.online();
+		Set<String> online = XmppServer.online(store);
 		List<String> codes = new ArrayList<String>();
 		Map<String, String> roles;
 		synchronized (circles) {
@@ -289,7 +287,6 @@ class FriendsArea extends Area {
 
 	/** A person as the find screens read one. */
 	private JsonObject person(Store.User user, Store.User me) {
-		XmppServer xmpp = XmppServer.of(store);
 		JsonObject item = new JsonObject();
 		item.addProperty("codeUser", user.codeUser);
 		item.addProperty("nameUser", user.nameUser);
@@ -299,7 +296,7 @@ class FriendsArea extends Area {
 		item.addProperty("introduction", "");
 		item.addProperty("sameSchool", me.codeSchool != null && !me.codeSchool.isEmpty()
 				&& me.codeSchool.equals(user.codeSchool) ? "1" : "0");
-		item.addProperty("isOnline", xmpp != null && xmpp.online().contains(user.codeUser) ? "1" : "0");
+		item.addProperty("isOnline", XmppServer.online(store).contains(user.codeUser) ? "1" : "0");
 		item.addProperty("distance", "");
 		String grade = user.schoolYear == null || user.schoolYear.isEmpty() ? "" : user.schoolYear + "级";
 		item.addProperty("grade", grade);

@@ -777,8 +777,7 @@ class UserArea extends Area {
 
 	/** Online: signed in to the chat server (XmppServer), as the friends area reads it. */
 	private boolean online(Store.User u) {
-		XmppServer xmpp = XmppServer.of(store);
-		return xmpp != null && xmpp.online().contains(u.codeUser);
+		return XmppServer.online(store).contains(u.codeUser);
 	}
 
 	/** One may say hello once to another user who has not blacklisted one. */

@@ -150,6 +150,12 @@ public class XmppServer {
 	// ---- what the HTTP paths and the planes ask
 
 	/** The app users signed in and available now. */
+	/** The users signed in to the XMPP server of this store, none when it does not run. */
+	static Set<String> online(Store store) {
+		XmppServer server = of(store);
+		return server == null ? Collections.<String>emptySet() : server.online();
+	}
+
 	Set<String> online() {
 		Set<String> codes = new LinkedHashSet<String>();
 		for (Session s : sessions) {
