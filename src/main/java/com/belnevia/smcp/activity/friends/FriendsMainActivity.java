@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -23,11 +25,14 @@ import com.belnevia.smcp.common.data.localstorage.DataTransmit;
 import com.belnevia.smcp.common.data.localstorage.LocalDataEntity;
 import com.belnevia.smcp.common.data.localstorage.LocalDataManager;
 import com.belnevia.smcp.common.widget.CustomDialog;
+import com.belnevia.smcp.newversion.dynamic.DynamicFriendActivity;
 import com.belnevia.smcp.newversion.friends.adapter.FriendsAdapter;
 import com.belnevia.smcp.util.BaseApplication;
+import com.belnevia.smcp.util.PreferencesUtil;
 
 /**
- * The conversation list: the paper-plane row first, then every stored conversation of the
+ * The conversation list: the friends' posts row (code -1: the feed reminder's text, new mark while
+ * unseen) and the paper-plane row first, then every stored conversation of the
  * signed-in user (unread first, then newest). A row opens its chat; a long press deletes the
  * conversation. The friends screen (newversion FriendsMainActivity, layout friends_main) with this
  * list in it.
@@ -80,6 +85,9 @@ public class FriendsMainActivity extends com.belnevia.smcp.newversion.friends.Fr
 			isFirst = false;
 			isRefresh = false;
 			query();
+		} else if (adapter != null) {
+			adapter.lfe.set(0, friendsPostsRow());
+			adapter.notifyDataSetChanged();
 		}
 	}
 
@@ -100,6 +108,13 @@ public class FriendsMainActivity extends com.belnevia.smcp.newversion.friends.Fr
 		}
 		FriendTalkListEntity row = adapter.getFT(position);
 		Intent intent = new Intent();
+		if ("-1".equals(row.getTalkCode())) {
+			PreferencesUtil.setFriendsNewDynamicNum(PreferenceManager.getDefaultSharedPreferences(this), 0);
+			adapter.setFT(position);
+			adapter.notifyDataSetChanged();
+			startActivity(intent.setClass(this, DynamicFriendActivity.class));
+			return;
+		}
 		if ("99".equals(row.getTalkCode())) {
 			intent.setClass(this, CreatePaperPlaneActivity.class);
 			startActivity(intent);
@@ -124,7 +139,7 @@ public class FriendsMainActivity extends com.belnevia.smcp.newversion.friends.Fr
 
 	private boolean deleteChat(final int position) {
 		if (adapter == null || position >= adapter.getCount()
-				|| "99".equals(adapter.getFT(position).getTalkCode())) {
+				|| "99".equals(adapter.getFT(position).getTalkCode()) || "-1".equals(adapter.getFT(position).getTalkCode())) {
 			return false;
 		}
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -159,6 +174,7 @@ public class FriendsMainActivity extends com.belnevia.smcp.newversion.friends.Fr
 		}
 		LocalDataEntity lde = (LocalDataEntity) s;
 		List<FriendTalkListEntity> rows = new ArrayList<FriendTalkListEntity>();
+		rows.add(friendsPostsRow());
 		rows.add(lde.getFriendTalkListEntity());
 		if (lde.getlistFriendTalkListEntity() != null) {
 			rows.addAll(lde.getlistFriendTalkListEntity());
@@ -167,7 +183,21 @@ public class FriendsMainActivity extends com.belnevia.smcp.newversion.friends.Fr
 		friendsList.setAdapter(adapter);
 	}
 
-	/** A conversation or paper plane changed (chat service, chat screens): reload. */
+	/** The friends' posts row: the latest post of someone followed, as the feed reminder stored it. */
+	private FriendTalkListEntity friendsPostsRow() {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		FriendTalkListEntity row = new FriendTalkListEntity();
+		row.setTalkCode("-1");
+		row.setTalkName(getString(R.string.dynamic_friend));
+		row.setMessage(PreferencesUtil.getFriendsNewDynamic(prefs));
+		row.setNoReadCount(PreferencesUtil.getFriendsNewDynamicNum(prefs));
+		return row;
+	}
+
+	/**
+	 * A conversation, paper plane or friends' post changed (chat service, chat screens, the friends'
+	 * feed reminder): reload.
+	 */
 	class NoReadReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {

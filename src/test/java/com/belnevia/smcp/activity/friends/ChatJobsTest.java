@@ -170,14 +170,14 @@ public class ChatJobsTest {
 
 		FriendsMainActivity conversations = Robolectric.buildActivity(FriendsMainActivity.class).setup().get();
 		ListView rows = (ListView) conversations.findViewById(R.id.friends_main_list);
-		// the paper-plane row first, then the conversation with wang (it reloads when the message is stored)
-		Jobs.waitUntil(() -> Jobs.items(rows) != null && Jobs.items(rows).getCount() == 2);
-		assertEquals(2, Jobs.items(rows).getCount());
-		View row = Jobs.items(rows).getView(1, null, rows);
+		// the friends' posts and paper-plane rows first, then the conversation with wang (it reloads when the message is stored)
+		Jobs.waitUntil(() -> Jobs.items(rows) != null && Jobs.items(rows).getCount() == 3);
+		assertEquals(3, Jobs.items(rows).getCount());
+		View row = Jobs.items(rows).getView(2, null, rows);
 		assertEquals("王小明", ((android.widget.TextView) row.findViewById(R.id.nameuser)).getText().toString());
 		assertEquals("在吗？", ((android.widget.TextView) row.findViewById(R.id.textView2)).getText().toString());
 
-		rows.performItemClick(row, 1, 1);
+		rows.performItemClick(row, 2, 2);
 		FriendTalkForListActivity chat = Jobs.next(conversations, FriendTalkForListActivity.class);
 		Jobs.waitUntil(() -> bubble(chat, 0) != null);
 		assertEquals("在吗？", bubble(chat, 0).getMessage());
@@ -202,10 +202,10 @@ public class ChatJobsTest {
 
 		FriendsMainActivity conversations = Robolectric.buildActivity(FriendsMainActivity.class).setup().get();
 		ListView rows = (ListView) conversations.findViewById(R.id.friends_main_list);
-		Jobs.waitUntil(() -> Jobs.items(rows) != null && Jobs.items(rows).getCount() == 2);
+		Jobs.waitUntil(() -> Jobs.items(rows) != null && Jobs.items(rows).getCount() == 3);
 		system.disconnect();
-		View row = Jobs.items(rows).getView(1, null, rows);
-		rows.performItemClick(row, 1, 1);
+		View row = Jobs.items(rows).getView(2, null, rows);
+		rows.performItemClick(row, 2, 2);
 		FriendTalkForListActivity chat = Jobs.next(conversations, FriendTalkForListActivity.class);
 		Jobs.waitUntil(() -> bubble(chat, 0) != null);
 		assertTrue(Jobs.texts(Jobs.row(list(chat), 0)).contains("欢迎来到校园"));

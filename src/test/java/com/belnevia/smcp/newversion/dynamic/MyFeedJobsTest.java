@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.SharedPreferences;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
+import com.belnevia.smcp.activity.friends.FriendsMainActivity;
 import com.belnevia.smcp.activity.main.MainActivity;
 import com.belnevia.smcp.newversion.friends.FriendsDynamicService;
-import com.belnevia.smcp.util.PreferencesUtil;
 import com.belnevia.stubs.server.PostsData;
 import com.belnevia.stubs.server.Store;
 import com.belnevia.stubs.server.StubServer;
@@ -32,11 +32,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The posts tab (my feed): a page of the newest posts, then the older ones when the user pulls up at the end; and the
- * friends' reminder of a followed user's new post when the main screen shows.
+ * friends' reminder of a followed user's new post when the main screen shows, on the friends tab, which opens the
+ * friends' posts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyFeedJobsTest {
@@ -93,19 +95,31 @@ public class MyFeedJobsTest {
 	}
 
 	@Test
-	public void aNewPostOfSomeoneIFollowIsRemindedWhenTheMainScreenShows() throws Exception {
+	public void aNewPostOfSomeoneIFollowShowsOnTheFriendsTabAndOpensTheFriendsPosts() throws Exception {
 		// the reminder is a singleton that keeps the context it was first given (an earlier test's app here)
 		ReflectionHelpers.setStaticField(FriendsDynamicService.class, "instance", null);
 		Store.User wang = server.store.register("wang@campus.edu", "secret1");
 		wang.nameUser = "小王";
 		server.store.following.put(me.codeUser, new LinkedHashSet<String>(Collections.singletonList(wang.codeUser)));
 		PostsData.of(server.store).publish(wang, "周末去爬山", "有人一起吗", null, null);
+		// the friends tab is on screen when the main screen asks for the reminder
+		ActivityController<FriendsMainActivity> tab = Robolectric.buildActivity(FriendsMainActivity.class).setup();
+		ListView rows = (ListView) tab.get().findViewById(R.id.friends_main_list);
+		Jobs.waitUntil(() -> Jobs.items(rows) != null);
 
 		Robolectric.buildActivity(MainActivity.class).setup();
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-		Jobs.waitUntil(() -> !PreferencesUtil.getFriendsNewDynamic(prefs).isEmpty());
-		assertEquals("小王：周末去爬山", PreferencesUtil.getFriendsNewDynamic(prefs));
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-				.anyMatch(i -> "smcporgaction_show_dynamic_friends".equals(i.getAction())));
+		Jobs.waitUntil(() -> Jobs.texts(Jobs.row(rows, 0)).contains("小王：周末去爬山"));
+		View entry = Jobs.row(rows, 0);
+		assertEquals("好友动态", ((TextView) entry.findViewById(R.id.nameuser)).getText().toString());
+		assertEquals(View.VISIBLE, entry.findViewById(R.id.imageView3).getVisibility());
+
+		Jobs.tapRow(rows, 0);
+		DynamicFriendActivity posts = Jobs.next(tab.get(), DynamicFriendActivity.class);
+		ListView list = ((PullToRefreshListView) posts.findViewById(R.id.lv_dynamic)).getRefreshableView();
+		Jobs.waitUntil(() -> Jobs.items(list) != null && Jobs.items(list).getCount() > 0);
+		assertTrue(Jobs.texts(Jobs.row(list, 0)).contains("小王"));
+		posts.finish();
+		tab.pause().resume();
+		assertEquals(View.INVISIBLE, Jobs.row(rows, 0).findViewById(R.id.imageView3).getVisibility());
 	}
 }
