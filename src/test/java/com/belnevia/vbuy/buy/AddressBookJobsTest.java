@@ -20,9 +20,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.tsz.afinal.FinalHttp;
-import net.tsz.afinal.http.AjaxCallBack;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,20 +45,6 @@ public class AddressBookJobsTest {
 		server.stop();
 	}
 
-	/** A call of the app's shop client, as the add-address and add-recipient screens send it. */
-	private static void call(String url, Map<String, Object> params) throws Exception {
-		final String[] state = new String[1];
-		FinalHttp.create(BaseApplication.getInstance().getVbuyHttpConfig()).postService(url, params,
-				new AjaxCallBack<Object>() {
-					@Override
-					public void onSuccess(Object t, String u, String s, String status, String data, String msg) {
-						state[0] = s;
-					}
-				});
-		Jobs.waitUntil(() -> state[0] != null);
-		assertEquals("0", state[0]);
-	}
-
 	private static void saveAddress(long campusId, String place) throws Exception {
 		TReceivingAddress address = new TReceivingAddress();
 		address.setSchoolId(1L);
@@ -69,20 +52,20 @@ public class AddressBookJobsTest {
 		address.setAddress(place);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("address", address);
-		call("oReceivingService?_m=saveAddress", params);
+		ShopTests.call("oReceivingService?_m=saveAddress", params);
 	}
 
 	private static void savePerson(String name, String mobile) throws Exception {
 		Map<String, Object> send = new HashMap<String, Object>();
 		send.put("mobile", mobile);
-		call("oReceivingService?_m=sendVerificationCode", send);
+		ShopTests.call("oReceivingService?_m=sendVerificationCode", send);
 		TReceivingPerson person = new TReceivingPerson();
 		person.setName(name);
 		person.setTelephone(mobile);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("person", person);
 		params.put("code", ShopSms.lastCode(mobile));
-		call("oReceivingService?_m=savePerson", params);
+		ShopTests.call("oReceivingService?_m=savePerson", params);
 	}
 
 	/** Taps "delete" on the row's operation dialog, then confirms. */
