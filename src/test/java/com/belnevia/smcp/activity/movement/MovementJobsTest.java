@@ -116,6 +116,7 @@ public class MovementJobsTest {
 		waitWithClock(() -> titles(list).size() == 8);
 		assertEquals("羽毛球友谊赛", titles(list).get(7));
 
+		assertEquals("全部活动", text(screen, R.id.title));
 		// the side menu: the type "体育" shows only sports activities
 		ListView menu = (ListView) screen.findViewById(R.id.activity_list_view);
 		waitWithClock(() -> menu.getAdapter() != null);
