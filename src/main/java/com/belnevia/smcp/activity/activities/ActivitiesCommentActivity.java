@@ -650,6 +650,19 @@ public class ActivitiesCommentActivity extends ImageUploadActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A recording that failed to start goes back to the ready state.
+					if (audioState == 1) {
+						mediaRecorder.reset();
+						audioFile = null;
+						audioState = 0;
+						isOK = true;
+						imageAudio.setBackgroundResource(R.drawable.com_bt_record);
+						imageAudio.setText(getResources().getString(
+								R.string.recordBtnStartStr));
+						imageAudio.setTextColor(getResources().getColor(
+								R.color.record_aac_color3));
+						imageAudio.setSelected(false);
+					}
 				}
 			}
 
@@ -1444,6 +1457,8 @@ public class ActivitiesCommentActivity extends ImageUploadActivity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			isSendPhoto = true;
+			base.dismissProgressDialog();
 		}
 
 	}
