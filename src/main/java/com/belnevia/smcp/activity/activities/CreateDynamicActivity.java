@@ -1117,6 +1117,17 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A recording that failed to start goes back to the ready state.
+					if (audioState == 1) {
+						mediaRecorder.reset();
+						audioFile = null;
+						audioState = 0;
+						isOK = true;
+						imageAudio.setBackgroundResource(R.drawable.com_bt_record);
+						imageAudio.setText(getResources().getString(2131296966));
+						imageAudio.setTextColor(getResources().getColor(2131230815));
+						imageAudio.setSelected(false);
+					}
 				}
 			}
 		});
@@ -1236,6 +1247,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			}
 			break;
 		case 60: // 投票选项
+			if (data == null) break;
 			voteLve = (List<VoteEntity>) data.getSerializableExtra("voteItem");
 			LogUtil.getLogger().d("data.getStringExtra(voteType)=" + data.getStringExtra("voteType"));
 			voteType = data.getStringExtra("voteType");
@@ -1699,6 +1711,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 						|| ManyUtils.isNotEmpty(strImgPath3) || ManyUtils.isNotEmpty(dynamicTitle.getText().toString())
 						|| ManyUtils.isNotEmpty(dynamicContent.getText().toString()) || (audioFile != null && audioFile.getPath().length() > 0))) {
 			showDialog(3);
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
