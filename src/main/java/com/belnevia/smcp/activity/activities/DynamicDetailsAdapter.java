@@ -649,7 +649,7 @@ public class DynamicDetailsAdapter extends BaseAdapter {
 			
 			// This runs after the participant block and overrides its choice of hListView_empty
 			// visibility based only on whether there are comments.
-			if(dde.getLce().size()>0){
+			if(dde.getLce()!=null && dde.getLce().size()>0){
 				cHolder.hListView_empty.setVisibility(View.GONE);
 			}else{
 				cHolder.hListView_empty.setVisibility(View.VISIBLE);
@@ -675,9 +675,8 @@ public class DynamicDetailsAdapter extends BaseAdapter {
 				cHolder.audioLayout.setVisibility(View.GONE);
 			}
 			 
-			// getLce() is dereferenced before its null check, so a null comment list fails here
-			// rather than in the check below.
-			final int commendSize = dde.getLce().size();
+			// A null comment list counts as zero comments.
+			final int commendSize = dde.getLce() != null ? dde.getLce().size() : 0;
 			if(dde.getLce()!=null && commendSize > 0){
 				//评论：
 				cHolder.dynamicCommendCountText.setText(String.format(mContext.getResources().getString(R.string.com_dynamic_commend_count), dde.getCountComments()));
@@ -704,7 +703,8 @@ public class DynamicDetailsAdapter extends BaseAdapter {
 				cHolder.voteTitle.setText(String.format(mContext.getString(R.string.activity_details_mvote_title), mVoteTitle));
 				setVoteMsg(dde.getLve(), false, cHolder.voteLayoutContent);
 			} else {
-				setVoteMsg(dde.getLve(), true, cHolder.voteLayoutContent);
+				if (dde.getLve() != null)
+					setVoteMsg(dde.getLve(), true, cHolder.voteLayoutContent);
 				cHolder.voteBtn.setVisibility(View.VISIBLE);
 				cHolder.voteTitle.setVisibility(View.GONE);
 			}
