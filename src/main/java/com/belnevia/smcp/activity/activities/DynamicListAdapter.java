@@ -1213,6 +1213,7 @@ public class DynamicListAdapter extends BaseAdapter{
                             // At most three vote options are shown, and any beyond the third are
                             // ignored.
                             if (dne.getVoteList() != null && dne.getVoteList().size() > 0) {
+                                holder.nestVoteLayout.setVisibility(View.VISIBLE);
                                 int num = dne.getVoteList().size();
                                 if (num > 3) {
                                     num = 3;
@@ -1249,9 +1250,8 @@ public class DynamicListAdapter extends BaseAdapter{
                                 }
 
                             } else {
-                                // Only the empty-list case hides the outer vote layout. The
-                                // non-empty path never sets it visible here, so it keeps whatever
-                                // visibility the inflated or recycled row had.
+                                // The empty-list case hides the outer vote layout, and the
+                                // non-empty path shows it again.
                                 holder.nestVoteLayout.setVisibility(View.GONE);
                             }
 
@@ -1524,10 +1524,12 @@ public class DynamicListAdapter extends BaseAdapter{
                         DynamicUtil.setSource(holder.movementSrcText, ldpe.get(position).getDynamicMovementEntity().getMovementSrc(), "");
                         if (ldpe.get(position).getDynamicMovementEntity().getPoster().length() > 0) {
                             final ViewHolder holder1 = holder;
+                            holder.movementLogoImage.setVisibility(View.VISIBLE);
+                            holder.movementLogoImage.setTag(ldpe.get(position).getDynamicMovementEntity().getPoster());
                             // loadImage is used instead of displayImage, and the bitmap is set as
-                            // the background rather than the source. Nothing cancels the load when
-                            // the row is recycled, so a late result can paint a poster onto the
-                            // logo of a later item.
+                            // the background rather than the source. The logo's tag holds the
+                            // poster of the current item, so a late result for an earlier item
+                            // on a recycled row is ignored.
                             mLoader.loadImage(ldpe.get(position).getDynamicMovementEntity().getPoster(), new ImageLoadingListener() {
                                 
                                 @Override
@@ -1545,7 +1547,9 @@ public class DynamicListAdapter extends BaseAdapter{
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     
-                                    holder1.movementLogoImage.setBackgroundDrawable( new BitmapDrawable(mContext.getResources(), loadedImage));
+                                    if (imageUri.equals(holder1.movementLogoImage.getTag())) {
+                                        holder1.movementLogoImage.setBackgroundDrawable( new BitmapDrawable(mContext.getResources(), loadedImage));
+                                    }
                                     
                                 }
                                 
@@ -1555,9 +1559,9 @@ public class DynamicListAdapter extends BaseAdapter{
                             });
                            
                         } else {
-                            // GONE is never reset to VISIBLE in this branch, so a recycled row
-                            // that once lacked a poster keeps the logo hidden. Only the 405/406
-                            // branch can show it again, through displayImage.
+                            // Without a poster the logo is hidden. The poster branch shows it
+                            // again.
+                            holder.movementLogoImage.setTag(null);
                             holder.movementLogoImage.setVisibility(View.GONE);
                         }
                         holder.movementNameText.setText(DynamicUtil.getTitle(ldpe.get(position).getFeedType(), mContext)
@@ -1895,9 +1899,7 @@ public class DynamicListAdapter extends BaseAdapter{
                             }
                             // 分享评论
                             if (dney.getShareComments().length() > 0) {
-                                // Unlike the 105 branch, this never sets the share text visible.
-                                // It relies on the visibility left by an earlier bind, or by the
-                                // layout.
+                                holder.nestShareContentText.setVisibility(View.VISIBLE);
                                 holder.nestShareContentText.setText(ListViewTool.getJustHighLightLinks(mContext, dney.getShareComments(),dney.getCommentAtList(),false));
                                 ListViewTool.addLinks(mContext, holder.nestShareContentText, dney.getCommentAtList(),false);
                                 holder.nestShareContentText.setOnClickListener(new OnClickListener() {
@@ -1973,6 +1975,7 @@ public class DynamicListAdapter extends BaseAdapter{
                             // There is no null check on the vote list here, unlike the other
                             // branches. A null list throws into the outer catch.
                             if (dney.getVoteList().size() > 0) {
+                                holder.nestVoteLayout.setVisibility(View.VISIBLE);
                                 int num = dney.getVoteList().size();
                                 if (num > 3) {
                                     num = 3;
@@ -2036,7 +2039,9 @@ public class DynamicListAdapter extends BaseAdapter{
                         holder.movementLayout.setVisibility(View.VISIBLE);
                         final String idObject = ldpe.get(position).getDynamicAtEntity().getIdObject();
                         DynamicUtil.setSource(holder.movementSrcText, ldpe.get(position).getDynamicAtEntity().getSource(), "");
+                        holder.movementLogoImage.setTag(null);
                         if (ldpe.get(position).getDynamicAtEntity().getImagePoster().length() > 0) {
+                            holder.movementLogoImage.setVisibility(View.VISIBLE);
                             //小图
                             mLoader.displayImage(ldpe.get(position).getDynamicAtEntity().getImagePoster(), holder.movementLogoImage,-1, options);
                         } else {
