@@ -251,6 +251,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 		register();
 		LogUtil.getLogger().d("---------3---------");
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		scope = 0;
 		findView();
 		LogUtil.getLogger().d("---------4---------");
 		LogUtil.getLogger().d("MainActivity.showNewDynamic==" + MainActivity.showNewDynamic);
@@ -564,10 +565,10 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always opens the exit dialog (id 9), and the key is still passed to the superclass
-		// afterwards.
+		// Back always opens the exit dialog (id 9) and is consumed here.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 点击“返回”键
 			showDialog(9);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -882,7 +883,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 					}
 				} else if (action == 3) {
 					// A reload always replaces the list. An empty reply yields an empty list,
-					// which shows the empty panel and is also written to storage.
+					// which shows the empty panel and, in scope 0, is also written to storage.
 					if (DynamicUtil.resolveDynamicList(json, "list").size() > 0) {
 						ldpe = new ArrayList<DynamicParentEntity>();
 						ldpe = DynamicUtil.resolveDynamicList(json, "list", true);
@@ -898,8 +899,10 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 					}
 
 					addView(ldpe, true, false);
-					LocalDataManager.getInstance(DynamicMainForListActivity.this).getActivities()
-							.InsertORUpdateActivitiesData(me, 103);
+					if (scope == 0) {
+						LocalDataManager.getInstance(DynamicMainForListActivity.this).getActivities()
+								.InsertORUpdateActivitiesData(me, 103);
+					}
 
 				}
 			} catch (Exception e) {
