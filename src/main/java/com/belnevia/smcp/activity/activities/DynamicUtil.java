@@ -686,9 +686,8 @@ public class DynamicUtil {
 			dfre.setCity(json.isNull("city") == true ? "": json.getString("city"));
 			dfre.setSchool(json.isNull("school") == true ? "": json.getString("school"));
 			dfre.setCodeSex(json.isNull("codeSex") == true ? "": json.getString("codeSex"));
-			// sameFriend is read before the isNull check below, so a missing sameFriend throws
-			// here and leaves more, source, certify url and the friend list unset.
-			dfre.setMore(json.getJSONObject("sameFriend").isNull("more") == true ? "": json.getJSONObject("sameFriend").getString("more"));
+			// A missing sameFriend gives an empty more value and an empty friend list.
+			dfre.setMore(json.isNull("sameFriend") == true ? "" : (json.getJSONObject("sameFriend").isNull("more") == true ? "": json.getJSONObject("sameFriend").getString("more")));
 			dfre.setRecommendSrc(json.isNull("source") == true ? "": json.getString("source"));
 			dfre.setUserCertifyUrl(json.isNull("userCertifyUrl") == true ? "": json.getString("userCertifyUrl"));
 			
@@ -1069,8 +1068,8 @@ public class DynamicUtil {
 	}
 
 	/**
-	 * Parses the detail view of a post; voteInfo, joinList and posters are required, and a missing
-	 * one leaves later lists unset.
+	 * Parses the detail view of a post; voteInfo is optional, joinList and posters are required, and
+	 * a missing one leaves later lists unset.
 	 */
 	public static DynamicDetailsEntity resolveDynamicDetails(JSONObject json) {
 		DynamicDetailsEntity dde = new DynamicDetailsEntity();
@@ -1135,13 +1134,14 @@ public class DynamicUtil {
 			dde.setLce(lce);
 			
 			
-			// Throws when voteInfo is missing, which skips the vote list, join list and posters
-			// below.
-			JSONArray voteListJsonArr    = json.getJSONObject("voteInfo").getJSONArray("voteList");
+			// A missing voteInfo leaves the vote list empty.
 			List<VoteEntity> lve = new ArrayList<VoteEntity>();
-			int voteListJsonArrLen       = voteListJsonArr.length();
-			for (int i = 0; i < voteListJsonArrLen; i++){
-				lve.add(resolveVote(voteListJsonArr.getJSONObject(i)));
+			if(!json.isNull("voteInfo")){
+				JSONArray voteListJsonArr    = json.getJSONObject("voteInfo").getJSONArray("voteList");
+				int voteListJsonArrLen       = voteListJsonArr.length();
+				for (int i = 0; i < voteListJsonArrLen; i++){
+					lve.add(resolveVote(voteListJsonArr.getJSONObject(i)));
+				}
 			}
 			
 			JSONArray userListJsonArr    = json.getJSONArray("joinList");
