@@ -64,6 +64,7 @@ public class FriendByNearActivity extends UMActivity{
 	public static String codeHometown = "";
 	public static String nameHometown = "";
 	public static boolean isSetUserInfo = false;
+	private boolean openedHometown = false;
 	
 	private Button leftBtn;
 	private Button rightBtn;
@@ -199,6 +200,10 @@ public class FriendByNearActivity extends UMActivity{
 			}
 		}
 		if(lsfes==null||lsfes.size()==0){
+			if(gAdapter!=null){
+				mPullToRefreshView.onRefreshComplete();
+				return;
+			}
 			switch (findType) {
 			case 0:
 				emptyText.setText(getString(R.string.circle_find_friend_no_userinfo));
@@ -395,11 +400,12 @@ public class FriendByNearActivity extends UMActivity{
 	protected void onRestart() {
 		super.onRestart();
 		System.out.println("isSetUserInfo======="+isSetUserInfo);
-		// Only the hometown search reacts on return. UserHometownActivity is expected to set
+		// Only the hometown search reacts on return from UserHometownActivity, which is expected to set
 		// isSetUserInfo and codeHometown; if a hometown was chosen it is saved, otherwise the
 		// screen closes since the search cannot run without it. The flag is cleared first so a
 		// later restart does not save again.
-		if(findType == 5){
+		if(findType == 5 && openedHometown){
+			openedHometown = false;
 			if(isSetUserInfo){
 				isSetUserInfo = false;
 				if(ManyUtils.isNotEmpty(codeHometown)){
@@ -415,6 +421,7 @@ public class FriendByNearActivity extends UMActivity{
 	private void setHomeTown() {
 		Intent i = new Intent();
 		i.setClass(FriendByNearActivity.this, UserHometownActivity.class);
+		openedHometown = true;
 		startActivity(i);
 	}
 	@Override
@@ -432,7 +439,7 @@ public class FriendByNearActivity extends UMActivity{
 		// (types 0 and 3), both kinds of page go through getDetails.
 		if(!url.equals(requestUrl)&&!url.equals(moreUrl)){
 			if(url.equals(settingUserInfoUrl)){
-				settingUserInfo(data,msg);
+				settingUserInfo(state,msg);
 			}
 		}else{
 			getDetails(state,msg,data);
@@ -478,7 +485,7 @@ public class FriendByNearActivity extends UMActivity{
 	}
 	
 	/**
-	 * Called with the response data as state: the save counts as done when data is "1" and a
+	 * Called with the response state: the save counts as done when state is "1" and a
 	 * message exists, then the search is re-run and the title shows the new hometown name.
 	 */
 	private void settingUserInfo(String state,String msg){
