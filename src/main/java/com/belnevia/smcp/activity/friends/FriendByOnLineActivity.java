@@ -66,6 +66,7 @@ public class FriendByOnLineActivity extends UMActivity{
     public static boolean isSetUserInfo = false;
     private Button rightBtn;
     private Button leftBtn;
+    private boolean hometownOpened = false;
     
     String moreUrl = "";
     String requestUrl = "";
@@ -302,12 +303,13 @@ public class FriendByOnLineActivity extends UMActivity{
     protected void onRestart() {
     	super.onRestart();
     	System.out.println("isSetUserInfo======="+isSetUserInfo);
-    	// Only the hometown mode (findType 5) reacts to coming back. If no hometown was picked on
-    	// that screen, the activity closes instead of showing an empty list.
-    	if(findType == 5){
+    	// Only the hometown mode (findType 5) reacts to coming back from the hometown screen. If
+    	// no hometown was picked on that screen, the activity closes instead of showing an empty list.
+    	if(findType == 5 && hometownOpened){
+    		hometownOpened = false;
     		if(isSetUserInfo){
-    			// The flag is reset first, so a later restart without a new pick closes the
-    			// screen.
+    			// The flag is reset first, so a later return from the hometown screen without a
+    			// new pick closes the screen.
     			isSetUserInfo = false;
     			//设置家乡
    				if(ManyUtils.isNotEmpty(codeHometown)){
@@ -324,6 +326,7 @@ public class FriendByOnLineActivity extends UMActivity{
 
     private void setHomeTown(){
 		Intent i = new Intent();
+		hometownOpened = true;
 		i.setClass(this, UserHometownActivity.class);
 		startActivity(i);
 	}
@@ -337,7 +340,7 @@ public class FriendByOnLineActivity extends UMActivity{
 		 if(url.equals(requestUrl)||url.equals(moreUrl)){
 			 getDetails(state,msg, data);
 		 }else if(url.equals(settingUserInfoUrl)){
-			 settingUserInfo(data, msg);
+			 settingUserInfo(state, msg);
 		 }
 	}
     
