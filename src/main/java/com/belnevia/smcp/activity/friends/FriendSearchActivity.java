@@ -181,6 +181,9 @@ public class FriendSearchActivity extends UMActivity {
 				// create a fresh adapter instead of appending.
 				if (friendResult != null && friendResult.getLsfe() != null) {
 					friendResult.getLsfe().clear();
+					if (lAdapter != null) {
+						lAdapter.notifyDataSetChanged();
+					}
 				}
 				im.hideSoftInputFromWindow(searchEdit.getWindowToken(),0) ;
 				lAdapter = null;
@@ -202,9 +205,9 @@ public class FriendSearchActivity extends UMActivity {
 					int before, int count) {
 				String userName = searchEdit.getText().toString().trim();
 				if(ManyUtils.isNotEmpty(userName)){
-					if(actentionResult!=null&&actentionResult.getLsfe()!=null){
+					if(aAdapter!=null&&aAdapter.lsfe!=null){
 							friendNameArr.clear();
-							 for (SearchFriendEntity sfe: actentionResult.getLsfe()) {
+							 for (SearchFriendEntity sfe: aAdapter.lsfe) {
 							// This is a prefix match against the friend list already loaded, not
 							// against friendNameResult. The match is case-sensitive, and nothing
 							// is shown until the friend list has arrived.
@@ -217,8 +220,8 @@ public class FriendSearchActivity extends UMActivity {
 				}else{
 					// Clearing the text shows the whole loaded friend list again. The list is
 					// passed by reference, so this adapter shares the same list object with
-					// actentionResult.
-					cAdapter = new LAdapter(FriendSearchActivity.this, actentionResult.getLsfe(), false);
+					// aAdapter.
+					cAdapter = new LAdapter(FriendSearchActivity.this, aAdapter!=null?aAdapter.lsfe:null, false);
 					actentionListView.setAdapter(cAdapter);
 					actentionListView.setVisibility(View.VISIBLE);
 				}
