@@ -288,9 +288,14 @@ public class FriendSuperSearchActivity extends UMActivity {
 		switch (requestCode) {
 			case TO_COURSE_RESULT_CODE:
 				// A pick with an empty code leaves the previous courseCode in place, so a new
-				// course name can be shown next to an older code. Changing the course does not
-				// clear classCode, which may belong to the earlier course.
+				// course name can be shown next to an older code. Changing the course clears the
+				// chosen class, which belongs to the earlier course.
 				if(ManyUtils.isNotEmpty(data.getStringExtra("scienceCode"))){
+					if(!data.getStringExtra("scienceCode").equals(this.courseCode)){
+						this.classCode = null;
+						this.className = null;
+						this.classNameBtn.setText("");
+					}
 					this.courseCode= data.getStringExtra("scienceCode");
 				}
 				if(ManyUtils.isNotEmpty(data.getStringExtra("scienceName"))){
