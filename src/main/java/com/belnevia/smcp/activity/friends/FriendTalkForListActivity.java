@@ -818,6 +818,16 @@ public class FriendTalkForListActivity extends ImageUploadActivity implements Da
 			return position;
 		}
 		
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+		
+		@Override
+		public int getItemViewType(int position) {
+			return ModelMapping.isFitModel(talkMsgList.get(position)) ? 1 : 0;
+		}
+		
 		public void addMore( FriendTalkMsgEntity ftme){
 			talkMsgList.add(ftme);
 		}
@@ -1713,7 +1723,8 @@ public class FriendTalkForListActivity extends ImageUploadActivity implements Da
 				edit.putString(new StringBuilder(String.valueOf(userFtle.getTalkCode())).append("_headIcon").toString(), userFtle.getTalkIcon());
 				edit.commit();
 				userFtle.setTalkIcon(Constants.USERIMAGEHEADURL);
-				lAdapter.notifyDataSetChanged();
+				if (lAdapter != null)
+					lAdapter.notifyDataSetChanged();
 			}
 		}
 	}
@@ -2353,6 +2364,8 @@ public class FriendTalkForListActivity extends ImageUploadActivity implements Da
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
+					if(mediaRecorder!=null)
+						mediaRecorder.release();
 					mediaRecorder = null;
 				}
 				break;
