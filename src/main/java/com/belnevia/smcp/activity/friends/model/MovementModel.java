@@ -72,13 +72,16 @@ public class MovementModel extends MsgModel {
 		
 		image.setImageResource(R.drawable.com_addpicture_big);
 		
+		final String url = entity.getExtension().getImage();
+		image.setTag(url);
+		
 		// Uses loadImage rather than displayImage, so the bitmap is set by hand and only when it
 		// is not null.
-		imageLoader.loadImage(entity.getExtension().getImage(), options, new SimpleImageLoadingListener() {
+		imageLoader.loadImage(url, options, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				Log.v("ddd", " imageUri:"+imageUri+"loadedImage:"+loadedImage);
-				if (loadedImage != null)
+				if (loadedImage != null && image.getTag() == url)
 				{
 					image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			
