@@ -114,6 +114,7 @@ public class PaperOptionActivity extends UMActivity implements DataTransmit{
 		// Registered only while the screen is visible, so the badge refreshes only then; onResume
 		// would not see broadcasts sent while stopped.
 		registerReceiver(ppr, new IntentFilter("smcporgandroid.intent.action.REQUEST_PUBLIC_PAPERFLY_RESULT_ACTION"));
+		showPaperPlaneCount(base.getNewPaperFlyCount());
 	}
 	@Override
 	protected void onStop() {
