@@ -122,9 +122,10 @@ public class PaperPlaneHistoryActivity extends UMActivity implements DataTransmi
 				// Kept in a field because onCreateDialog and its button listeners read it later;
 				// it also shadows the header offset.
 				index = arg2-1;
+				removeDialog(1);
 				showDialog(1);
-				// Returning false lets a normal click handling continue after the long press.
-				return false;
+				// Returning true consumes the long press so no click follows it.
+				return true;
 			} 
 		});		
 	}
