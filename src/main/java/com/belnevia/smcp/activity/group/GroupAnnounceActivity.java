@@ -266,9 +266,9 @@ public class GroupAnnounceActivity extends UMActivity {
 						return;
 					}
 				}
-				// Both times are non-null here only after the load response set them; an end not
-				// after the start is refused.
-				if (startTime >= endTime) {
+				// Either time may still be null if the load response never set them; only two set
+				// times with an end not after the start are refused.
+				if (startTime != null && endTime != null && startTime >= endTime) {
 					CustomToast
 							.ShowToast(GroupAnnounceActivity.this,
 									GroupAnnounceActivity.this.getString(R.string.cnw203),
