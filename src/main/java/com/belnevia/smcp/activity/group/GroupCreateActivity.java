@@ -499,7 +499,7 @@ public class GroupCreateActivity extends ImageUploadActivity {
 		return dialog;
 	}
 	/**
-	 * On FileNotFoundException nothing is posted, yet the progress dialog stays shown.
+	 * On FileNotFoundException nothing is posted and the progress dialog is dismissed.
 	 */
 	public void sendPhoto(){
 		base.showProgressDialog(this);
@@ -510,6 +510,7 @@ public class GroupCreateActivity extends ImageUploadActivity {
 			post("/file/sid/circle/flagTemp/0/", param);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			base.dismissProgressDialog();
 		}
 		
 	}
@@ -570,22 +571,24 @@ public class GroupCreateActivity extends ImageUploadActivity {
 				e.printStackTrace();
 			}
 			if("0".equals(state) && msg.length()>0){
+				base.dismissProgressDialog();
 	    	}else if("1".equals(state)){
 	    		createGroup();
+				File f = new File(strImgPath);
+				if(f!=null)
+					f.delete();
+				strImgPath = "";
 	    	}
-			File f = new File(strImgPath);
-			if(f!=null)
-				f.delete();
 		}else if(url.equals("/sid/circleService/vid/getNumCircleForCreate")){//首次创建获取可创建个数
 			base.dismissProgressDialog();
 			if("0".equals(state) && msg.length()>0){
 	    	}else if("1".equals(state)){
 	    		try {
 					JSONObject json = new JSONObject(code);
-					circleNum = json.getString("num") ==""?"0":json.getString("num");
-					// This second read replaces the first, so only a JSON null turns into "0"; a
-					// missing "num" throws JSONException and leaves circleNum at its last value.
-					circleNum = json.getString("num") ==null?"0":json.getString("num");
+					circleNum = "".equals(json.getString("num"))?"0":json.getString("num");
+					// This second read replaces the first, so an empty value or a JSON null turns into
+					// "0"; a missing "num" throws JSONException and leaves circleNum at its last value.
+					circleNum = json.isNull("num") || "".equals(json.getString("num"))?"0":json.getString("num");
 					circleInfo = json.isNull("desc")==true?"":json.getString("desc");
 					circleInstruction = json.isNull("instruction")==true?"":json.getString("instruction");//引导文字
 					LogUtil.getLogger().d("circleInstruction="+circleInstruction);
