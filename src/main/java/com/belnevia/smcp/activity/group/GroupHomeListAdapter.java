@@ -672,8 +672,11 @@ public class GroupHomeListAdapter extends BaseAdapter {
 				}
 				// Vote rows are filled by deliberate fall-through: 3 shows rows 3, 2 and 1, 2
 				// shows rows 2 and 1, and 1 shows row 1 only. Rows 4 and 5 are never filled here,
-				// since num is capped at 3 above. Rows are never hidden again, so a recycled view
-				// can keep rows shown for an earlier item.
+				// since num is capped at 3 above. Rows 1 to 3 are hidden first, so a recycled view
+				// does not keep rows shown for an earlier item.
+				views.voteLayout1.setVisibility(View.GONE);
+				views.voteLayout2.setVisibility(View.GONE);
+				views.voteLayout3.setVisibility(View.GONE);
 				switch (num) {
 				case 3:
 					views.voteLayout3.setVisibility(View.VISIBLE);
