@@ -61,8 +61,8 @@ public final class GroupMemberBlackListFragment extends Fragment {
 	private String state = "";
 	private String codeUser = "";
 	/**
-	 * Static, so every instance of this fragment shares one pending row index. The success
-	 * callback of goToBlack removes whatever index was set last.
+	 * Static, so every instance of this fragment shares one pending row index. goToBlack's
+	 * success callback does not read it; it removes the user by codeUser.
 	 */
 	private static int pos = 0;
 	private String key = "";
@@ -191,6 +191,7 @@ public final class GroupMemberBlackListFragment extends Fragment {
 		// The dialog is shown before the request and dismissed only in onSuccess. The shown code
 		// has no failure handler to hide it.
 		base.showProgressDialog(activity);
+		final String removedCode = codeUser;
 		GO_TO_BLACK = "/sid/circleService/vid/postCircleMemberState"
 				+ "?state=" + state + "&idCircle=" + idCircle + "&codeUser="
 				+ codeUser;
@@ -216,12 +217,12 @@ public final class GroupMemberBlackListFragment extends Fragment {
 								CustomToast.ShowToast(getActivity(), msg,
 										Gravity.BOTTOM, 0, 100);
 							}
-							// pos indexes the adapter that was on screen when the button was
-							// tapped. If a search result was showing, that index still points into
-							// members and not into searchMembers.
-							members.remove(pos);
+							// The user is removed by codeUser from both the full list and the
+							// search result, whichever adapter was on screen when tapped.
+							removeByCodeUser(members, removedCode);
+							removeByCodeUser(searchMembers, removedCode);
 							myAdapter.notifyDataSetChanged();
-							if (members != null && members.size() > 0) {
+							if (myAdapter.getCount() > 0) {
 								empty.setVisibility(View.GONE);
 								mPullToRefreshView.setVisibility(View.VISIBLE);
 							} else {
@@ -235,6 +236,17 @@ public final class GroupMemberBlackListFragment extends Fragment {
 					}
 					
 				});
+	}
+
+	private void removeByCodeUser(List<GroupMemberEntity> list, String code) {
+		if (list == null) {
+			return;
+		}
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (code.equals(list.get(i).getCodeUser())) {
+				list.remove(i);
+			}
+		}
 	}
 
 	/**
