@@ -247,8 +247,8 @@ public final class GroupMemberFragment extends Fragment {
 				else if("1".equals(state)){
 					// Only a row index below the current size is touched. The list may have been
 					// replaced or shrunk while the request was pending.
-					if(pos<members.size()){
-						members.remove(pos);
+					if(pos<myAdapter.all.size()){
+						myAdapter.all.remove(pos);
 						myAdapter.notifyDataSetChanged();
 						Constants.refreshBlack=true;
 					}
@@ -274,13 +274,13 @@ public final class GroupMemberFragment extends Fragment {
 				if("0".equals(state)&&msg.length()>0){
 				}
 				else if("1".equals(state)){
-					if(pos<members.size()){
+					if(pos<myAdapter.all.size()){
 						// The local flag is set to the value just sent, but only on success.
 						if("0".equals(flagShutup)){
-							members.get(pos).setIsShutup("0");//没有禁言
+							myAdapter.all.get(pos).setIsShutup("0");//没有禁言
 						}
 						else if("1".equals(flagShutup)){
-							members.get(pos).setIsShutup("1");
+							myAdapter.all.get(pos).setIsShutup("1");
 						}
 						myAdapter.notifyDataSetChanged();
 						Constants.refreshNoTalk=true;
@@ -306,16 +306,16 @@ public final class GroupMemberFragment extends Fragment {
 					CustomToast.ShowToast(getActivity(), msg, 80, 0,100); 
 				}
 				else if("1".equals(state)){
-					if(pos<members.size()){
+					if(pos<myAdapter.all.size()){
 						// On success the role stored locally is replaced by the one sent: "0"
 						// ordinary or "2" administrator.
 						if("0".equals(typeMember)){
-							members.get(pos).setIsCircleCreator("0");
+							myAdapter.all.get(pos).setIsCircleCreator("0");
 						}
 						else if("2".equals(typeMember)){
-							members.get(pos).setIsCircleCreator("2");
+							myAdapter.all.get(pos).setIsCircleCreator("2");
 						}
-						LogUtil.getLogger().d(members.get(pos).getIsCircleCreator());
+						LogUtil.getLogger().d(myAdapter.all.get(pos).getIsCircleCreator());
 						myAdapter.notifyDataSetChanged();
 					}
 				}
