@@ -80,9 +80,9 @@ public final class GroupMemberNotalkListFragment extends Fragment {
 	private BaseApplication base;
 	
 	/**
-	 * Index into members of the row whose unmute button was last tapped. The unmute callback
-	 * removes that index, so it must still point at the same member when the response arrives. It
-	 * is static, so every instance of this fragment shares it.
+	 * Index of the row whose unmute button was last tapped. The unmute callback does not read it;
+	 * it removes the member by user code. It is static, so every instance of this fragment
+	 * shares it.
 	 */
 	private static int pos = 0;
 
@@ -247,6 +247,7 @@ public final class GroupMemberNotalkListFragment extends Fragment {
 		// flagShutup=0 clears the mute for codeUser in this circle. codeUser and pos are both set
 		// by the row's button just before this call.
 		REMOVE_FROM_NO_TALK = "/sid/circleService/vid/postCircleMemShutup?flagShutup=0&idCircle="+idCircle+"&codeUser="+codeUser;
+		final String removedCode = codeUser;
 		FinalHttp fh = FinalHttp.create(base.getHttpConfig());
 		fh.get(REMOVE_FROM_NO_TALK, new AjaxCallBack<Object>() {
 			@Override
@@ -261,9 +262,10 @@ public final class GroupMemberNotalkListFragment extends Fragment {
 				} else if ("1".equals(state)) {
 					CustomToast.ShowToast(getActivity(), msg, Gravity.BOTTOM, 0, 100);
 					try {
-						// Removes by the stored index rather than by user code. The catch covers
-						// an index that no longer fits the list.
-						members.remove(pos);
+						// Removes by user code from both the full and the search list, so the
+						// row goes whichever list is shown.
+						removeByCode(members, removedCode);
+						removeByCode(searchMembers, removedCode);
 						myAdapter.notifyDataSetChanged();
 					} catch(Exception e) {
 						e.printStackTrace();
@@ -285,6 +287,15 @@ public final class GroupMemberNotalkListFragment extends Fragment {
 		});
 	}
 	
+
+	private static void removeByCode(List<GroupMemberEntity> list, String code) {
+		if (list == null || code == null)
+			return;
+		for (int i = list.size() - 1; i >= 0; i--) {
+			if (code.equals(list.get(i).getCodeUser()))
+				list.remove(i);
+		}
+	}
 
 	/**
 	 * Searches circle members by key. Results replace searchMembers, and its cursor is reset from
@@ -565,7 +576,7 @@ public final class GroupMemberNotalkListFragment extends Fragment {
 			holder.button.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// Both values are captured at tap time for removeFromNoTalk and its callback.
+					// codeUser is captured at tap time for removeFromNoTalk and its callback.
 					codeUser = all.get(point).getCodeUser();
 					pos = point;
 					removeFromNoTalk();
