@@ -54,6 +54,7 @@ public class GroupSearchActivity extends UMActivity {
 	private static String JOIN_GROUP="";
 	private Button titleLeft,titleRight,search;
 	private int item;
+	private GroupHomeEntity joinTarget,exitTarget;
 	private TextView title;
 	private EditText edit;
 	private String searchTxt="";
@@ -90,10 +91,12 @@ public class GroupSearchActivity extends UMActivity {
 	private void joinGroup(){
 		// Uses the row index stored in item, which the join button sets before calling here. The
 		// response handler updates that same row.
+		joinTarget=(GroupHomeEntity)myAdapter.getItem(item);
 		JOIN_GROUP="/sid/circleService/vid/postJoinCircle?action=join&idCircle="+myAdapter.getIdCircle(item);
 		get(JOIN_GROUP);
 	}
 	private void exitGroup(){
+		exitTarget=(GroupHomeEntity)myAdapter.getItem(item);
 		EXIT_GROUP="/sid/circleService/vid/postJoinCircle?action=exit&idCircle="+myAdapter.getIdCircle(item);
 		get(EXIT_GROUP);
 	}
@@ -232,7 +235,7 @@ public class GroupSearchActivity extends UMActivity {
 				searchList=group.setAll(json, "list");
 				// When parsing fails, searchList and nextPage keep their previous values and the
 				// state checks below still run.
-				nextPage=json.getString("nextPage")==null ? "":json.getString("nextPage");
+				nextPage=json.isNull("nextPage") ? "":json.getString("nextPage");
 			} catch (Exception e) {
 				
 				e.printStackTrace();
@@ -252,7 +255,7 @@ public class GroupSearchActivity extends UMActivity {
 			try {
 				JSONObject json = new JSONObject(data);
 				searchList=group.setAll(json, "list");
-				nextPage=json.getString("nextPage")==null ? "":json.getString("nextPage");
+				nextPage=json.isNull("nextPage") ? "":json.getString("nextPage");
 			} catch (Exception e) {
 				// The refresh is ended here and again after the state checks, so a parse failure
 				// never leaves the spinner running.
@@ -278,7 +281,7 @@ public class GroupSearchActivity extends UMActivity {
 			}else if("1".equals(state)){
 				Constants.refreshCircleHomePage=true;
 				CustomToast.ShowToast(this,msg,Gravity.BOTTOM,0,50);
-				((GroupHomeEntity)myAdapter.getItem(item)).setIsJoin("0");
+				joinTarget.setIsJoin("0");
 				myAdapter.notifyDataSetChanged();
 			}
 		}else if(url.equals(EXIT_GROUP)){
@@ -288,7 +291,7 @@ public class GroupSearchActivity extends UMActivity {
 			}else if("1".equals(state)){
 				Constants.refreshCircleHomePage=true;
 				CustomToast.ShowToast(this,msg,Gravity.BOTTOM,0,50);
-				((GroupHomeEntity)myAdapter.getItem(item)).setIsJoin("1");
+				exitTarget.setIsJoin("1");
 				myAdapter.notifyDataSetChanged();
 			}
 		}
