@@ -207,8 +207,13 @@ public class GroupSortActivity extends UMActivity {
 			if("0".equals(state) && msg.length() > 0){
 			}else if("1".equals(state)){
 				if(searchListMore.size() > 0){
-					myAdapter.addMoreItem(searchListMore);
-					myAdapter.notifyDataSetChanged();
+					if(myAdapter==null){
+						searchList=searchListMore;
+						fillView();
+					}else{
+						myAdapter.addMoreItem(searchListMore);
+						myAdapter.notifyDataSetChanged();
+					}
 				}
 			}
 			mPullToRefreshView.onRefreshComplete();
