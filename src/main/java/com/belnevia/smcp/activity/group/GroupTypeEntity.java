@@ -66,9 +66,8 @@ public class GroupTypeEntity implements Serializable {
 	public GroupTypeEntity getGoupType(JSONObject jsonObject, String jsonPoint)
 			throws JSONException {
 		GroupTypeEntity groupTypeEntity = new GroupTypeEntity();
-		// getString throws JSONException when nextPage is absent or null rather than returning
-		// null, so the "" fallback here is not reached for missing keys.
-		groupTypeEntity.setNextPage((jsonObject.getString("nextPage") == null) ? ""
+		// nextPage becomes "" when it is absent or JSON null, like the fields of each type.
+		groupTypeEntity.setNextPage(jsonObject.isNull("nextPage") ? ""
 				: jsonObject.getString("nextPage"));
 		groupTypeEntity.setCatList(getCatList(jsonObject, jsonPoint));
 		return groupTypeEntity;
