@@ -459,6 +459,8 @@ public class LiveDetailActivity extends UMActivity {
 					// This runs even when parsing failed, so the click may act on the old
 					// membership values.
 					livePost.performClick();
+				}else{
+					base.dismissProgressDialog();
 				}
 			}else{
 				try {
