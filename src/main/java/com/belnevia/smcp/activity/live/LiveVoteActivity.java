@@ -123,11 +123,15 @@ public class LiveVoteActivity extends UMActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        if (null != mLiveCell && mSenorContent.getVisibility() == View.VISIBLE) {
+            startShake();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        stopShake();
     }
 
     @Override
@@ -145,8 +149,8 @@ public class LiveVoteActivity extends UMActivity implements View.OnClickListener
     }
 
     private void startShake() {
-        // Shake listening starts only from fillView when the cell is not yet voted, never from
-        // onResume, so it keeps running while the activity is paused.
+        // Shake listening starts from fillView when the cell is not yet voted, and again from
+        // onResume while the cell is still unvoted; it is stopped in onPause.
         mShakeDetector.start(mSensorManager);
     }
 
