@@ -114,7 +114,7 @@ public final class LiveVoteFragment extends Fragment{
 			
 		}   
 		// The dialog is dismissed in getLiveVoteList's success callback, which covers both the
-		// parse-error path and the normal path.
+		// parse-error path and the normal path, and in its onFailure.
 		base.showProgressDialog(context);
 		getLiveVoteList();
 		
@@ -218,6 +218,12 @@ public final class LiveVoteFragment extends Fragment{
 				mPullToRefreshView.onRefreshComplete();
 				base.dismissProgressDialog();
 			}
+
+			@Override
+			public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+				mPullToRefreshView.onRefreshComplete();
+				base.dismissProgressDialog();
+			}
 		});
 	}
 	
@@ -256,6 +262,11 @@ public final class LiveVoteFragment extends Fragment{
 						e.printStackTrace();
 					}
 				}
+			}
+
+			@Override
+			public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+				base.dismissProgressDialog();
 			}
 		};
 		//判断是否登录
