@@ -547,9 +547,10 @@ public class HomePageActivity extends MenuActivity implements DataTransmit {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LogUtil.getLogger().d("isExit GroupMainActivity=" + isExit);
 			// Back shows the exit confirmation (dialog 9) only when launched with isExit true;
-			// otherwise this screen just finishes. The key is still passed to super either way.
+			// otherwise this screen just finishes and the key is still passed to super.
 			if (isExit) {
 				showDialog(9);
+				return true;
 			} else {
 				finish();
 			}
