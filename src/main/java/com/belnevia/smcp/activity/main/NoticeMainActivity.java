@@ -170,11 +170,10 @@ public class NoticeMainActivity extends UMActivity implements DataTransmit {
 								ListView actualListView = mPullToRefreshView.getRefreshableView();
 								actualListView.setAdapter(myAdapter);
 							}
-							// Pull-down completion is signalled only on this path and on a parse
-							// failure.
-							mPullToRefreshView.onRefreshComplete();
 						}
 					}
+					// Pull-down completion is signalled for every answer to this request.
+					mPullToRefreshView.onRefreshComplete();
 				}else if(url.equals(GET_NOTICE_MORE_LIST)){
 					JSONObject jsonData;
 					// Starts empty, so a parse failure appends nothing.
@@ -203,6 +202,7 @@ public class NoticeMainActivity extends UMActivity implements DataTransmit {
 							}
 						}
 					}
+					mPullToRefreshView.onRefreshComplete();
 				}
 			}
 		});
