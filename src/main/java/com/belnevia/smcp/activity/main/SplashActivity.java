@@ -420,12 +420,16 @@ public class SplashActivity extends UMActivity implements DataTransmit{
 		LogUtil.getLogger().d(">>>>>>>>>>>>>>>>>>>>>>>>>>waittime:"+waittime);
 		if ((waittime - 2000) < 0 && mOldTimes != 0) {
 			LogUtil.getLogger().d(">>>>>>>>>>>>>>>>>>>>>>>>>>else");
+			try {
 			mTimer.schedule(new TimerTask() {
 				public void run() {// 启动新的页面
 					startActivityForResult(intent, 0);
 					LogUtil.getLogger().d(">>>>>>>>>>>>>>>>>>>>>>>>>go");
 				}
 			}, 2000 - waittime);
+			} catch (IllegalStateException e) {
+				// 定时器已取消（用户已返回或取消），不再启动新页面
+			}
 		} else {
 			startActivityForResult(intent, 0);
 			LogUtil.getLogger().d(">>>>>>>>>>>>>>>>>>>>>>>>>>startActivity");
