@@ -70,9 +70,11 @@ public class ImageFragment extends UMFragment {
                     Log.d("home", "onItemClick");
                     sendClickMsg(poster.getId());
                     String posterUri = poster.getUrl();
-                    // Uri.parse throws on a null link, so a poster with an image but no link fails
-                    // when tapped.
-                    UriMatcherAssist.toMatcher(getActivity(), Uri.parse(posterUri));
+                    // Uri.parse throws on a null link, so a poster with an image but no link only
+                    // reports the tap.
+                    if (posterUri != null) {
+                        UriMatcherAssist.toMatcher(getActivity(), Uri.parse(posterUri));
+                    }
                 }
             });
         }
