@@ -389,10 +389,10 @@ public class MovementFragment extends UMFragment {
         protected void onPostExecute(String[] result) {
 
             // An empty next-page address means no more pages, so only the spinner is closed. A
-            // missing key returns null and throws here.
-            if (MovementListActivity.nextPageMap.get(nextPagePoint).length() > 0) {
+            // missing key is treated the same way.
+            if (MovementListActivity.nextPageMap.get(nextPagePoint) != null && MovementListActivity.nextPageMap.get(nextPagePoint).length() > 0) {
                 getDataMore();
-            } else {
+            } else if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
