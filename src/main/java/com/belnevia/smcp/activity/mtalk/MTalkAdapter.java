@@ -156,7 +156,7 @@ public class MTalkAdapter extends BaseAdapter {
 
     /**
      * Builds a new list starting with every entry of aList. Each current entry is then appended if
-     * at least one entry in aList differs from it in time or message. The result replaces
+     * aList is empty or at least one entry in aList differs from it in time or message. The result replaces
      * talkMsgList without notifying the view. A null time or message on a current entry throws,
      * and the catch leaves the old list in place.
      */
@@ -171,6 +171,9 @@ public class MTalkAdapter extends BaseAdapter {
             for (int i = 0; i < length; i++) {
                 MTalkMsgEntity ggEntity = talkMsgList.get(i);
                 int count1 = aList.size();
+                if (count1 == 0) {
+                    aLists.add(ggEntity);
+                }
                 for (int j = 0; j < count1; j++) {
                     MTalkMsgEntity msgEntity = aList.get(j);
                     if (!ggEntity.getTime().equals(msgEntity.getTime())
