@@ -1255,9 +1255,9 @@ public class MTalkForListActivity extends ImageUploadActivity implements
 		base.setTalkToken(mTalkMsgEntity.getTalkCode());
 		switch (requestCode) {
 		// Request 119 comes back from the join-application screen. "ApplyOk" = "1" puts this user
-		// into review. data is read without a null check.
+		// into review. data is null when the user backs out without applying.
 		case 119:
-			String applyOk = data.getStringExtra("ApplyOk");
+			String applyOk = data == null ? null : data.getStringExtra("ApplyOk");
 			if ("1".equals(applyOk)) {
 				memberState = "3";
 				canOperate = "0";
@@ -1338,11 +1338,13 @@ public class MTalkForListActivity extends ImageUploadActivity implements
 					// canOperate "0" together with memberState "2" is what isInBlacklist and
 					// isBackList treat as barred from sending.
 					canOperate = "0"; // 圈子成员是否有黑名单操作权限 0--无，1--有
+					isBackList = isInBlacklist();
 					Constants.showShortToast(MTalkForListActivity.this,
 							getResources().getString(R.string.circle_muted));
 				} else if (mtme.getType().equals("104")) { // 圈主给自己 解除禁言
 
 					canOperate = "1"; // 圈子成员是否有黑名单操作权限 0--无，1--有
+					isBackList = isInBlacklist();
 					Constants.showShortToast(MTalkForListActivity.this,
 							getResources()
 									.getString(R.string.rel_circle_muted));
