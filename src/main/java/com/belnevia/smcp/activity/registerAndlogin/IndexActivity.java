@@ -107,9 +107,9 @@ public class IndexActivity extends Activity {
 			Intent intent = new Intent("smcporgandroid.intent.action.ACTION_CLOSE_ACTIVITY");
 			sendBroadcast(intent);
 			showDialog(9);
+			return true;
 		}
-		// The super call still runs after the dialog is shown, so default back handling may finish
-		// this activity as well.
+		// Other keys fall through to default handling.
 		return super.onKeyDown(keyCode, event);
 	}
 }
