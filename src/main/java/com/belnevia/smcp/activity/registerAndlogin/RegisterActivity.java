@@ -191,6 +191,7 @@ public class RegisterActivity extends ImageUploadActivity{
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		LogUtil.getLogger().d("onSaveInstanceState:" + outState);
 		outState.putInt("registerLayout", registerLayout.getVisibility());
 		outState.putInt("submitBtn", submitBtn.getVisibility());
@@ -203,6 +204,7 @@ public class RegisterActivity extends ImageUploadActivity{
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		LogUtil.getLogger().d("onRestoreInstanceState:" + savedInstanceState);
 		registerLayout.setVisibility(savedInstanceState
 				.getInt("registerLayout"));
@@ -669,6 +671,7 @@ public class RegisterActivity extends ImageUploadActivity{
 					showDialog(3);
 				}
 			}
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
