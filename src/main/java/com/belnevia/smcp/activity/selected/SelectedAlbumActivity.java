@@ -196,7 +196,9 @@ public class SelectedAlbumActivity extends UMActivity {
 		if ("1".equals(albumEntity.getCoverMethodDisplay())) {
 			albumCoverText.setText(albumEntity.getCoverUrl());
 			albumCoverText.setVisibility(View.VISIBLE);
-			if ("1".equals(albumEntity.getAlbumRowList().get(0).getAlbumRowType())) {
+			if (albumEntity.getAlbumRowList().isEmpty()) {
+				// 无行数据时保留默认背景
+			} else if ("1".equals(albumEntity.getAlbumRowList().get(0).getAlbumRowType())) {
 				albumCoverText.setBackgroundColor(Color.parseColor("#4b6b90"));
 			} else if ("2".equals(albumEntity.getAlbumRowList().get(0).getAlbumRowType())) {
 				albumCoverText.setBackgroundColor(Color.parseColor("#63597a"));
