@@ -163,7 +163,7 @@ public class SelectedTopicView extends RelativeLayout {
     /**
      * Rebuilds the main content from scratch. The photo list and index map are reused and cleared
      * rather than replaced, so both always describe the same images. With a null content list
-     * nothing is cleared and the photo collections stay null.
+     * nothing is cleared and the photo collections are created when the first gallery image is added.
      */
     private void fillContentLayout()
     {
@@ -292,6 +292,11 @@ public class SelectedTopicView extends RelativeLayout {
             if(value != null && !value.equals("")){
                 if(null != maxURL && maxURL.length() > 0)
                 {
+                    if(null == contentPhotoList)
+                    {
+                        contentPhotoList = new ArrayList<PhotoList>();
+                        photoIndexMap    = new HashMap<String, Integer>();
+                    }
                     PhotoList photo = new PhotoList();
                     photo.setLargePhotoUrl(maxURL);
                     photo.setPhotoId("");
