@@ -167,10 +167,11 @@ public class SAListAdapter extends  BaseAdapter{
                 viewMap.put(i, convertView);
 
                 initLayout3Row(convertView, selectedAlbumRow);
+            } else {
+                viewMap.put(i, new View(context));
             }
         }
-        // A row type other than "1", "2" or "3" puts nothing in the map, so this returns null for
-        // that position.
+        // A row type other than "1", "2" or "3" puts an empty view in the map for that position.
         return viewMap.get(i);
     }
 
