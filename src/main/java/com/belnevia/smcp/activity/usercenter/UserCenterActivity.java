@@ -620,6 +620,7 @@ public class UserCenterActivity extends ImageUploadActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				photoNo = position;
+				setBg = false;
 
 				Log.v("ddd", "onItemClick: "
 						+ photoWallAdapter.getPhotoId(position));
@@ -647,7 +648,7 @@ public class UserCenterActivity extends ImageUploadActivity implements
 	/**
 	 * First step of every upload. The file goes to the temporary upload endpoint, and the reply
 	 * decides the next request through setBg and photoNo. If the file is missing, nothing is sent
-	 * and the progress dialog stays up.
+	 * and the progress dialog is dismissed.
 	 */
 	public void sendPhoto() {
 		base.showProgressDialog(UserCenterActivity.this, false);
@@ -660,6 +661,7 @@ public class UserCenterActivity extends ImageUploadActivity implements
 			post("/file/sid/user/flagTemp/0/", params);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			base.dismissProgressDialog();
 		}
 
 	}
