@@ -213,8 +213,8 @@ public class UserCollectMovementActivity extends UMActivity {
 			String msg) {
 		super.onHttpRequestSuccess(obj, url, state, status, data, msg);
 
-		// Each branch replaces movementList with the parsed page; on a parse failure the old list
-		// is kept and the state check still runs.
+		// The first and update branches replace movementList with the parsed page (addNewItem then
+		// adopts it); the more branch appends its page. A parse failure keeps the old list.
 		if (url.equals(GET_MOVEMENT_LIST)) {
 
 			try {
@@ -271,9 +271,10 @@ public class UserCollectMovementActivity extends UMActivity {
 
 		} else if (url.equals(GET_MOVEMENT_MORE_LIST)) {
 
+			List<MovementEntity> page = new ArrayList<MovementEntity>();
 			try {
 				JSONObject json = new JSONObject(data);
-				movementList = MovementEntity.getMovementList(json, "list");
+				page = MovementEntity.getMovementList(json, "list");
 
 			} catch (Exception e) {
 				mPullToRefreshView.onRefreshComplete();
@@ -286,9 +287,9 @@ public class UserCollectMovementActivity extends UMActivity {
 				}
 			} else if ("1".equals(state)) {
 
-				// Same as the update branch, except the older page is appended through
-				// addMoreItem.
-				myAdapter.addMoreItem(movementList);
+				// The older page is appended through addMoreItem to the adapter's list, which is
+				// movementList, so both keep sharing it.
+				myAdapter.addMoreItem(page);
 				myAdapter.notifyDataSetChanged();
 			}
 			mPullToRefreshView.onRefreshComplete();
