@@ -344,8 +344,9 @@ public class UserCollectSubjectActivity extends UMActivity {
 			}
 			mPullToRefreshView.onRefreshComplete();
 		} else if (url.equals(GET_SUBJECT_MORE_LIST)) {
+			List<UserSubjectEntity> moreList = new ArrayList<UserSubjectEntity>();
 			try {
-				movementList = UserSubjectEntity.getUserSubject(new JSONObject(
+				moreList = UserSubjectEntity.getUserSubject(new JSONObject(
 						data), "subjectList");
 			} catch (Exception e) {
 				mPullToRefreshView.onRefreshComplete();
@@ -354,9 +355,9 @@ public class UserCollectSubjectActivity extends UMActivity {
 
 			if ("0".equals(state) && msg.length() > 0) {
 			} else if ("1".equals(state)) {
-				// addMoreItem copies into the adapter's list, which is movementList before this
-				// assignment, not the new page list.
-				myAdapter.addMoreItem(movementList);
+				// addMoreItem copies the new page into the adapter's list, which is movementList,
+				// so both keep sharing it.
+				myAdapter.addMoreItem(moreList);
 				myAdapter.notifyDataSetChanged();
 			}
 			mPullToRefreshView.onRefreshComplete();
