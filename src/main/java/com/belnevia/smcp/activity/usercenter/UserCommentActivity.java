@@ -417,14 +417,12 @@ public class UserCommentActivity extends UMActivity {
 		}
 		
 		/**
-		 * Prepends by adding the current rows after the new ones and swapping the list. For
-		 * example, new [A, B] and existing [C, D] give [A, B, C, D]. The passed list is modified
-		 * and becomes the adapter's list.
+		 * Prepends the new rows to the front of the shared list. For example, new [A, B] and
+		 * existing [C, D] give [A, B, C, D]. The shared list is modified in place.
 		 */
 		public void addNewItem(List<UserCommentEntity> newItem) {
 			if (newItem != null && newItem.size() > 0) {
-				newItem.addAll(detail);
-				detail = newItem;
+				detail.addAll(0, newItem);
 			}
 		}
 
@@ -542,10 +540,11 @@ public class UserCommentActivity extends UMActivity {
 			}
 			//有音频
 			if (detail.get(position).getAudioPath()!=null&&detail.get(position).getAudioPath().length() > 0) {
-				// The AudioView is created only once per holder, so a recycled row keeps the audio
-				// source of the item it was first built for.
-				if (holder.audioView == null) {
+				// The AudioView is rebuilt whenever the row shows an item with a different audio
+				// source.
+				if (holder.audioView == null || !detail.get(pos).getAudioPath().equals(holder.audioLayout.getTag())) {
 					holder.audioLayout.removeAllViews();
+					holder.audioLayout.setTag(detail.get(pos).getAudioPath());
 					holder.audioView = new AudioView(context, null,detail.get(pos).getAudioPath(),detail.get(pos).getAudioTime(), "", "", "", true);
 					holder.audioLayout.addView(holder.audioView);
 				}
