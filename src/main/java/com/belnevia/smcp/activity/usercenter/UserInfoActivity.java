@@ -235,7 +235,8 @@ public class UserInfoActivity extends UMActivity {
 	/**
 	 * Returns true when any shown field differs from the baseline captured by fillView() or by the
 	 * last successful save, so leaving should ask first. A field whose baseline is null is never
-	 * counted as changed. Once dialogToExit is set by a save request, this always returns false.
+	 * counted as changed. While dialogToExit is set by a pending save request, this returns false;
+	 * a failed save clears it.
 	 */
 	private boolean exitShowDialog() {
 		boolean toDialog = false;
@@ -669,8 +670,8 @@ public class UserInfoActivity extends UMActivity {
 	}
 
 	/**
-	 * The back key either asks first or finishes, then still passes the event on to the
-	 * superclass.
+	 * The back key either asks first or finishes, and is consumed here. Other keys are passed on
+	 * to the superclass.
 	 */
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -678,6 +679,7 @@ public class UserInfoActivity extends UMActivity {
 				showDialog(0);
 			else
 				this.finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -741,6 +743,8 @@ public class UserInfoActivity extends UMActivity {
 				if (dialogToExit) {
 					finish();
 				}
+			} else if (!mUrlQueue.contains(url)) {
+				dialogToExit = false;
 			}
 		}
 
