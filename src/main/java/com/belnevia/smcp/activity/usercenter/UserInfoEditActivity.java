@@ -230,7 +230,6 @@ public class UserInfoEditActivity extends UMActivity {
 			// UserInfoActivity.userObjectStr here, before the result is sent.
 			if (TextLengthUtil.count(groupIntroduce.getText().toString()) < 21) {
 				UserInfoActivity.userObjectStr = groupIntroduce.getText().toString();
-				finish();
 			} else {
 				String msg = getString(R.string.toast_useranswers);
 				CustomToast.ShowToast(this, msg,
@@ -319,6 +318,7 @@ public class UserInfoEditActivity extends UMActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showDialog(0);
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
