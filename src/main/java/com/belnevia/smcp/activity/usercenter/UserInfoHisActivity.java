@@ -41,6 +41,7 @@ public class UserInfoHisActivity extends UMActivity
 
 	private UserInfoEntity ui;
 	private String codeUser;
+	private boolean remarkOpened;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -186,7 +187,7 @@ public class UserInfoHisActivity extends UMActivity
 		{
 			// 1 表示 男
 			userSex.setText(getString(R.string.man));
-			if (ui.getPhotoUser().length() > 0)
+			if (ui.getPhotoUser() != null && ui.getPhotoUser().length() > 0)
 			{
 				imageLoader
 						.displayImage(ui.getPhotoUser(),
@@ -201,7 +202,7 @@ public class UserInfoHisActivity extends UMActivity
 		else if ("2".equals(sex))
 		{// 2 表示 女
 			userSex.setText(getString(R.string.woman));
-			if (ui.getPhotoUser().length() > 0)
+			if (ui.getPhotoUser() != null && ui.getPhotoUser().length() > 0)
 			{
 				imageLoader
 						.displayImage(ui.getPhotoUser(),
@@ -215,7 +216,7 @@ public class UserInfoHisActivity extends UMActivity
 		}
 		else
 		{
-			if (ui.getPhotoUser().length() > 0)
+			if (ui.getPhotoUser() != null && ui.getPhotoUser().length() > 0)
 			{
 				imageLoader
 						.displayImage(ui.getPhotoUser(),
@@ -309,6 +310,7 @@ public class UserInfoHisActivity extends UMActivity
 
 	private void beizhu()
 	{
+		remarkOpened = true;
 		Intent intent = new Intent(UserInfoHisActivity.this,
 				UserNameEditActivity.class);
 		// Both branches pass codeUser; only the alias differs, empty when no alias is shown.
@@ -340,12 +342,13 @@ public class UserInfoHisActivity extends UMActivity
 			beizhu.setText(nameEdit);
 			nameEdit = "";
 		}
-		else
+		else if (ui == null || remarkOpened)
 		{
 			beizhu.setText("");
 			beizhu.setVisibility(View.GONE);
 			edit.setVisibility(View.VISIBLE);
 		}
+		remarkOpened = false;
 		super.onResume();
 	}
 
@@ -367,14 +370,15 @@ public class UserInfoHisActivity extends UMActivity
 			{
 				JSONObject jo = new JSONObject(json);
 				UserInfoEntity info = new UserInfoEntity();
-				// If parsing throws, ui keeps its previous value (null on first load), and a "1"
-				// state code still reaches fillView.
+				// If parsing throws, ui keeps its previous value (null on first load), and the
+				// response is not used to fill the screen.
 				ui = info.getUserInfo(jo);
 			}
 			catch (Exception e)
 			{
 				base.dismissProgressDialog();
 				e.printStackTrace();
+				return;
 			}
 			// 0为失败
 			if ("0".equals(stateCodeStr))
