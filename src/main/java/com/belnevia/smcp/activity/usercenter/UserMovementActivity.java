@@ -375,9 +375,10 @@ public class UserMovementActivity extends UMActivity  {
 			// The spinner is stopped on every reply, including parse failures and error states.
 			mPullToRefreshView.onRefreshComplete();
 		}else if(url.equals(GET_MOVEMENT_MORE_LIST)){
+			List<MovementEntity> moreList = null;
 			try {
 				JSONObject json = new JSONObject(data);
-				movementList = MovementEntity.getMovementList(json, "list");
+				moreList = MovementEntity.getMovementList(json, "list");
 			} catch (Exception e) {
 				mPullToRefreshView.onRefreshComplete();
 				e.printStackTrace();
@@ -386,7 +387,7 @@ public class UserMovementActivity extends UMActivity  {
 			if ("0".equals(state)&&errMsg.length()>0) {
 			} else if ("1".equals(state)) {
 				// Older items are appended after the current rows.
-				myAdapter.addMoreItem(movementList);
+				myAdapter.addMoreItem(moreList);
 				myAdapter.notifyDataSetChanged();
 			}
 			
