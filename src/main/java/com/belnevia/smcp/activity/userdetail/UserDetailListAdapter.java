@@ -79,7 +79,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 		this.addItem(mldpe);
 		this.mLoader = mImageLoader;
 		this.prefs = prefs;
-		this.roundOptions = null;
+		this.roundOptions = roundOptions;
+		this.circularOptions = circularOptions;
 		this.options = options;
 		this.headerView = headerView;
 		this.commentView = commentView;
@@ -1669,6 +1670,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 						holder.nestVoteLayout2.setVisibility(View.GONE);
 						holder.nestVoteLayout3.setVisibility(View.GONE);
 						if (dne.getVoteList().size() > 0) {
+							holder.nestVoteLayout.setVisibility(View.VISIBLE);
 							// At most three options are shown. A list of 5 gives voteCount 3.
 							int voteCount = dne.getVoteList().size() > 3 ? 3
 									: dne.getVoteList().size();
@@ -1744,9 +1746,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 							}
 
 						} else {
-							// Nothing in this branch sets nestVoteLayout back to VISIBLE when
-							// there are votes, so once hidden it stays hidden on that recycled
-							// row.
+							// The vote branch above re-shows nestVoteLayout, so a recycled row
+							// recovers from an earlier GONE.
 							holder.nestVoteLayout.setVisibility(View.GONE);
 						}
 
@@ -2473,13 +2474,14 @@ public class UserDetailListAdapter extends BaseAdapter {
 					// 头像
 					if (ldpe.get(position).getDynamicMovementEntity()
 							.getPoster().length() > 0) {
+						holder.movementLogoImage.setVisibility(View.VISIBLE);
 						mLoader.displayImage(
 								ldpe.get(position).getDynamicMovementEntity()
 										.getPoster(), holder.movementLogoImage,
 								-1, options);
 					} else {
-						// A missing poster hides the logo, but nothing sets it back to VISIBLE. A
-						// recycled row that once lacked a poster keeps its logo hidden.
+						// A missing poster hides the logo. The branch above shows it again when
+						// a poster is present.
 						holder.movementLogoImage.setVisibility(View.GONE);
 					}
 
@@ -2633,6 +2635,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 						}
 						// 分享的内容
 						if (dney.getShareComments().length() > 0) {
+							holder.nestShareContentText.setVisibility(View.VISIBLE);
 							holder.nestShareContentText.setText(ListViewTool
 									.getJustHighLightLinks(mContext,
 											dney.getShareComments(),dney.getCommentAtList(), false));
@@ -2740,6 +2743,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 						holder.nestVoteLayout2.setVisibility(View.GONE);
 						holder.nestVoteLayout3.setVisibility(View.GONE);
 						if (dney.getVoteList().size() > 0) {
+							holder.nestVoteLayout.setVisibility(View.VISIBLE);
 							int voteCount = dney.getVoteList().size() > 3 ? 3
 									: dney.getVoteList().size();
 							switch (voteCount) {
