@@ -265,8 +265,11 @@ public class BackgroundGalleryActivity extends ImageUploadActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// The progress dialog stays up through the upload and is dismissed only after the
-			// background change responds.
+			// On success the progress dialog stays up through the upload and is dismissed only
+			// after the background change responds.
+			if (!"1".equals(state)) {
+				base.dismissProgressDialog();
+			}
 			if ("0".equals(state) && message.length() > 0) {
 
 			} else if ("1".equals(state)) {
