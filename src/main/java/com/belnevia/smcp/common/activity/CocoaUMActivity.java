@@ -223,15 +223,15 @@ public class CocoaUMActivity extends FinalCocosActivity {
         super.onStart();
         localbase.onResume(this);
         LogUtil.getLogger().d("---onHttpRequestSuccess------ mUrlQueue :" + mUrlQueue.size());
-        // Each queued url is replayed with its saved params and then forgotten. The queue is
+        // Each queued url is replayed with its saved params, which post saves again. The queue is
         // emptied before the loop ends, so no url is sent twice from one onStart.
         while (!mUrlQueue.isEmpty()) {
             LogUtil.getLogger().d("------------------------------------------------");
             String url = mUrlQueue.removeFirst();
             if (!TextUtils.isEmpty(url)) {
                 // 匹配url 好重新请求接口
-                post(url, requests.get(url));
-                requests.remove(url);
+                AjaxParams params = requests.remove(url);
+                post(url, params);
             }
         }
     }
