@@ -120,6 +120,10 @@ public class GalleryActivity extends UMActivity implements View.OnClickListener 
 		// The position is 1-based everywhere in this class; the pager index is always mPosition -
 		// 1, and a missing "index" opens the first picture.
 		mPosition = bundle.getInt("index", 1);
+		// Read after the intent extras so a restored position overrides "index".
+		if (savedInstanceState != null) {
+			mPosition = savedInstanceState.getInt("STATE_POSITION");
+		}
 
 		// Only the presence of the key matters, not its value; the same holds for "EntryFlag".
 		if (bundle.containsKey("TieziFlag"))
@@ -147,10 +151,6 @@ public class GalleryActivity extends UMActivity implements View.OnClickListener 
 			post("/sid/imageViewService/vid/getImageList?", params);
 		}
 		LogUtil.getLogger().d("imageUrls:" + mLPhoto + " pagerPosition:" + mPosition);
-		// Read after the intent extras so a restored position overrides "index".
-		if (savedInstanceState != null) {
-			mPosition = savedInstanceState.getInt("STATE_POSITION");
-		}
 
 	}
 
@@ -182,8 +182,8 @@ public class GalleryActivity extends UMActivity implements View.OnClickListener 
 
 		mTotalPics = alist.size();
 		mTitleNumbers.setText(titlePicNumShow(mPosition).toString());
-		// When entered with EntryFlag, the thumbnail grid opens first and the pager is only built
-		// later, if ever, from this path.
+		// When entered with EntryFlag, the thumbnail grid opens first; the pager is built in
+		// onActivityResult once a picture is picked there.
 		if (mEntryFlag) {
 			test();
 		} else {
@@ -463,7 +463,11 @@ public class GalleryActivity extends UMActivity implements View.OnClickListener 
 			// The grid returns a 0-based index, so 1 is added to keep mPosition 1-based.
 			mPosition = data.getExtras().getInt("index") + 1;
 			mTitleNumbers.setText(titlePicNumShow(mPosition).toString());
-			mViewPager.setCurrentItem(mPosition - 1, false);
+			if (mPagerAdapter == null) {
+				InitView();
+			} else {
+				mViewPager.setCurrentItem(mPosition - 1, false);
+			}
 		} else if (3 == resultCode) {
 			finish();
 		}
