@@ -121,7 +121,7 @@ public class MenuActivity extends UMActivity {
 		// The menu key toggles the popup instead of showing a system menu. Returning false keeps
 		// the options menu from opening.
 		if(!popWindow.isShowing()){
-			popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}else{
 			popWindow.dismiss();
 		}
@@ -135,7 +135,7 @@ public class MenuActivity extends UMActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		if(!popWindow.isShowing()){
-			popWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+			popWindow.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}else{
 			popWindow.dismiss();
 		}
