@@ -14,6 +14,7 @@ import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.util.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -424,6 +425,11 @@ public class chatService extends Service implements DataTransmit {
 			LogUtil.getLogger().e("not a chat message: " + text);
 			return;
 		}
+		if (message.getType() == Message.Type.chat
+				&& !body.optString("codeSender").equals(StringUtils.parseName(message.getFrom()))) {
+			LogUtil.getLogger().e("chat sender does not match its origin: " + message.getFrom());
+			return;
+		}
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -673,6 +679,7 @@ public class chatService extends Service implements DataTransmit {
 		private final String mPassword;
 		private final PacketListener mListener;
 		private volatile XMPPConnection mConnection;
+		private boolean mClosed;
 
 		XmppManager(String host, int port, String user, String password, PacketListener listener) {
 			mHost = host;
@@ -718,7 +725,12 @@ public class chatService extends Service implements DataTransmit {
 				c.connect();
 				c.addPacketListener(mListener, new PacketTypeFilter(Message.class));
 				c.login(mUser, mPassword, RESOURCE);
-				mConnection = c;
+				synchronized (this) {
+					if (mClosed) {
+						throw new IllegalStateException("closed");
+					}
+					mConnection = c;
+				}
 				LogUtil.getLogger().d("chat connected as " + c.getUser());
 				return c;
 			} catch (Exception e) {
@@ -752,6 +764,10 @@ public class chatService extends Service implements DataTransmit {
 
 		/** Stops the worker; the manager takes no more work. */
 		public void close() {
+			synchronized (this) {
+				mClosed = true;
+			}
+			disconnectSync();
 			mWorker.shutdownNow();
 		}
 	}
