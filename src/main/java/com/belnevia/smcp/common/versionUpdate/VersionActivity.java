@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class VersionActivity extends UMActivity implements IDialogClickCaller {
 					if (mVerEn.upgradeType.equals("1")) {
 						// 1:、一般升级；
 						if (!PreferencesUtil.getTimeStamp(VersionActivity.this, "cancleNorVesion").equals("0")
-								&& mVerEn.versionName.equals("cancleNorUpdate")) {
+								&& mVerEn.versionName.equals(PreferencesUtil.getTimeStamp(VersionActivity.this, "cancleNorVesion"))) {
 							PreferencesUtil.saveTimeStamp(VersionActivity.this,
 									"versiontype", "0");
 						} else {
@@ -116,8 +117,13 @@ public class VersionActivity extends UMActivity implements IDialogClickCaller {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerReceiver(mVersionCheckReceiver, new IntentFilter(
-				"smcporgresult_version_check"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mVersionCheckReceiver, new IntentFilter(
+					"smcporgresult_version_check"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mVersionCheckReceiver, new IntentFilter(
+					"smcporgresult_version_check"));
+		}
 	}
 
 	@Override
