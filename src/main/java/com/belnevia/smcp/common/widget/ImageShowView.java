@@ -379,8 +379,9 @@ public class ImageShowView extends ImageView {
 									+ " mBitmapCordinate.lef:"
 									+ mBitmapCordinate.left);
 					// When only the width overflows, movement follows the finger only while it
-					// moves right and the left edge is still off screen.
-					if (event.getX() - mLastEventX > 0 && mBitmapCordinate.left < 0) {
+					// moves right with the left edge off screen, or left with the right edge off screen.
+					if ((event.getX() - mLastEventX > 0 && mBitmapCordinate.left < 0)
+							|| (event.getX() - mLastEventX < 0 && mBitmapCordinate.right > mDeviceWidth)) {
 
 						LogUtil.getLogger().d("==================");
 						mCurrentMatrix.postTranslate(event.getX()
