@@ -63,7 +63,7 @@ public class NoticeLayout extends FrameLayout {
     public void setSmoothSlideViewToHead() {
         panelState = PanelState.EXPANDED;
         top = 0;
-        postInvalidate();
+        requestLayout();
     }
 
     @Override
