@@ -144,6 +144,13 @@ public class TouchLayout extends LinearLayout {
 		case MotionEvent.ACTION_MOVE:
 			// The offset is always measured from mFirstMotionX, the down position seen during
 			// interception, so it is the whole drag distance and not a step.
+			if (mTouchState == TOUCH_STATE_NONE) {
+				final int index = ev.findPointerIndex(mActivePointerId);
+				if ((int) Math.abs(ev.getX(index) - mLastMotionX) > mTouchSlop
+						&& (int) Math.abs(ev.getY(index) - mLastMotionY) <= mTouchSlop) {
+					mTouchState = TOUCH_STATE_NORMAL;
+				}
+			}
 			if (mTouchState == TOUCH_STATE_NORMAL) {
 				final int activePointerIndex = ev
 						.findPointerIndex(mActivePointerId);
