@@ -80,11 +80,14 @@ public class ImageFragment extends UMFragment {
 				@Override
 				public void onClick(View view) {
 					
-					// Reported before navigating; a null poster URL would make Uri.parse throw.
+					// Reported before navigating; Uri.parse throws on a null link, so a poster with no
+					// link only reports the tap.
 					sendClickMsg(poster.getId());
 					String url = poster.getUrl();
 					Log.d("home", "onItemClick URl:" + url);
-					UriMatcherAssist.toMatcher(getActivity(), Uri.parse(url));
+					if (url != null) {
+						UriMatcherAssist.toMatcher(getActivity(), Uri.parse(url));
+					}
 				}
 			});
 		}
