@@ -20,7 +20,11 @@ public class ControlActvity extends UMActivity
         super.onCreate(savedInstanceState);
         Uri uri = getIntent().getData();
         LogUtil.getLogger().d("toMatcher uri:" + uri);
-        // getData() is not checked for null, so a launch intent with no data URI fails here.
+        // A launch intent with no data URI has nothing to route, so the activity just closes.
+        if (uri == null) {
+            finish();
+            return;
+        }
         String schema=uri.getScheme();
         // Links with the "snc" scheme go through SplashActivity with the original data and extras.
         // Every other scheme goes to the URI matcher.
