@@ -205,15 +205,14 @@ public class ChoicenessDarenFragment extends UMFragment implements DataTransmit{
 		if (getActivity() == null) {
 			return;
 		}
-		// A null cache result starts getData. If darenRequestTime is still inside the window, that
-		// leads to another cache read.
+		// A null cache result starts a network request.
 		if (requestID == 310) {
 			SearchFriendResultEntity entity = (SearchFriendResultEntity) data;
 			if (entity != null) {
 				LogUtil.getLogger().d("");
 				darenAdapter = new DarenAdapter(getActivity(), entity.getLsfe());
 			} else {
-				getData();
+				get(hotPersonUrl);
 			}
 			
 			mPullToRefreshListView.setVisibility(View.VISIBLE);
