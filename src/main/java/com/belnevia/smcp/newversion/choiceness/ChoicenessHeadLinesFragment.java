@@ -172,9 +172,8 @@ public class ChoicenessHeadLinesFragment extends UMFragment implements DataTrans
             }
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // This dereferences the static adapter, so pulling up before any data has loaded
-                // throws a NullPointerException.
-                moreUrl = headLinesAdapter.moreUrl;
+                // The static adapter is null until data has loaded, which counts as no next page.
+                moreUrl = null != headLinesAdapter ? headLinesAdapter.moreUrl : "";
                 if(ManyUtils.isNotEmpty(moreUrl)){
                     getDataForAction(moreUrl);
                 }else{
