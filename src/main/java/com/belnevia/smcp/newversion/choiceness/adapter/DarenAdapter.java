@@ -157,10 +157,11 @@ public class DarenAdapter extends BaseAdapter {
             holder.darenAuthenText.setText(lsfe.get(position).getDescUserCertify());
             holder.darenAuthenText.setTextColor(mContext.getResources().getColor(R.color.v1_common_grayblue));
         } else if (ManyUtils.isNotEmpty(lsfe.get(position).getIntroduction())) {
-            // If both are empty, nothing is set, so a recycled row keeps the previous text and
-            // color.
+            // If both are empty, the text is cleared below so a recycled row shows nothing.
             holder.darenAuthenText.setText(lsfe.get(position).getIntroduction());
             holder.darenAuthenText.setTextColor(mContext.getResources().getColor(R.color.v1_common_orgone));
+        } else {
+            holder.darenAuthenText.setText("");
         }
 
         // 7、设置影响力
