@@ -151,6 +151,7 @@ public class HeadLinesAdapter extends BaseAdapter {
 	public void addMore(final HeadLinesEntity em) {
 		if(em.getBestItemList().size() == 5){
 			list.add(em);
+			posterSize = list.get(0).getPosterList().size();
 			if (posterSize > 0) {
 				// The poster is picked by page index modulo the poster count, so posters cycle
 				// across pages. Posters always come from the first page's entity.
