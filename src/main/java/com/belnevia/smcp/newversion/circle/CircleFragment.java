@@ -175,7 +175,7 @@ public class CircleFragment extends FinalFragment {
 		public FragmentActivity fm;
 
 		public ManagementAdapter(FragmentActivity fm) {
-			super(fm.getSupportFragmentManager());
+			super(CircleFragment.this.getChildFragmentManager());
 			this.fm = fm;
 			addFragment();
 		}
