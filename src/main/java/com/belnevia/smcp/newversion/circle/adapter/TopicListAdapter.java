@@ -570,7 +570,9 @@ public class TopicListAdapter extends BaseAdapter {
             // at most three vote items are shown; each case falls through to fill the lower ones
             int maxVote = dme.get(pos).getVoteList().size() > 3 ? 3 : dme.get(pos).getVoteList().size();
             // With maxVote of 2, case 2 runs and then case 1, so option rows 2 and 1 are filled
-            // and row 3 is left as is.
+            // and row 3 stays hidden.
+            holder.voteLayout3.setVisibility(View.GONE);
+            holder.voteLayout2.setVisibility(View.GONE);
             switch (maxVote) {
             case 3:
                 holder.voteLayout3.setVisibility(View.VISIBLE);
