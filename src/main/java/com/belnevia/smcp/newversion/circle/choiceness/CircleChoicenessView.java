@@ -157,6 +157,7 @@ public class CircleChoicenessView extends FrameLayout {
      */
     public void setUrl(String url) {
         this.url = url;
+        getData();
     }
 
     /**
