@@ -137,6 +137,9 @@ public class FriendsChooseActivity extends UMActivity {
 				// getSearchList builds a new adapter instead of appending to the old one.
 				if (friendResult != null && friendResult.getLsfe() != null) {
 					friendResult.getLsfe().clear();
+					if (lAdapter != null) {
+						lAdapter.notifyDataSetChanged();
+					}
 				}
 				im.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 				lAdapter = null;
@@ -156,11 +159,13 @@ public class FriendsChooseActivity extends UMActivity {
 				// Text that is not blank filters the followed users by name prefix. Blank text
 				// shows the whole list again, and the list is shown in both cases.
 				if (ManyUtils.isNotEmpty(userName)) {
-					if (actentionResult != null && actentionResult.getLsfe() != null) {
+					List<SearchFriendEntity> source = (friendNameResult != null && friendNameResult.getLsfe() != null) ? friendNameResult.getLsfe()
+							: (aAdapter != null ? aAdapter.lsfe : null);
+					if (source != null) {
 						// The matches are cleared and rebuilt on every keystroke. If
-						// actentionResult has no list yet, the previous matches are left in place.
+						// no list is loaded yet, the previous matches are left in place.
 						friendNameArr.clear();
-						for (SearchFriendEntity sfe : actentionResult.getLsfe()) {
+						for (SearchFriendEntity sfe : source) {
 							if (sfe.getNameUser().startsWith(userName)) {
 								friendNameArr.add(sfe);
 							}
@@ -462,8 +467,7 @@ public class FriendsChooseActivity extends UMActivity {
 				mAPullToRefreshView.setVisibility(View.VISIBLE);
 				mPullToRefreshView.setVisibility(View.GONE);
 				JSONObject json = new JSONObject(data);
-				// This result is also the source the search box filters by name as the user types,
-				// so every reply replaces the filter source with only the latest page.
+				// This result holds only the latest page.
 				actentionResult = FriendsUtils.resolveFriendResult(json, 5, null, getResources().getString(R.string.person_sign_default));
 				moreAUrl = actentionResult.getMoreUrl();
 				// A non-null adapter means this reply is a further page, reached through message
@@ -478,18 +482,22 @@ public class FriendsChooseActivity extends UMActivity {
 				base.dismissProgressDialog();
 				mAPullToRefreshView.onRefreshComplete();
 			} catch (Exception e) {
-				// On failure an empty adapter with the header is installed, so the
-				// schoolmate/townee entry points stay reachable.
-				aAdapter = new LAdapter(this, null, true);
-				mAPullToRefreshView.setAdapter(aAdapter);
+				// On failure with no list shown yet, an empty adapter with the header is
+				// installed, so the schoolmate/townee entry points stay reachable.
+				if (aAdapter == null) {
+					aAdapter = new LAdapter(this, null, true);
+					mAPullToRefreshView.setAdapter(aAdapter);
+				}
 				base.dismissProgressDialog();
 				mAPullToRefreshView.onRefreshComplete();
 				e.printStackTrace();
 			}
 		} else {
 			base.dismissProgressDialog();
-			aAdapter = new LAdapter(this, null, true);
-			mAPullToRefreshView.setAdapter(aAdapter);
+			if (aAdapter == null) {
+				aAdapter = new LAdapter(this, null, true);
+				mAPullToRefreshView.setAdapter(aAdapter);
+			}
 			mAPullToRefreshView.onRefreshComplete();
 		}
 	}
