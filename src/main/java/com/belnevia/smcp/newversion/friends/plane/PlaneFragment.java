@@ -164,6 +164,13 @@ public class PlaneFragment extends UMFragment {
 		mContext.registerReceiver(ppr, new IntentFilter("smcporgandroid.intent.action.REQUEST_PUBLIC_PAPERFLY_RESULT_ACTION"));
 	}
 
+	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(fbr);
+		mContext.unregisterReceiver(ppr);
+		super.onDestroyView();
+	}
+
 
 
 
@@ -224,6 +231,7 @@ public class PlaneFragment extends UMFragment {
 
 	@SuppressLint("InflateParams") 
 	private void upFeedBackUI(final boolean success) {
+		if (getActivity() == null) return;
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
@@ -277,7 +285,7 @@ public class PlaneFragment extends UMFragment {
 
 									@Override
 									public void onClick(View v) {
-										if (ManyUtils.isNotEmpty(pfe.getCodeUser())) {
+										if (null != pfe && ManyUtils.isNotEmpty(pfe.getCodeUser())) {
 											DynamicUtil.startActivity(mContext, pfe.getCodeUser());
 										}
 
