@@ -43,9 +43,9 @@ public class ListViewTool {
 				if(count > 0){
 					for(int k = 0; k < count; k++){
 
-						// The user name is compiled as a regular expression, so characters such as
-						// "." or "(" act as pattern syntax.
-						Pattern mentions = Pattern.compile(listEntity.get(k).getNameUser());
+						// The user name is quoted before compiling, so it is matched as literal
+						// text.
+						Pattern mentions = Pattern.compile(Pattern.quote(listEntity.get(k).getNameUser()));
 						LogUtil.getLogger().d("nameUser =  " + listEntity.get(k).getNameUser());
 						LogUtil.getLogger().d("codeUser =  " + listEntity.get(k).getCodeUser());
 			   			String watweetscheme = "com.belnevia.smcp://" ;
@@ -103,7 +103,7 @@ public class ListViewTool {
 				{
 					int count = listEntity.size();
 					for(int k = 0; k < count; k++){
-						Pattern mentions = Pattern.compile(listEntity.get(k).getNameUser());
+						Pattern mentions = Pattern.compile(Pattern.quote(listEntity.get(k).getNameUser()));
 				   			String watweetscheme = "com.belnevia.smcp://" ;
 				   		MyLinkify.addLinks(context,vWeiboDetail, mentions, watweetscheme, listEntity.get(k).getCodeUser(), null, mentionFilter,isClick);
 		
