@@ -51,11 +51,12 @@ public class UriMatcherAssist {
         Log.i("UriMatcher", "scheme : " + uri.getScheme());
         if (uri != null) {
             String scheme = uri.getScheme();
-            // An http URI opens as type "9" with the whole URI string, and then still goes through
+            // An http URI opens as type "9" with the whole URI string, and does not go through
             // the switch below.
             if (scheme != null && scheme.equalsIgnoreCase("http")) {
                 Log.i("UriMatcher", "toMatcher WEB.");
                 toObject(context, uri.toString(), "9");
+                return 0;
             }
 
             switch (URI_MATCHER.match(uri)) {
