@@ -195,7 +195,8 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
                             }
                         }
                     });
-                }
+                } else
+                    base.dismissProgressDialog();
             }
         }
     }
@@ -251,8 +252,7 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
             if (schoolPage.getItems().get(0).getCampus() != null && schoolPage.getItems().get(0).getCampus().size() > 0) {
                 schoolAreaEdit.setText(schoolPage.getItems().get(0).getCampus().get(0).getName() == null ? "" : schoolPage.getItems().get(0).getCampus().get(0).getName());
                 schoolAreaIndex = 0;
-            } else
-                return;
+            }
             if (receivingAddress != null) {
                 int size = schoolPage.getItems().size();
                 // The loop does not stop at the first hit. If several entries match, the last one
@@ -261,7 +261,10 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
                     if (schoolPage.getItems().get(i).getSchoolId() == receivingAddress.getSchoolId()) {
                         schoolIndex = i;
                         schoolEdit.setText(schoolPage.getItems().get(i).getName());
-                        int len = schoolPage.getItems().get(i).getCampus().size();
+                        List<TCampus> campusList = schoolPage.getItems().get(i).getCampus();
+                        schoolAreaIndex = 0;
+                        schoolAreaEdit.setText(campusList != null && campusList.size() > 0 ? campusList.get(0).getName() : "");
+                        int len = campusList == null ? 0 : campusList.size();
                         for (int k = 0; k < len; k++) {
                             if (schoolPage.getItems().get(i).getCampus().get(k).getCampusId() == receivingAddress.getCampusId()) {
                                 schoolAreaIndex = k;
