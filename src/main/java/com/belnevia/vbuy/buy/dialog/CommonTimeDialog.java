@@ -87,9 +87,9 @@ public class CommonTimeDialog extends AlertDialog {
 			
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// onScroll sets the flag on every scroll callback, so this only reacts to state
-				// changes that follow real movement.
-				if(isDayMove){
+				// onScroll sets the flag on every scroll callback, so this only reacts once the
+				// list comes to rest after movement.
+				if(isDayMove && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					isDayMove=false;
 					//处理listview滑动后停止滑动后的状态
 					//停在第一行
@@ -99,8 +99,8 @@ public class CommonTimeDialog extends AlertDialog {
 					// List row n maps to day n-1, since row 0 is a blank pad.
 					daySelected = mDayFirstVisibleItem;
 					dayListView.setSelection(mDayFirstVisibleItem);
-					// Choosing a day replaces the time list, but timeSelected is not reset, so it
-					// keeps the last value from the previous day.
+					// Choosing a day replaces the time list, so timeSelected starts over as well.
+					timeSelected = 0;
 					setTimeListAdapter(mDayFirstVisibleItem);
 				}
 				
@@ -121,7 +121,7 @@ public class CommonTimeDialog extends AlertDialog {
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if(isTimeMove){
+				if(isTimeMove && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 					isTimeMove=false;
 					//处理listview滑动后停止滑动后的状态
 					if (mTimeVisibleItemCount > 3) {
