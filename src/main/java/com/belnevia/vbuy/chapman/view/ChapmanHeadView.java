@@ -43,8 +43,8 @@ public class ChapmanHeadView extends LinearLayout {
 	}
 
 	/**
-	 * The XML path leaves the shop null, and the onFinishInflate call from the framework would
-	 * then fail in initData.
+	 * The XML path leaves the shop null, so the onFinishInflate call from the framework
+	 * skips initData.
 	 */
 	public ChapmanHeadView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -56,7 +56,9 @@ public class ChapmanHeadView extends LinearLayout {
 		LayoutInflater.from(getContext()).inflate(
 				R.layout.common_aty_chapman_item, this);
 		init();
-		initData();
+		if (tShop != null) {
+			initData();
+		}
 	}
 
 	private void init() {
