@@ -475,6 +475,9 @@ public class GoodsDetailsActivity extends VbuyBaseActivity implements
 	}
 
 	private void createOrder() {
+		if (tProduct == null) {
+			return;
+		}
 		if (!ManyUtils.checkNetwork(GoodsDetailsActivity.this)) {
 			Constants.showLongToast(GoodsDetailsActivity.this,
 					getString(R.string.no_internet));
@@ -606,6 +609,9 @@ public class GoodsDetailsActivity extends VbuyBaseActivity implements
 	 * 显示分享列表
 	 */
 	private void showShareDialog(){
+		if (tProduct == null || tProduct.getBase() == null) {
+			return;
+		}
 		String imageUrl = "";
 		// The first product image, if any, is shared. With no images, an empty URL is passed.
 		if(tProduct.getImages()!=null&&tProduct.getImages().size()>0){
