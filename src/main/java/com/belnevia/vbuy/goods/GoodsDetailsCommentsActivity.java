@@ -37,6 +37,7 @@ public class GoodsDetailsCommentsActivity extends VbuyBaseActivity implements Vi
 		rightBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_bt_home, 0, 0, 0);
 		leftBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_bt_back, 0, 0, 0);
 		rightBtn2.setVisibility(View.INVISIBLE);
+		leftBtn.setOnClickListener(this);
 	}
 
 	@Override
