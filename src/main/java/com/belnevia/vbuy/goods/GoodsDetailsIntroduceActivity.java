@@ -150,8 +150,9 @@ public class GoodsDetailsIntroduceActivity extends VbuyBaseActivity implements
 	
 					}
 				} catch (Exception e) {
-					// If parsing throws, the progress dialog is never dismissed, because each
-					// dismiss call sits inside the try.
+					// If parsing throws, the dismiss calls inside the try are skipped, so the
+					// progress dialog is dismissed here.
+					base.dismissProgressDialog();
 					e.printStackTrace();
 				}
 			}
