@@ -269,8 +269,22 @@ public class GoodsEntryActivity extends VbuyUMForSlidingActivity implements View
 								GoodsEntryActivity.this, msg);
 					}
 				} catch (Exception e) {
-					// A parse exception skips dismissProgressDialog, leaving the dialog up.
+					// A parse exception is handled like a failed load: the dialog is dismissed and the empty view shown.
 					e.printStackTrace();
+					base.dismissProgressDialog();
+					mFragment.initIListViewRefresh(new GoodsEntryFragment.IListViewRefresh() {
+						
+						@Override
+						public void onPullUpToRefresh() {
+							getDetails();
+						}
+						
+						@Override
+						public void onPullDownToRefresh() {
+							getDetails();
+						}
+					});
+					mFragment.visibleEmptyView(true);
 				}
 			}
 			
