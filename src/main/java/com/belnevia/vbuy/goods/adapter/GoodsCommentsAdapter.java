@@ -59,8 +59,11 @@ public class GoodsCommentsAdapter extends BaseAdapter {
 	public int getCount() {
 		try {
 			// Also stores the two group sizes that getView uses to split positions, so getView
-			// relies on this having run first; if either list is null the count is 0.
-			return (darenItemSize = productAssPage.getDarenItems().size())
+			// relies on this having run first; a null daren list counts as empty, and if the
+			// common list is null the count is 0.
+			darenItemSize = productAssPage.getDarenItems() == null ? 0
+					: productAssPage.getDarenItems().size();
+			return darenItemSize
 					+ (commonItemSize = productAssPage.getCommonItems().size());
 		} catch (Exception e) {
 			e.printStackTrace();
