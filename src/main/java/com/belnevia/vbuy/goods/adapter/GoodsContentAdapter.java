@@ -273,7 +273,7 @@ public class GoodsContentAdapter extends BaseAdapter {
 
 			// Buying is enabled only for a published product in an OPEN or CLOSE shop with stock
 			// left. Any other case greys out both buttons.
-			if (tProduct.getStatus() == TProductStatus.PUBLISH && (tProduct.getShop().getStatus() == TShopStatus.OPEN || tProduct.getShop().getStatus() == TShopStatus.CLOSE)
+			if (tProduct.getStatus() == TProductStatus.PUBLISH && tProduct.getShop() != null && (tProduct.getShop().getStatus() == TShopStatus.OPEN || tProduct.getShop().getStatus() == TShopStatus.CLOSE)
 					&& (amount > 0)) {// 在出售中
 				// The product object itself is passed to the purchase screen under the "TPRODUCT"
 				// key.
