@@ -38,10 +38,10 @@ public class PosterAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
 	private String TAG = "SMViewPagerAdapter";
 	/**
-	 * Static, so every new PosterAdapter replaces the array seen by all instances; getCount and
-	 * instantiateItem read whichever was built last.
+	 * Held per instance, so each PosterAdapter keeps its own pages; getCount and
+	 * instantiateItem read this adapter's array.
 	 */
-	private static View[] arrView;
+	private View[] arrView;
 
 	private HashMap<Integer, View> imgViewMap = new HashMap<Integer, View>();
 
