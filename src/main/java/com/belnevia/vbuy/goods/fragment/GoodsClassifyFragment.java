@@ -209,7 +209,7 @@ public class GoodsClassifyFragment extends FinalFragment implements View.OnClick
 					}else{
 						// The offset is the number of rows already shown. For example, with 20
 						// shops loaded the next page starts at 20.
-						queryProduct(classifyAdapter.getCount(), CURRENT_SHOP_ORDER, false);
+						queryProduct(classifyAdapter == null ? 0 : classifyAdapter.getCount(), CURRENT_SHOP_ORDER, false);
 					}
 
 				}
