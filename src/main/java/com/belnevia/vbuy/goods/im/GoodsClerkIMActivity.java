@@ -1210,6 +1210,10 @@ public class GoodsClerkIMActivity extends ImageUploadActivity implements DataTra
 					}
 				} catch (Exception localException1) {
 					localException1.printStackTrace();
+					if (mediaRecorder != null) {
+						mediaRecorder.reset();
+						mediaRecorder.release();
+					}
 					mediaRecorder = null;
 				}
 				break;
@@ -1421,6 +1425,16 @@ public class GoodsClerkIMActivity extends ImageUploadActivity implements DataTra
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+		
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+		
+		@Override
+		public int getItemViewType(int position) {
+			return ModelMapping.isFitModel(talkMsgList.get(position)) ? 1 : 0;
 		}
 		
 		public void addMore(FriendTalkMsgEntity ftme){
@@ -2371,12 +2385,13 @@ public class GoodsClerkIMActivity extends ImageUploadActivity implements DataTra
 		super.onRestart();
 		
 		if(Constants.USERIMAGEHEADURL.length()>0 && !userFtle.getTalkIcon().equals(Constants.USERIMAGEHEADURL)){
+			userFtle.setTalkIcon(Constants.USERIMAGEHEADURL);
 			Editor e2 = share.edit();
 		    e2.putString(userFtle.getTalkCode() + "_"
 						+ "headIcon", userFtle.getTalkIcon());
 		    e2.commit();
-		    userFtle.setTalkIcon(Constants.USERIMAGEHEADURL);
-		    lAdapter.notifyDataSetChanged();
+		    if(lAdapter!=null)
+		    	lAdapter.notifyDataSetChanged();
 				
 		}
 	}
