@@ -282,6 +282,20 @@ public class GoodsEntryHeadView extends RelativeLayout {
 		}
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (posterAdapter != null) {
+			startPosterTimer();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stopPosterTimer();
+		super.onDetachedFromWindow();
+	}
+
 	private void stopPosterTimer() {
 		if (posterTimer != null) {
 			// A cancelled Timer cannot be reused, so the field is cleared and startPosterTimer
