@@ -62,10 +62,12 @@ public class TodayRecomGoodsBuyView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		LayoutInflater.from(getContext()).inflate(
-				R.layout.vbuy_goods_entry_today_view, this);
-		init();
-		setListener();
+		if (goodsBuyBtn == null) {
+			LayoutInflater.from(getContext()).inflate(
+					R.layout.vbuy_goods_entry_today_view, this);
+			init();
+			setListener();
+		}
 		fillView();
 	}
 
