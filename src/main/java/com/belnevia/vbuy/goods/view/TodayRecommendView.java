@@ -25,7 +25,7 @@ public class TodayRecommendView extends RelativeLayout {
 	}
 
 	/**
-	 * When inflated from XML, productItem is null, so init throws on getDescription.
+	 * When inflated from XML, productItem is null, so init skips binding the item data.
 	 */
 	public TodayRecommendView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -44,7 +44,9 @@ public class TodayRecommendView extends RelativeLayout {
 		// The inner item is taken from this layout, inflated via XML, and bound in recommend mode,
 		// so its click opens buy-now.
 		recomGoodsView = (TodayRecomGoodsView) findViewById(R.id.recom_view);
-		goodsExplainText.setText(productItem.getDescription());
-		recomGoodsView.initData(productItem.getProduct(), true);
+		if (productItem != null) {
+			goodsExplainText.setText(productItem.getDescription());
+			recomGoodsView.initData(productItem.getProduct(), true);
+		}
 	}
 }
