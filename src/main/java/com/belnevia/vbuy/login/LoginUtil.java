@@ -116,10 +116,12 @@ public class LoginUtil {
                         super.onSuccess(t, uri, state, status, data, msg);
                         Log.d("token", "vbuy login msg:" + msg);
                         try {
-                            // The response data is saved as the token without checking state, so a
-                            // failed login can store the error payload.
-                            BaseApplication.getInstance().getVbuyHttpConfig().setToken(data);
-                            MarkManager.getInstance().updateToken(BaseApplication.getInstance(), data);
+                            // The response data is saved as the token only when the server
+                            // reports success with state "0".
+                            if ("0".equals(state)) {
+                                BaseApplication.getInstance().getVbuyHttpConfig().setToken(data);
+                                MarkManager.getInstance().updateToken(BaseApplication.getInstance(), data);
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
