@@ -22,7 +22,7 @@ public class OrderDetailsFootView extends RelativeLayout {
 	public OrderDetailsFootView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Called by hand so that a view built in code also inflates and finds its children;
-		// onFinishInflate then runs again after inflation from XML.
+		// onFinishInflate then runs again after inflation from XML and finds the children already in place.
 		onFinishInflate();
 	}
 
@@ -35,6 +35,9 @@ public class OrderDetailsFootView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		if (orderShopAdd != null) {
+			return;
+		}
 		inflate();
 
 		init();
