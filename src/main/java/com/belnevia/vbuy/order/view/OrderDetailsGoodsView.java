@@ -39,7 +39,7 @@ public class OrderDetailsGoodsView extends RelativeLayout {
 	public OrderDetailsGoodsView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// Called by hand so that a view built in code also gets its children; after inflation from
-		// XML it runs again and inflates the layout a second time.
+		// XML it runs again, but the layout is inflated only once.
 		onFinishInflate();
 	}
 
@@ -52,7 +52,9 @@ public class OrderDetailsGoodsView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		inflate();
+		if (orderLayout == null) {
+			inflate();
+		}
 
 		init();
 	}
