@@ -43,6 +43,8 @@ public class OrderDetailsHeadView extends RelativeLayout {
 
 	public TextView orderDeliveryTime;// 配送时间
 
+	private boolean inflated;
+
 	public IUpdateOrderDetails iUpdateOrderDetails;
 
 	private TOrder tOrder;
@@ -65,6 +67,10 @@ public class OrderDetailsHeadView extends RelativeLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
+		if (inflated) {
+			return;
+		}
+		inflated = true;
 		LayoutInflater.from(getContext()).inflate(2130903524,
 				this);
 		init();
