@@ -258,7 +258,7 @@ public class FinalDb {
 			long rowId = insert(e, values);
 			if (id == null) {
 				id = rowId;
-				if (e.idField != null) {
+				if (e.idField != null && e.autoId) {
 					setKey(e.idField, entity, rowId);
 				}
 			}
@@ -571,10 +571,13 @@ public class FinalDb {
 				columns.put(field.getName(), sqlType(field.getType()));
 			}
 			for (Field field : e.manyToOne) {
-				columns.put(field.getAnnotation(ManyToOne.class).column(), table(field.getType()).autoId ? "INTEGER"
+				columns.put(field.getAnnotation(ManyToOne.class).column(), entity(field.getType()).autoId ? "INTEGER"
 						: "TEXT");
 			}
 			makeTable(e.table, columns);
+			for (Field field : e.manyToOne) {
+				table(field.getType());
+			}
 			for (Field field : e.oneToMany) {
 				Entity child = table(elementClass(field));
 				LinkedHashMap<String, String> link = new LinkedHashMap<String, String>();
