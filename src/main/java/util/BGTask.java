@@ -140,6 +140,8 @@ public abstract class BGTask extends AsyncTask<String, Void, String> {
 				}
 			} catch (IOException e) {
 				CallService.log(mContext, "系统错误:" + e.getMessage(), "1");
+				Log.e("gu", "read-error:" + e);
+				return null;
 			} finally {
 				try {
 					is.close();
