@@ -174,7 +174,10 @@ public class HomeActivity extends UMActivity {
 				// in onHttpRequestSuccess.
 				sendClickMsg(shortCutAdapter.getItem(position).getId());
 				String url = shortCutAdapter.getItem(position).getUrl();
-				UriMatcherAssist.toMatcher(HomeActivity.this, Uri.parse(url));
+				// Uri.parse throws on a null link, so a shortcut with no link only reports the tap.
+				if (url != null) {
+					UriMatcherAssist.toMatcher(HomeActivity.this, Uri.parse(url));
+				}
 			}
 		});
 
