@@ -35,9 +35,9 @@ public class TodayRecommendAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
 	private String TAG = "SMViewPagerAdapter";
 	/**
-	 * Static, so a second adapter instance overwrites the views and count of the first.
+	 * Held per instance, so each adapter keeps its own views and count.
 	 */
-	private static View[] arrView;
+	private View[] arrView;
 
 	private HashMap<Integer, View> imgViewMap = new HashMap<Integer, View>();
 
