@@ -41,11 +41,11 @@ public class SMViewPagerAdapter extends PagerAdapter{
     private List<SelectedPoster> posterList = new ArrayList<SelectedPoster>();
     private ImageLoader imgLoader;
     /**
-     * This map and arrView are static, so every instance of the adapter shares them. A new adapter
-     * or a call to refreshData replaces arrView for all instances.
+     * This map and arrView are held per instance, so each adapter keeps its own pages; refreshData
+     * replaces arrView of this adapter only.
      */
-    private static final HashMap<Integer, View> imgViewMap = new HashMap<Integer, View>();
-    private static View[] arrView;
+    private final HashMap<Integer, View> imgViewMap = new HashMap<Integer, View>();
+    private View[] arrView;
     private DisplayImageOptions options;
 
     /**
@@ -62,8 +62,7 @@ public class SMViewPagerAdapter extends PagerAdapter{
         inflater = LayoutInflater.from(context);
         this.options = options;
         if(posterList != null){
-            // With a null list, arrView keeps whatever array was built before, so getCount may
-            // report a stale size.
+            // With a null list, arrView stays null, so getCount reports 0.
             arrView = new View[posterList.size()];
         }
     }
