@@ -72,6 +72,7 @@ public class UMActivity extends FinalActivity {
 	protected BaseApplication localbase;
 
 	private Timer timer;
+	private Timer mPaperflyTimer;
 	
 	private int mRegistFlag = 0;
 	private Boolean mCommentShowFlag = true;
@@ -343,8 +344,8 @@ public class UMActivity extends FinalActivity {
 			
 			PaperPlane.getInstance(this).fly(mAnimationView);
 			
-			Timer timer = new Timer();
-			timer.schedule(new TimerTask() {	
+			mPaperflyTimer = new Timer();
+			mPaperflyTimer.schedule(new TimerTask() {	
 				@Override
 				public void run() {
 					paperflydismiss();
@@ -426,6 +427,8 @@ public class UMActivity extends FinalActivity {
 			}
 		}
 
+		if (mPaperflyTimer != null)
+			mPaperflyTimer.cancel();
 		dismiss();
 		paperflydismiss();
 		paperflyarrieddismiss();
@@ -450,8 +453,8 @@ public class UMActivity extends FinalActivity {
 			LogUtil.getLogger().d("------------------------------------------------");
 			String url = mUrlQueue.removeFirst();
 			if(!TextUtils.isEmpty(url)){
-				post(url, requests.get(url));
-				requests.remove(url);
+				AjaxParams params = requests.remove(url);
+				post(url, params);
 			}
 			
 		}
