@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.Gravity;
@@ -80,7 +81,12 @@ public class UserSettingActivity extends UMActivity implements IDialogClickCalle
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerReceiver(mVersionCheckReceiver, new IntentFilter("smcporgresult_version_check"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mVersionCheckReceiver, new IntentFilter("smcporgresult_version_check"),
+					Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mVersionCheckReceiver, new IntentFilter("smcporgresult_version_check"));
+		}
 	}
 
 	@Override
