@@ -443,9 +443,8 @@ public class UserIdSettingActivity extends UMActivity {
 			} else {
 				finish();
 			}
-			break;
+			return true;
 		}
-		// The super call still runs after finish() or showDialog.
 		return super.onKeyDown(keyCode, event);
 	}
 	
