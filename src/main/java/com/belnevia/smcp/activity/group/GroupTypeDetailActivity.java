@@ -203,9 +203,7 @@ public class GroupTypeDetailActivity extends UMActivity{
 			try {
 				JSONObject json = new JSONObject(data);
 				searchList = group.setAll(json, "circleList");
-				// A response without "nextPage" makes getString throw, leaving nextPage at its
-				// previous value.
-				nextPage = json.getString("nextPage") == null ? "" : json.getString("nextPage");
+				nextPage = json.isNull("nextPage") ? "" : json.getString("nextPage");
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -220,7 +218,7 @@ public class GroupTypeDetailActivity extends UMActivity{
 			try {
 				JSONObject json = new JSONObject(data);
 				searchListMore = group.setAll(json, "circleList");
-				nextPage = json.getString("nextPage") == null ? "" : json.getString("nextPage");
+				nextPage = json.isNull("nextPage") ? "" : json.getString("nextPage");
 			} catch (Exception e) {
 				mPullToRefreshView.onRefreshComplete();
 				e.printStackTrace();
