@@ -1025,6 +1025,7 @@ public class GroupDetailActivity extends ImageUploadActivity implements View.OnC
 			post(CONSUMMATE_PHOTO_MSG, params);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			base.dismissProgressDialog();
 		}
 	}
 
@@ -1416,6 +1417,7 @@ public class GroupDetailActivity extends ImageUploadActivity implements View.OnC
 				e1.printStackTrace();
 			}
 			if ("0".equals(state) && msg.length() > 0) {
+				base.dismissProgressDialog();
 			} else if ("1".equals(state)) {
 				// A successful upload leads straight into postEditCircle with the new idImage; the
 				// avatar is shown locally only after that edit succeeds.
