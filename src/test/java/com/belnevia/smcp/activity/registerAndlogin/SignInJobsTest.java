@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -18,6 +22,8 @@ import com.belnevia.smcp.activity.main.SplashActivity;
 import com.belnevia.smcp.util.BaseApplication;
 import com.belnevia.stubs.server.StubServer;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing in: from the login chooser with name and password, and the splash's auto-login with what it saved. */
@@ -50,6 +58,12 @@ public class SignInJobsTest {
 		IndexActivity index = Jobs.next(splash, IndexActivity.class);
 		index.findViewById(R.id.index_app_login).performClick();
 		return Jobs.next(index, LoginActivity.class);
+	}
+
+	/** The phone's back key, pressed and let go. */
+	private static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static void type(LoginActivity login, String name, String password) {
@@ -90,5 +104,37 @@ public class SignInJobsTest {
 		assertNull(shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 		assertEquals("", PreferenceManager.getDefaultSharedPreferences(login).getString("userToken", ""));
+	}
+
+	/** Back on the login chooser asks before quitting, and cancel keeps it (OK would end the process). */
+	@Test
+	public void backOnLoginChooserAsksFirst() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		IndexActivity index = Jobs.next(splash, IndexActivity.class);
+		pressBack(index);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains(index.getString(R.string.dialog_exit_hint)));
+		assertFalse(index.isFinishing());
+		Jobs.tapInDialog(index.getString(R.string.cancel));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(index.isFinishing());
+	}
+
+	/** Back while the splash waits for the server: it closes after a while and opens nothing when the reply comes. */
+	@Test
+	public void backDuringSplashClosesItQuietly() throws Exception {
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class)
+				.create().start().postCreate(null).resume();
+		SplashActivity splash = controller.get();
+		// back before the main looper first runs, so the server's splash reply is surely still to come
+		pressBack(splash);
+		controller.visible();
+		ImageView image = (ImageView) splash.findViewById(R.id.bg);
+		Jobs.waitUntil(() -> image.getDrawable() != null);
+		assertNotNull(image.getDrawable());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(splash.isFinishing());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 }
