@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -152,5 +153,19 @@ public class PublishJobsTest {
 		assertEquals("1", post.voteType);
 		assertEquals(2, post.voteItems.size());
 		assertEquals("看电影", post.voteItems.get(1).text);
+	}
+
+	/** Back with a draft asks first; cancel keeps the screen and the draft. */
+	@Test
+	public void backWithDraftAsksFirst() throws Exception {
+		CreateDynamicActivity create = openPublish(false);
+		type(create, "图书馆今天人很多");
+		create.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		create.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(create.isFinishing());
+		Jobs.tapInDialog(create.getString(R.string.cancel));
+		assertFalse(create.isFinishing());
+		assertEquals("图书馆今天人很多", ((EditText) create.findViewById(R.id.dynamic_content)).getText().toString());
 	}
 }
