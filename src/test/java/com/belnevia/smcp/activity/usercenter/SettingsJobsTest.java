@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -68,16 +69,21 @@ public class SettingsJobsTest {
 		return info;
 	}
 
+	/** The nickname row's editor, given a name and closed with ok; its result goes back to my info. */
+	private static void rename(UserInfoActivity info, String name) throws Exception {
+		info.findViewById(R.id.user_name).performClick();
+		UserInfoEditActivity edit = Jobs.next(info, UserInfoEditActivity.class);
+		((EditText) edit.findViewById(R.id.groupIntroduce)).setText(name);
+		edit.findViewById(R.id.ibAction).performClick();
+		assertTrue(edit.isFinishing());
+		shadowOf(info).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+	}
+
 	/** My info: the nickname row opens the editor; its result is saved with the rest of the profile. */
 	@Test
 	public void editMyNicknameIsSaved() throws Exception {
 		UserInfoActivity info = openMyInfo();
-		info.findViewById(R.id.user_name).performClick();
-		UserInfoEditActivity edit = Jobs.next(info, UserInfoEditActivity.class);
-		((EditText) edit.findViewById(R.id.groupIntroduce)).setText("李小龙");
-		edit.findViewById(R.id.ibAction).performClick();
-		assertTrue(edit.isFinishing());
-		shadowOf(info).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		rename(info, "李小龙");
 		assertEquals("李小龙", ((TextView) info.findViewById(R.id.user_name_name)).getText().toString());
 
 		info.findViewById(R.id.title_btn_right).performClick();
@@ -85,6 +91,29 @@ public class SettingsJobsTest {
 		assertTrue(info.isFinishing());
 		assertEquals("李小龙", me.nameUser);
 		assertEquals("李小龙", PreferenceManager.getDefaultSharedPreferences(info).getString("userName", ""));
+	}
+
+	/** The phone's back key, pressed and let go. */
+	private static void pressBack(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** Back with unsaved edits asks to save first, on my info and on my account, and the screen stays. */
+	@Test
+	public void backWithUnsavedEditsAsksFirst() throws Exception {
+		UserInfoActivity info = openMyInfo();
+		rename(info, "李小龙");
+		pressBack(info);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(info.isFinishing());
+
+		UserIdSettingActivity account = openRow(R.id.idSetting, UserIdSettingActivity.class);
+		Jobs.waitUntil(() -> ((EditText) account.findViewById(R.id.edt_e_mail)).getText().length() > 0);
+		((EditText) account.findViewById(R.id.edt_nick)).setText("李小龙");
+		pressBack(account);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(account.isFinishing());
 	}
 
 	/** The editor checks what it is given: a nickname of 2 to 5, a QQ number, a phone number. */
