@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -169,6 +170,45 @@ public class CircleManageJobsTest {
 				((TextView) Jobs.row(memberList(manage), 1).findViewById(R.id.doSomething3)).getText().toString()));
 		TextView unset = (TextView) Jobs.row(memberList(manage), 1).findViewById(R.id.doSomething3);
 		assertEquals(manage.getString(R.string.group_memberfragementadapter_marknoinson), unset.getText().toString());
+	}
+
+	/** The blacklist tab's page, with its own search box and list. */
+	private static View blacklistTab(GroupMemberManagementActivity manage) {
+		for (Fragment tab : manage.getSupportFragmentManager().getFragments()) {
+			if (tab instanceof GroupMemberBlackListFragment) {
+				return tab.getView();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void aUserFoundInTheBlacklistIsTheOneTakenOff() throws Exception {
+		Store.User zhang = server.store.register("zhang@campus.edu", "secret3");
+		zhang.nameUser = "张伟";
+		circle.blacklist.add(li.codeUser);
+		circle.blacklist.add(zhang.codeUser);
+		signIn(owner);
+		GroupDetailActivity page = page();
+		menu(page, R.id.dialog_main_title);
+		GroupMemberManagementActivity manage = Jobs.next(page, GroupMemberManagementActivity.class);
+		Jobs.withText(manage.getWindow().getDecorView(), "黑名单").performClick();
+		Jobs.waitUntil(() -> ((PullToRefreshListView) blacklistTab(manage).findViewById(R.id.list)).getRefreshableView()
+				.getAdapter() != null);
+		View tab = blacklistTab(manage);
+		ListView rows = ((PullToRefreshListView) tab.findViewById(R.id.list)).getRefreshableView();
+		assertEquals(2, Jobs.items(rows).getCount());
+
+		((EditText) tab.findViewById(R.id.edit)).setText("张");
+		tab.findViewById(R.id.search).performClick();
+		Jobs.waitUntil(() -> Jobs.items(rows).getCount() == 1);
+		Jobs.row(rows, 0).findViewById(R.id.button).performClick();
+		waitForToast("已移出黑名单");
+		assertFalse(circle.blacklist.contains(zhang.codeUser));
+		// the search cleared, the whole blacklist again: li is still on it
+		((EditText) tab.findViewById(R.id.edit)).setText("");
+		assertEquals(1, Jobs.items(rows).getCount());
+		assertEquals("李雷", ((TextView) Jobs.row(rows, 0).findViewById(R.id.userName)).getText().toString());
 	}
 
 	@Test
