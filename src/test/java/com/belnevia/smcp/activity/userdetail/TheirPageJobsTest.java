@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Another user's page: their feed and counts, their posts, circles and comments, a remark name, a report. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +157,28 @@ public class TheirPageJobsTest {
 		TextView remark = (TextView) again.findViewById(R.id.user_beizhu);
 		Jobs.waitUntil(() -> "小白 学姐".equals(remark.getText().toString()));
 		assertEquals("小白 学姐", remark.getText().toString());
+	}
+
+	/** The remark name stays when the screen comes back (from another app, the lock screen); cleared, it goes. */
+	@Test
+	public void remarkNameStaysAfterAPauseAndGoesWhenCleared() throws Exception {
+		Jobs.send("/sid/userDetailService/vid/modifyAlias", "codeUser", wang.codeUser, "aliasAttention", "小白");
+		ActivityController<UserInfoHisActivity> info = Robolectric.buildActivity(UserInfoHisActivity.class,
+				new Intent().putExtra("codeUser", wang.codeUser)).setup();
+		TextView remark = (TextView) info.get().findViewById(R.id.user_beizhu);
+		Jobs.waitUntil(() -> "小白".equals(remark.getText().toString()));
+		info.pause().stop().restart().start().resume();
+		assertEquals(View.VISIBLE, remark.getVisibility());
+		assertEquals("小白", remark.getText().toString());
+
+		remark.performClick();
+		UserNameEditActivity edit = Jobs.next(info.get(), UserNameEditActivity.class);
+		info.pause().stop();
+		((EditText) edit.findViewById(R.id.edit3)).setText("");
+		edit.findViewById(R.id.ok).performClick();
+		Jobs.waitUntil(edit::isFinishing);
+		info.restart().start().resume();
+		assertEquals(View.GONE, remark.getVisibility());
 	}
 
 	/** Only someone I follow can get a remark name: the screen says so and opens no editor. */
