@@ -3,12 +3,16 @@ package com.belnevia.smcp.activity.friends;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Paper planes: throwing one to whoever is online, and the planes that came, kept in the history. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,8 +119,8 @@ public class PaperPlaneMoreJobsTest {
 		assertEquals(View.VISIBLE, planes.findViewById(R.id.paper_plane_feed_back_layout).getVisibility());
 	}
 
-	@Test
-	public void aPlaneThatCameIsInTheHistoryOpensAndIsDeleted() throws Exception {
+	/** wang's plane came in while I was online: my planes screen, its history button, the history. */
+	private PaperPlaneHistoryActivity historyWithWangsPlane() throws Exception {
 		// wang's greeting waits on the server until I am online: when it comes in, planes can reach me
 		Message hello = new Message(me.codeUser + "@" + wangsPhone.getServiceName(), Message.Type.chat);
 		hello.setBody("{\"content\":\"你好\",\"type\":\"1\"}");
@@ -140,7 +145,12 @@ public class PaperPlaneMoreJobsTest {
 
 		CreatePaperPlaneActivity planes = Robolectric.buildActivity(CreatePaperPlaneActivity.class).setup().get();
 		planes.findViewById(R.id.paper_plane_history_btn).performClick();
-		PaperPlaneHistoryActivity history = Jobs.next(planes, PaperPlaneHistoryActivity.class);
+		return Jobs.next(planes, PaperPlaneHistoryActivity.class);
+	}
+
+	@Test
+	public void aPlaneThatCameIsInTheHistoryOpensAndIsDeleted() throws Exception {
+		PaperPlaneHistoryActivity history = historyWithWangsPlane();
 		ListView list = ((PullToRefreshListView) history.findViewById(R.id.msg_list)).getRefreshableView();
 		Jobs.waitUntil(() -> Jobs.items(list) != null && Jobs.items(list).getCount() == 1);
 		View row = Jobs.items(list).getView(0, null, list);
@@ -159,6 +169,27 @@ public class PaperPlaneMoreJobsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getHeaderViewsCount(), 0);
 		Jobs.tapInDialog(history.getString(R.string.ok));
 		assertEquals(0, Jobs.items(list).getCount());
+	}
+
+	@Test
+	public void aLongPressOnAPlaneOnlyAsksToDeleteIt() throws Exception {
+		PaperPlaneHistoryActivity history = historyWithWangsPlane();
+		ListView list = ((PullToRefreshListView) history.findViewById(R.id.msg_list)).getRefreshableView();
+		Jobs.waitUntil(() -> list.getChildCount() > list.getHeaderViewsCount());
+		// a finger held on the row, then lifted
+		View row = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition());
+		float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		wait(ViewConfiguration.getLongPressTimeout() + 200);
+		list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		wait(500);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		for (Intent opened; (opened = shadowOf(history).getNextStartedActivity()) != null;) {
+			assertFalse("the plane was opened",
+					ArrivePaperPlaneActivity.class.getName().equals(opened.getComponent().getClassName()));
+		}
+		assertEquals(View.VISIBLE, Jobs.row(list, 0).findViewById(R.id.talk_count).getVisibility());
 	}
 
 	@Test
