@@ -18,12 +18,14 @@ import android.widget.TextView;
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.friends.FriendTalkForListActivity;
+import com.belnevia.smcp.activity.group.GroupMainActivity;
 import com.belnevia.smcp.activity.group.GroupTypeDetailActivity;
 import com.belnevia.smcp.activity.movement.MovementDetailActivity;
 import com.belnevia.smcp.activity.movement.MovementListActivity;
 import com.belnevia.smcp.activity.selected.CampusWeiboActivity;
 import com.belnevia.smcp.activity.selected.SelectedActivity;
 import com.belnevia.smcp.activity.selected.SelectedLookAroundActivity;
+import com.belnevia.smcp.activity.selected.SelectedTopicActivity;
 import com.belnevia.smcp.activity.usercenter.AboutActivity;
 import com.belnevia.smcp.util.BaseApplication;
 import com.belnevia.stubs.server.Store;
@@ -116,6 +118,32 @@ public class OldHomeJobsTest {
 		assertEquals(MovementDetailActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("A1", started.getStringExtra("idActivity"));
 		assertFalse(again.isFinishing());
+	}
+
+	/** The circle screen shows its own posters; back on the home, its posters go on: the next one opens its subject. */
+	@Test
+	public void homePostersGoOnAfterTheCircleScreensPosters() throws Exception {
+		JsonObject club = new JsonObject();
+		club.addProperty("idPoster", "C1");
+		club.addProperty("posterTitle", "社团招新");
+		club.addProperty("posterType", "5");
+		club.addProperty("url", "9");
+		JsonArray circlePosters = new JsonArray();
+		circlePosters.add(club);
+		server.store.data.add("circlePosters", circlePosters);
+		HomePageActivity home = openHome();
+		GroupMainActivity circles = Robolectric.buildActivity(GroupMainActivity.class).setup().get();
+		TextView title = (TextView) circles.findViewById(R.id.group_viewpager_textview);
+		Jobs.waitUntil(() -> "社团招新".equals(title.getText().toString()));
+		assertEquals(1, ((ViewPager) circles.findViewById(R.id.group_main_viewpager)).getAdapter().getCount());
+
+		// back on the home: a swipe to the next poster, then a tap on it
+		ViewPager posters = (ViewPager) home.findViewById(R.id.indexList_HeaderViewPager_ViewPager);
+		posters.setCurrentItem(1);
+		((View) posters.getAdapter().instantiateItem(posters, 1)).performClick();
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(SelectedTopicActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals("3001", started.getStringExtra("idSubject"));
 	}
 
 	@Test
