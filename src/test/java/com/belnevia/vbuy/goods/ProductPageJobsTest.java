@@ -2,12 +2,14 @@ package com.belnevia.vbuy.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.belnevia.scc.api.center.open.ecom.order.TOrderReturn;
 import com.belnevia.smcp.Jobs;
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.util.BaseApplication;
+import com.belnevia.smcp.util.Constants;
 import com.belnevia.stubs.server.StubServer;
 import com.belnevia.vbuy.ShopTests;
 import com.belnevia.vbuy.base.WebViewActivity;
@@ -49,7 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A product's page: its reviews tab, writing a review (from the tab, or from a finished order), its intro, sharing it. */
@@ -134,6 +139,26 @@ public class ProductPageJobsTest {
 		service.destroy();
 		clerk.disconnect();
 		assertEquals("有的", ((FriendTalkMsgEntity) Jobs.items(talk).getItem(1)).getMessage());
+	}
+
+	/** Back in a clerk chat with no messages yet after I changed my avatar: the chat goes on and keeps the new one. */
+	@Test
+	public void backInAnEmptyClerkChatAfterANewAvatar() throws Exception {
+		GoodsDetailsActivity details = openProduct(1001L);
+		details.findViewById(R.id.goods_details_operation_consult_btn).performClick();
+		ActivityController<GoodsClerkIMActivity> chat = Robolectric.buildActivity(GoodsClerkIMActivity.class,
+				shadowOf(details).getNextStartedActivity()).setup();
+		Jobs.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// my centre keeps the address of the avatar I uploaded there for the chats
+		String face = "http://127.0.0.1/files/new-face.png";
+		Constants.USERIMAGEHEADURL = face;
+		try {
+			chat.pause().stop().restart().start().resume();
+		} finally {
+			Constants.USERIMAGEHEADURL = "";
+		}
+		String me = BaseApplication.getInstance().getUserToken();
+		assertEquals(face, PreferenceManager.getDefaultSharedPreferences(chat.get()).getString(me + "_headIcon", ""));
 	}
 
 	@Test
@@ -230,6 +255,21 @@ public class ProductPageJobsTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.campus.example/rice"));
 		WebViewActivity link = Jobs.next(intro, WebViewActivity.class);
 		assertEquals("http://shop.campus.example/rice", link.getIntent().getStringExtra("url"));
+	}
+
+	/** A product the shop does not know: its page shows the empty view, where share and buy do nothing. */
+	@Test
+	public void anUnknownProductsPageIgnoresShareAndBuy() throws Exception {
+		GoodsDetailsActivity details = Robolectric.buildActivity(GoodsDetailsActivity.class,
+				new Intent(BaseApplication.getInstance(), GoodsDetailsActivity.class)
+						.putExtra(VbuyContants.getInstance().GOODS_ID, 9999L)).setup().get();
+		Jobs.waitUntil(() -> details.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		assertEquals("商品不存在", Jobs.toastText());
+		details.findViewById(R.id.topBar_btn_right).performClick();
+		details.findViewById(R.id.goods_details_operation_share_btn).performClick();
+		details.findViewById(R.id.goods_details_operation_submit_btn).performClick();
+		assertNull(shadowOf(details).getNextStartedActivity());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
