@@ -58,7 +58,7 @@ public class GoodsJobsTest {
 	}
 
 	private static ListView homeList(GoodsEntryActivity home) {
-		return ((PullToRefreshListView) home.findViewById(2131167012)).getRefreshableView();
+		return ((PullToRefreshListView) home.findViewById(R.id.goods_entry_list)).getRefreshableView();
 	}
 
 	private static String text(View parent, int id) {

@@ -42,7 +42,7 @@ public class PosterJobsTest {
 	/** Taps poster p of the home's poster pager (the head row of the home's list). */
 	private static GoodsEntryActivity tapPoster(int p) throws Exception {
 		GoodsEntryActivity home = Robolectric.buildActivity(GoodsEntryActivity.class).setup().get();
-		ListView list = ((PullToRefreshListView) home.findViewById(2131167012)).getRefreshableView();
+		ListView list = ((PullToRefreshListView) home.findViewById(R.id.goods_entry_list)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(list) > 0);
 		ViewPager pager = (ViewPager) Jobs.row(list, 0).findViewById(R.id.vbuy_advertisement_layout);
 		PagerAdapter posters = pager.getAdapter();

@@ -116,7 +116,7 @@ public class PostManageJobsTest {
 		assertEquals(android.view.View.VISIBLE, join.getVisibility());
 		join.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Jobs.tapInDialog(detail.getString(2131296857));
+		Jobs.tapInDialog(detail.getString(R.string.dialog_button_ok));
 		Jobs.waitUntil(() -> theirs.members.containsKey(me.codeUser));
 		assertEquals(CirclesData.MEMBER, theirs.members.get(me.codeUser));
 	}

@@ -127,7 +127,7 @@ public class CircleJobsTest {
 		ListView typeList = list(types, R.id.com_pull_refresh_list);
 		Jobs.waitUntil(() -> typeList.getAdapter() != null && typeList.getAdapter().getCount() > 1);
 		View typeRow = Jobs.row(typeList, 1);
-		assertEquals("兴趣爱好( 1 )", ((TextView) typeRow.findViewById(2131166131)).getText().toString());
+		assertEquals("兴趣爱好( 1 )", ((TextView) typeRow.findViewById(R.id.circle_grouptype_item_type)).getText().toString());
 		typeList.performItemClick(typeRow, 2, 0);
 
 		GroupTypeDetailActivity detail = Jobs.next(types, GroupTypeDetailActivity.class);
@@ -194,10 +194,10 @@ public class CircleJobsTest {
 		assertEquals("刚刚建立的圈子。成员达到10人升为LV2。", text(level, R.id.group_level_desc));
 
 		profile.findViewById(R.id.group_exit).performClick();
-		Jobs.tapInDialog(profile.getString(2131296857));
+		Jobs.tapInDialog(profile.getString(R.string.dialog_button_ok));
 		Jobs.waitUntil(() -> !circle.members.containsKey(li.codeUser) && "已退出圈子".equals(Jobs.toastText()));
 		assertFalse(circle.members.containsKey(li.codeUser));
-		assertEquals(profile.getString(2131296552), text(profile, R.id.group_exit));
+		assertEquals(profile.getString(R.string.group_button_join), text(profile, R.id.group_exit));
 	}
 
 	@Test
@@ -232,9 +232,9 @@ public class CircleJobsTest {
 		GroupIntroduceActivity profile = open(GroupIntroduceActivity.class, "idCircle", circle.id);
 		Jobs.waitUntil(() -> "摄影社".equals(text(profile, R.id.group_name)));
 		profile.findViewById(R.id.group_exit).performClick();
-		Jobs.waitUntil(() -> profile.getString(2131296550).equals(text(profile, R.id.group_exit)));
+		Jobs.waitUntil(() -> profile.getString(R.string.group_button_exit).equals(text(profile, R.id.group_exit)));
 		assertEquals(CirclesData.MEMBER, circle.members.get(li.codeUser));
-		assertEquals(profile.getString(2131296550), text(profile, R.id.group_exit));
+		assertEquals(profile.getString(R.string.group_button_exit), text(profile, R.id.group_exit));
 	}
 
 	@Test
@@ -277,7 +277,7 @@ public class CircleJobsTest {
 		GroupApplyTextActivity apply = open(GroupApplyTextActivity.class, "idCircle", circle.id, "flagWhich", "0");
 		((EditText) apply.findViewById(R.id.edit)).setText("这是一段非常非常长的申请理由这是一段非常非常长的申请理由这是一段");
 		apply.findViewById(R.id.titleRight).performClick();
-		assertEquals(apply.getString(2131296573), Jobs.toastText());
+		assertEquals(apply.getString(R.string.group_apply_text_too_long_toast), Jobs.toastText());
 		assertTrue(circle.applications.isEmpty());
 		assertFalse(apply.isFinishing());
 	}

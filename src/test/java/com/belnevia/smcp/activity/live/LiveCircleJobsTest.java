@@ -83,7 +83,7 @@ public class LiveCircleJobsTest {
 		LiveDetailActivity live = open();
 		assertEquals(View.VISIBLE, live.findViewById(R.id.btn_other).getVisibility());
 		live.findViewById(R.id.btn_other).performClick();
-		Jobs.tapInDialog(live.getString(2131296857));
+		Jobs.tapInDialog(live.getString(R.string.dialog_button_ok));
 		ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
 		Jobs.waitUntil(() -> (request[0] = shadowOf(live).peekNextStartedActivityForResult()) != null);
 		assertEquals("加入成功", Jobs.toastText());
@@ -114,7 +114,7 @@ public class LiveCircleJobsTest {
 		circle.shutup.add(zhao.codeUser);
 		LiveDetailActivity live = open();
 		live.findViewById(R.id.btn_other).performClick();
-		assertEquals(live.getString(2131296608), Jobs.toastText());
+		assertEquals(live.getString(R.string.live_operation_restricted_toast), Jobs.toastText());
 		assertEquals(null, shadowOf(live).getNextStartedActivity());
 	}
 
