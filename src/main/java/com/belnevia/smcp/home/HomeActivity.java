@@ -416,8 +416,8 @@ public class HomeActivity extends UMActivity {
 								}
 							});
 						}
-					}catch(Exception localException){
-						localException.printStackTrace();
+					}catch(Exception e){
+						e.printStackTrace();
 					}
 				}
 			};

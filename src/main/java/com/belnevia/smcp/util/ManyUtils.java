@@ -634,11 +634,11 @@ public class ManyUtils
             LogUtil.getLogger().w("is same language.");
             return;
         }
-        DisplayMetrics localDisplayMetrics = resource.getDisplayMetrics();
+        DisplayMetrics displayMetrics = resource.getDisplayMetrics();
         config.locale = locale;
         // Both the app resources and the system resources are updated with the same configuration.
-        resource.updateConfiguration(config, localDisplayMetrics);
-        Resources.getSystem().updateConfiguration(config, localDisplayMetrics);
+        resource.updateConfiguration(config, displayMetrics);
+        Resources.getSystem().updateConfiguration(config, displayMetrics);
     }
 
     /**

@@ -319,11 +319,11 @@ public class HomePageActivity extends MenuActivity implements DataTransmit {
 			stopAutoViewPager(true);
 			startAutoViewPager();
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-				public void onPageSelected(int paramInt) {
-					viewPagerIndex=paramInt;
+				public void onPageSelected(int position) {
+					viewPagerIndex=position;
 					int iLen = indexImageList.size();
 					for (int i = 0; i < iLen; i++) {
-						if (i==paramInt) {
+						if (i==position) {
 							indexImageList.get(i).setBackgroundResource(
 									R.drawable.circle_ic_dot_selected);
 						}else {
@@ -333,8 +333,8 @@ public class HomePageActivity extends MenuActivity implements DataTransmit {
 					}
 				}
 
-				public void onPageScrolled(int paramInt1, float paramFloat,
-						int paramInt2) {
+				public void onPageScrolled(int position, float positionOffset,
+						int positionOffsetPixels) {
 				}
 
 				public void onPageScrollStateChanged(int status) {

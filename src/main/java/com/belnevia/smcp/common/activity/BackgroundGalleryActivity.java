@@ -60,16 +60,16 @@ public class BackgroundGalleryActivity extends ImageUploadActivity {
 	}
 
 	private void InitData() {
-		Bundle localBundle = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		base = (BaseApplication) getApplication();
-		if (localBundle != null) {
-			mShowURL = localBundle.getString("backgroundurl");
+		if (extras != null) {
+			mShowURL = extras.getString("backgroundurl");
 
 			// 图片id
-			mShowID = localBundle.containsKey("photoId") ? localBundle.getString("photoId") : "";
+			mShowID = extras.containsKey("photoId") ? extras.getString("photoId") : "";
 			// A value of 1 means the page was opened from a details page; that entry hides the
 			// crop button.
-			mEntryFlag = localBundle.containsKey("detailsPhoto") ? localBundle.getInt("detailsPhoto") : 0;
+			mEntryFlag = extras.containsKey("detailsPhoto") ? extras.getInt("detailsPhoto") : 0;
 		}
 
 		// Without a background URL there is nothing to show, so the page closes before any layout

@@ -675,8 +675,8 @@ public class GoodsClerkIMActivity extends ImageUploadActivity implements DataTra
 				e.printStackTrace();
 				 try {
 						Thread.sleep(200L);
-				 } catch (Exception localException1) {
-					localException1.printStackTrace();
+				 } catch (Exception sleepError) {
+					sleepError.printStackTrace();
 				 }
 				mediaRecorder.reset();
 				mediaRecorder.release();
@@ -1208,8 +1208,8 @@ public class GoodsClerkIMActivity extends ImageUploadActivity implements DataTra
 		                 }
 						sendAudio();
 					}
-				} catch (Exception localException1) {
-					localException1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 					if (mediaRecorder != null) {
 						mediaRecorder.reset();
 						mediaRecorder.release();

@@ -59,8 +59,8 @@ public class ArrivePaperPlaneActivity extends UMActivity implements DataTransmit
 	PaperFlyEntity pfe;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.arrive_paper_plane_activity);
 		// Broadcast before anything else so that whatever is showing the arrival notice dismisses
 		// it once this screen opens.
@@ -188,7 +188,7 @@ public class ArrivePaperPlaneActivity extends UMActivity implements DataTransmit
 		headImg.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (ManyUtils.isNotEmpty(pfe.getCodeUser())) {
 					DynamicUtil.startActivity(ArrivePaperPlaneActivity.this,
 							pfe.getCodeUser());
@@ -209,7 +209,7 @@ public class ArrivePaperPlaneActivity extends UMActivity implements DataTransmit
 			}
 		});
 		commendBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				FriendTalkListEntity mftme = new FriendTalkListEntity();
 				mftme.setTalkCode(pfe.getCodeUser());
@@ -253,7 +253,7 @@ public class ArrivePaperPlaneActivity extends UMActivity implements DataTransmit
 			}
 		});
 		throwOtherBtn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				titleLayout.setBackgroundResource(R.drawable.user_ttb_bg);
 				rightBtn.setBackgroundResource(R.drawable.com_bt_ttb_home);
 				leftBtn.setBackgroundResource(R.drawable.com_bt_ttb_back);
@@ -287,7 +287,7 @@ public class ArrivePaperPlaneActivity extends UMActivity implements DataTransmit
 		});
 		rubbishBtn.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				// The delete is request 137. Its callback also posts FINISH_ACTIVITY_RUBBISH, in
 				// addition to the delayed one below.
 				LocalDataManager.getInstance(ArrivePaperPlaneActivity.this)

@@ -170,19 +170,19 @@ public class SMListAdapter extends BaseAdapter{
             // completion or cancellation, when the progress bar is also hidden.
             imageLoader.displayImage(imageURL, imgView, -1, options, new SimpleImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String paramString, View paramView) {
+                public void onLoadingStarted(String imageUri, View view) {
                     imgView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 @Override
-                public void onLoadingFailed(String paramString,
-                        View paramView, FailReason paramFailReason) {
+                public void onLoadingFailed(String imageUri,
+                        View view, FailReason failReason) {
                 	imgView.setVisibility(View.GONE);
                 	progressBar.setVisibility(View.GONE);
                 }
                 @Override
-                public void onLoadingComplete(String paramString,
-                        View paramView, Bitmap paramBitmap) {
+                public void onLoadingComplete(String imageUri,
+                        View view, Bitmap loadedImage) {
                 	imgView.setVisibility(View.VISIBLE);
                 	progressBar.setVisibility(View.GONE);
                 }

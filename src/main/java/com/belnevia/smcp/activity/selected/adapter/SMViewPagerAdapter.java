@@ -124,15 +124,15 @@ public class SMViewPagerAdapter extends PagerAdapter{
         		// poster image is shown.
         		imgLoader.displayImage(posterList.get(position).getPosterImgUrl(), imgView, R.drawable.choiceness_ic_defaultposetr_homepage,options, new SimpleImageLoadingListener() {
         			@Override
-        			public void onLoadingStarted(String paramString, View paramView) {
+        			public void onLoadingStarted(String imageUri, View view) {
         				imgView.setImageResource(R.drawable.choiceness_ic_defaultposetr_homepage);
         			}
         			@Override
-        			public void onLoadingFailed(String paramString, View paramView,FailReason paramFailReason) {
+        			public void onLoadingFailed(String imageUri, View view,FailReason failReason) {
         				imgView.setImageResource(R.drawable.choiceness_ic_defaultposetr_homepage);
         			}
         			@Override
-        			public void onLoadingComplete(String paramString, View paramView,Bitmap paramBitmap) {
+        			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
         			}
         			@Override
         			public void onLoadingCancelled(String imageUri, View view) {
