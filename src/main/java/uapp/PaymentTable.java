@@ -129,7 +129,7 @@ public class PaymentTable extends Activity {
 					}
 				}catch(Exception e)
 				{
-					Toast.makeText(mContext, "\u6570\u636e\u9519\u8bef", 1).show();
+					Toast.makeText(mContext, "\u6570\u636e\u9519\u8bef", Toast.LENGTH_LONG).show();
 				}
 				
 				

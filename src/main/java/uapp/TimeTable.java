@@ -169,7 +169,7 @@ public class TimeTable extends Activity {
 					}
 				}catch(Exception e)
 				{
-					Toast.makeText(mContext, "\u6570\u636e\u9519\u8bef", 1).show();
+					Toast.makeText(mContext, "\u6570\u636e\u9519\u8bef", Toast.LENGTH_LONG).show();
 				}
 				
 				 

@@ -62,7 +62,7 @@ public class MarkDetailActivity extends BaseActivity implements View.OnClickList
         if (!this.mLogin) {
             // 8 is View.GONE, so when login is disabled the logout button is hidden and takes no
             // layout space.
-            this.mMarkLogout.setVisibility(8);
+            this.mMarkLogout.setVisibility(View.GONE);
         }
         // A serialized AllMark passed under "DATA" is shown directly and no request is sent;
         // without it the marks are fetched, and the result arrives in onFinish with type 2.

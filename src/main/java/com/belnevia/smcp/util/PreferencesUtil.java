@@ -281,7 +281,7 @@ public class PreferencesUtil {
 		{
 			// Timestamps live in their own private file "sharepredata" (mode 0), apart from the
 			// SharedPreferences passed to the other methods. The caller picks the key.
-			SharedPreferences settings = co.getSharedPreferences("sharepredata", 0);
+			SharedPreferences settings = co.getSharedPreferences("sharepredata", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString(key, value);
 		    editor.commit();
@@ -289,7 +289,7 @@ public class PreferencesUtil {
 	    
 		public static String getTimeStamp(Context co,String key)
 		{
-			SharedPreferences settings = co.getSharedPreferences("sharepredata", 0);
+			SharedPreferences settings = co.getSharedPreferences("sharepredata", Context.MODE_PRIVATE);
 			
 			
 			// A missing timestamp reads as "0", not "".

@@ -175,7 +175,7 @@ public class LocationOverlay extends UMActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		 // 4 is KeyEvent.KEYCODE_BACK. A back press finishes the activity with a slide-right
 		 // animation.
-		 if(keyCode == 4){
+		 if(keyCode == KeyEvent.KEYCODE_BACK){
 			 this.finish();
 			 this.overridePendingTransition(R.anim.push_right_in,
 				 R.anim.push_right_out);

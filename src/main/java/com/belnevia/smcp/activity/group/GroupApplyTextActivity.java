@@ -1,6 +1,7 @@
 package com.belnevia.smcp.activity.group;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,9 +77,8 @@ public class GroupApplyTextActivity extends UMActivity {
 		title = (TextView)findViewById(R.id.title);
 		edit = (EditText)findViewById(R.id.edit);
 		editDelete = (Button)findViewById(R.id.editDelete);
-		// "input_method" is the value of Context.INPUT_METHOD_SERVICE; the manager is used to hide
-		// the keyboard before sending.
-		im = (InputMethodManager)edit.getContext().getSystemService("input_method");
+		// The manager is used to hide the keyboard before sending.
+		im = (InputMethodManager)edit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 	
 	private void fillView(){

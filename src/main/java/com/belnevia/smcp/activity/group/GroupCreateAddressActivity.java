@@ -206,7 +206,7 @@ public class GroupCreateAddressActivity extends Activity implements
 		titleLeft = (Button) this.findViewById(R.id.title_left);
 		titleRight = (Button) this.findViewById(R.id.title_right);
 		// 8 is View.GONE.
-		titleRight.setVisibility(8);
+		titleRight.setVisibility(View.GONE);
 		titleMiddle = (TextView) this.findViewById(R.id.ticket_list_title);
 	}
 

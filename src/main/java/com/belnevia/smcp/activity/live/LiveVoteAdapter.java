@@ -3,6 +3,7 @@ package com.belnevia.smcp.activity.live;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -133,10 +134,9 @@ public class LiveVoteAdapter extends BaseAdapter {
         }
         // Every item shares one LayoutParams instance, so all posters get the same fixed size.
         holder.voteContentImg.setLayoutParams(mImageViewLayoutParams);
-        // The first three rows get a red badge (-65536 is 0xFFFF0000); the rest get the grey
-        // colour.
+        // The first three rows get a red badge; the rest get the grey colour.
         if (position < 3) {
-            holder.voteLevelTxt.setBackgroundColor(-65536);
+            holder.voteLevelTxt.setBackgroundColor(Color.RED);
         } else {
             holder.voteLevelTxt.setBackgroundColor(mContext.getResources().getColor(  R.color.greycc ));
         }

@@ -693,7 +693,7 @@ public class RegisterActivity extends ImageUploadActivity{
 		base.dismissProgressDialog();
 		switch (requestCode) {
 		case TO_SCIENCELISTACTIVITY_RESULT_CODE:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				if(ManyUtils.isNotEmpty(data.getStringExtra("scienceCode"))){
 					scienceCode = data.getStringExtra("scienceCode");
 				}
@@ -705,7 +705,7 @@ public class RegisterActivity extends ImageUploadActivity{
 			}
 			break;
 		case 118:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				String schoolName = data.getStringExtra("schoolName");
 				codeSchool = data.getStringExtra("schoolCode");
 				provinceCode = data.getStringExtra("provinceCode");

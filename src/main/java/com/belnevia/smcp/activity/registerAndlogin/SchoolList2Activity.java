@@ -240,7 +240,7 @@ public class SchoolList2Activity extends UMActivity {
 						intent.putExtra("schoolCode", mls.get(index).getCodeSchool());
 						intent.putExtra("provinceCode", provinceCode);
 						// -1 equals Activity.RESULT_OK.
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						SchoolList2Activity.this.finish();
 
 					} else {

@@ -184,7 +184,7 @@ public class SelectedTopicActivity extends UMActivity {
 
 					@Override
 					public void onComplete(ThirdParty thirdParty, Object obj) {
-						Toast.makeText(getApplicationContext(), "分享成功", 0)
+						Toast.makeText(getApplicationContext(), "分享成功", Toast.LENGTH_SHORT)
 								.show();
 					}
 

@@ -183,7 +183,7 @@ public class UserCollectMainActivity extends TabActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KEYCODE_BACK; leaving resets the remembered tab so the next visit opens on the
 		// first tab.
-		if(keyCode == 4) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			Constants.collectTab = 0;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -120,7 +120,7 @@ public class UserInfoEditActivity extends UMActivity {
 		case 5: // 邮箱
 			groupIntroduce.setHint("编辑Email");
 			groupIntroduce.setText(UserInfoActivity.userEmailStr);
-			groupIntroduce.setInputType(112);
+			groupIntroduce.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
 			groupIntroduceDel.setVisibility(View.GONE);
 			break;
 		case 6: // 手机号码

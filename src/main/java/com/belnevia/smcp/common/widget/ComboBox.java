@@ -1,6 +1,7 @@
 package com.belnevia.smcp.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -70,7 +71,7 @@ public class ComboBox extends LinearLayout {
 		ListView list = new ListView(getContext());
 		list.setAdapter(new ArrayAdapter<String>(getContext(),
 				android.R.layout.simple_list_item_1, mItems));
-		list.setBackgroundColor(0xFFFFFFFF);
+		list.setBackgroundColor(Color.WHITE);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -85,7 +86,7 @@ public class ComboBox extends LinearLayout {
 		});
 		int width = getWidth() > 0 ? getWidth() : ViewGroup.LayoutParams.WRAP_CONTENT;
 		mPopup = new PopupWindow(list, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		mPopup.setBackgroundDrawable(new ColorDrawable(0xFFFFFFFF));
+		mPopup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		mPopup.setOutsideTouchable(true);
 		mPopup.showAsDropDown(this);
 	}

@@ -271,12 +271,12 @@ public class SMListAdapter extends BaseAdapter{
             bottomLayout = (LinearLayout)textLayout.findViewById(R.id.item_text_bottom);
             TextView dateTV  = (TextView)textLayout.findViewById(R.id.item_text_time);
             if("1".equals(itemMessage.getItemWide())){
-            	// Narrow cells stack the bottom row vertically (1), while wider ones lay it out
-            	// horizontally (0).
-            	bottomLayout.setOrientation(1);
+            	// Narrow cells stack the bottom row vertically, while wider ones lay it out
+            	// horizontally.
+            	bottomLayout.setOrientation(LinearLayout.VERTICAL);
             	bottomLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             }else{
-            	bottomLayout.setOrientation(0);
+            	bottomLayout.setOrientation(LinearLayout.HORIZONTAL);
             	bottomLayout.setGravity(Gravity.LEFT);
             }
             dateTV.setText(""+time);
