@@ -45,8 +45,7 @@ public class LoginFragment extends FinalFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.running_fragment_login, null);
-		return v;
+		return inflater.inflate(R.layout.running_fragment_login, null);
 	}
 		
 	

@@ -67,8 +67,7 @@ public class MainFragment extends FinalFragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.running_fragment_main, null);
-		return v;
+		return inflater.inflate(R.layout.running_fragment_main, null);
 	}
 		
 	

@@ -293,12 +293,11 @@ public class PreferencesUtil {
 			
 			
 			// A missing timestamp reads as "0", not "".
-			String  locTimeStamp = settings.getString(key, "0");
+			return settings.getString(key, "0");
 			
 			
 			
 			
-			return locTimeStamp;
 		}
 		
 		//保存软件更新

@@ -140,8 +140,7 @@ public class Time {
             e.printStackTrace();
             return "";
         }
-        String result = compareTimeForGroup(sTimestamp);
-        return result;
+        return compareTimeForGroup(sTimestamp);
     }
 
     /**
@@ -161,8 +160,7 @@ public class Time {
             return "";
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-        String result = formatter.format(sTimestamp);
-        return result;
+        return formatter.format(sTimestamp);
     }
 
     /***
@@ -199,8 +197,7 @@ public class Time {
         }
 
         // Calls the long overload, so the output follows the group-chat rule.
-        String result = compareTime(sTimestamp);
-        return result;
+        return compareTime(sTimestamp);
     }
 
     /**

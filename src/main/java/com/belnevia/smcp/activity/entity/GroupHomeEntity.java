@@ -264,8 +264,7 @@ public class GroupHomeEntity implements Serializable{
 	 */
 	public String getCasualLookTimestamp(JSONObject json) throws JSONException{
 		JSONObject jco = json.getJSONObject("casualLook");
-		String latestTimestamp = jco.isNull("latestTimestamp")?"":jco.getString("latestTimestamp");
-		return latestTimestamp;
+		return jco.isNull("latestTimestamp")?"":jco.getString("latestTimestamp");
 	}
 	/**
 	 * 专门用于直接的抬头的推荐更多圈子等解析的json

@@ -145,8 +145,7 @@ public class SearchNationalityActivity extends UMActivity
 		@Override
 		public int getCount() {
 			// 获取List列表的总数
-			int count = mls != null ? mls.size() : 0;
-			return count;
+			return mls != null ? mls.size() : 0;
 		}
 
 		@Override

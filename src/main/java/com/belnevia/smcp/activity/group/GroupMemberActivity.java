@@ -542,8 +542,7 @@ public class GroupMemberActivity extends UMActivity {
          * header first.
          */
         public String getCodeUser(int position) {
-            String codeUser = all.get(position).getCodeUser();
-            return codeUser;
+            return all.get(position).getCodeUser();
         }
 
         @Override

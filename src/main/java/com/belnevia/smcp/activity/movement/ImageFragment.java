@@ -37,8 +37,7 @@ public class ImageFragment extends UMFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.item_favorite_page, container, false);
-        return view;
+        return inflater.inflate(R.layout.item_favorite_page, container, false);
     }
 
     @Override

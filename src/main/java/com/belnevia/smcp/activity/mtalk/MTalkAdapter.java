@@ -940,13 +940,11 @@ public class MTalkAdapter extends BaseAdapter {
     }
 
     private Bitmap locaBitmap(String path) {
-        Bitmap bitmap = null;
         // The context passed to the constructor must be an MTalkForListActivity, or this cast
         // throws ClassCastException on the first local-path image row.
         MTalkForListActivity mF = (MTalkForListActivity) mContext;
         // The bitmap is requested at 100 dp, which is 200 px on a screen of density 2.0. A null
         // result makes getView fall back to the network or crack image.
-        bitmap = mF.GetLocalOrNetBitmap(path, ScreenUtil.dip2px(mContext, 100));
-        return bitmap;
+        return mF.GetLocalOrNetBitmap(path, ScreenUtil.dip2px(mContext, 100));
     }
 }

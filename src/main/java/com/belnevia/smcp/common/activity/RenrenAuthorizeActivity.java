@@ -163,8 +163,7 @@ public class RenrenAuthorizeActivity extends UMActivity {
 
 	// 从系统属性中获取设备当前的系统版本号
 	public static String GetSystemVersion() {
-		String version = android.os.Build.VERSION.RELEASE;
-		return version;
+		return android.os.Build.VERSION.RELEASE;
 	}
 
 	/**

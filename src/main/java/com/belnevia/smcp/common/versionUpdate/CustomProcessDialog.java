@@ -207,7 +207,6 @@ public class CustomProcessDialog extends Dialog implements View.OnClickListener 
 
 	public static String getNowTime() {
 		Date now = new Date();
-		String hehe = dateFormat.format(now);
-		return hehe;
+		return dateFormat.format(now);
 	}
 }

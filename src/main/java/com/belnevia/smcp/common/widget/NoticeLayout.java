@@ -139,8 +139,7 @@ public class NoticeLayout extends FrameLayout {
             // leave the top.
             int bottomBound = getHeight() - dragLayout.getHeight()
                     - dragLayout.getPaddingBottom();
-            int newTop = Math.min(top, bottomBound);
-            return newTop;
+            return Math.min(top, bottomBound);
         }
 
         @Override

@@ -268,8 +268,7 @@ public class GoodsConfirmBuyAdapter extends BaseAdapter {
     }
 
     private Spanned getTotal(int count, double aprice, int position) {
-        Spanned spanned = Html.fromHtml(mContext.getString(R.string.goods_count_price, VbuyUtils.getNumFormat(getCountPrice(count, aprice, position))));
-        return spanned;
+        return Html.fromHtml(mContext.getString(R.string.goods_count_price, VbuyUtils.getNumFormat(getCountPrice(count, aprice, position))));
     }
 
     /**

@@ -120,8 +120,7 @@ public class CircleChoicenessView extends FrameLayout {
 
             @Override
             public HeadLinesEntity call() throws Exception {
-                HeadLinesEntity entity = ChoicenessUtils.resolveHeadLines(data);
-                return entity;
+                return ChoicenessUtils.resolveHeadLines(data);
             }
 
             @Override
