@@ -28,7 +28,7 @@ public class VbuyBaseActivity extends UMActivity {
 
     int cartCount = 0;
     boolean isRegisterRectiver = false;
-    protected BaseApplication localbase;
+    protected BaseApplication baseApplication;
     private UpdateCartReceiver updateCartReceiver = new UpdateCartReceiver();
 
 
@@ -38,7 +38,7 @@ public class VbuyBaseActivity extends UMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        localbase = (BaseApplication) getApplication();
+        baseApplication = (BaseApplication) getApplication();
         // The same flag gates unregisterReceiver in onDestroy, so registration and removal stay
         // paired.
         if(isRegisterRectiver){
@@ -51,10 +51,10 @@ public class VbuyBaseActivity extends UMActivity {
 
     @Override
     protected FinalHttp.HttpConfig onHttpConfig() {
-        // onHttpConfig may be called before onCreate has set localbase, so it is fetched here too.
-        if (localbase == null)
-            localbase = (BaseApplication) getApplication();
-        return localbase.getVbuyHttpConfig();
+        // onHttpConfig may be called before onCreate has set baseApplication, so it is fetched here too.
+        if (baseApplication == null)
+            baseApplication = (BaseApplication) getApplication();
+        return baseApplication.getVbuyHttpConfig();
     }
 
     public void getCartCount() {

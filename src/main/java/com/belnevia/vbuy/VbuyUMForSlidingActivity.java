@@ -26,7 +26,7 @@ public class VbuyUMForSlidingActivity extends UMForSlidingActivity {
 
 	int cartCount = 0;
 	boolean isRegisterRectiver = false;
-	protected BaseApplication localbase;
+	protected BaseApplication baseApplication;
 
 	private UpdateCartReceiver updateCartReceiver = new UpdateCartReceiver();
 
@@ -37,7 +37,7 @@ public class VbuyUMForSlidingActivity extends UMForSlidingActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		localbase = (BaseApplication) getApplication();
+		baseApplication = (BaseApplication) getApplication();
 		if (isRegisterRectiver) {
 			registerReceiver(updateCartReceiver, new IntentFilter(
 					VbuyContants.getInstance().ACTION_INTENT_UPDATE_CART_COUNT));

@@ -535,12 +535,12 @@ public class ManyUtils
      * Reuses the caller's intent, so extras already on it are passed to LoginActivity. The target
      * class travels inside an IntentEntity under "className".
      */
-    public static void toLoginActivity(Intent intent, Context context, Class class1) {
+    public static void toLoginActivity(Intent intent, Context context, Class activityClass) {
         LogUtil.getLogger().d("toLoginActivity");
         intent.setClass(context, com.belnevia.smcp.activity.registerAndlogin.LoginActivity.class);
         IntentEntity ie = new IntentEntity();
         List<Class> la = new ArrayList<Class>();
-        la.add(class1);
+        la.add(activityClass);
         ie.setActivityList(la);
         intent.putExtra("className", ie);
         context.startActivity(intent);
@@ -550,13 +550,13 @@ public class ManyUtils
      * context must be an Activity, because the result is requested through it. requestCode is sent
      * both as the request code and as an extra, with "hasResult" set to true.
      */
-    public static void toLoginActivityForReslut(Intent intent, Context context, Class class1,
+    public static void toLoginActivityForReslut(Intent intent, Context context, Class activityClass,
             int requestCode) {
         LogUtil.getLogger().d("toLoginActivityForReslut");
         intent.setClass(context, com.belnevia.smcp.activity.registerAndlogin.LoginActivity.class);
         IntentEntity ie = new IntentEntity();
         List<Class> la = new ArrayList<Class>();
-        la.add(class1);
+        la.add(activityClass);
         ie.setActivityList(la);
         intent.putExtra("className", ie);
         intent.putExtra("hasResult", true);
@@ -568,7 +568,7 @@ public class ManyUtils
      * The request is stored on the UMActivity before login starts. "SEND_REQUEST" then tells
      * LoginActivity whether to resend it.
      */
-    public static void toLoginActivity(AjaxParams params, UMActivity context, Class class1,
+    public static void toLoginActivity(AjaxParams params, UMActivity context, Class activityClass,
             boolean isResubmit, String url, AjaxCallBack<String> ajaxCallBack) {
         LogUtil.getLogger().d("toLoginActivity---");
         Intent intent = new Intent();
@@ -576,7 +576,7 @@ public class ManyUtils
                 com.belnevia.smcp.activity.registerAndlogin.LoginActivity.class);
         IntentEntity ie = new IntentEntity();
         List<Class> la = new ArrayList<Class>();
-        la.add(class1);
+        la.add(activityClass);
         ie.setActivityList(la);
         context.saveRequest(url, params);
         intent.putExtra("className", ie);
@@ -587,7 +587,7 @@ public class ManyUtils
     /**
      * Same as the other overloads, with an extra "auto" flag for LoginActivity.
      */
-    public static void toLoginActivity(Activity context, Class class1, boolean isResubmit,
+    public static void toLoginActivity(Activity context, Class activityClass, boolean isResubmit,
             boolean isAuto) {
         LogUtil.getLogger().d("toLoginActivity+++");
         Intent intent = new Intent();
@@ -595,7 +595,7 @@ public class ManyUtils
                 com.belnevia.smcp.activity.registerAndlogin.LoginActivity.class);
         IntentEntity ie = new IntentEntity();
         List<Class> la = new ArrayList<Class>();
-        la.add(class1);
+        la.add(activityClass);
         ie.setActivityList(la);
         intent.putExtra("className", ie);
         intent.putExtra("SEND_REQUEST", isResubmit);

@@ -190,7 +190,7 @@ public class LiveVoteActivity extends UMActivity implements View.OnClickListener
         super.onHttpRequestStart(object, url);
 
         if ("/sid/liveService/vid/getLiveCellInfo".equals(url)) {
-            localbase.showProgressDialog(this);
+            baseApplication.showProgressDialog(this);
         }
     }
 
@@ -200,7 +200,7 @@ public class LiveVoteActivity extends UMActivity implements View.OnClickListener
         super.onHttpRequestSuccess(object, url, state, status, data, msg);
 
         if ("/sid/liveService/vid/getLiveCellInfo".equals(url)) {
-            localbase.dismissProgressDialog();
+            baseApplication.dismissProgressDialog();
             // Only state "1" counts as success; on any other state the dialog is dismissed and the
             // views stay empty.
             if ("1".equals(state)) {

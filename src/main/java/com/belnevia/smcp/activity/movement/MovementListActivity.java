@@ -201,7 +201,7 @@ public class MovementListActivity extends UMForSlidingActivity {
         /**
          * Position of the checked row, used as its view id; -1 means none checked yet.
          */
-        private int temp = -1;
+        private int checkedPosition = -1;
 
         public Adapter(List<MovementEntity> data) {
             this.data = data;
@@ -241,11 +241,11 @@ public class MovementListActivity extends UMForSlidingActivity {
             }
 
             holder.title.setText(data.get(position).getNameActivityType());
-            // Each RadioButton's id is its position, so findViewById(temp) can find the previously
-            // checked button and uncheck it, giving single choice across separate rows.
+            // Each RadioButton's id is its position, so findViewById(checkedPosition) can find the
+            // previously checked button and uncheck it, giving single choice across separate rows.
             holder.title.setId(position);
             // The listener is set before setChecked below, so restoring the checked state on a
-            // recycled row can also run it and move temp.
+            // recycled row can also run it and move checkedPosition.
             holder.title
                     .setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
@@ -253,18 +253,18 @@ public class MovementListActivity extends UMForSlidingActivity {
                         public void onCheckedChanged(CompoundButton buttonView,
                                                      boolean isChecked) {
                             if (isChecked) {
-                                if (temp != -1) {
-                                    RadioButton tempButton = (RadioButton) findViewById(temp);
-                                    if (tempButton != null)
-                                        tempButton.setChecked(false);
+                                if (checkedPosition != -1) {
+                                    RadioButton previousButton = (RadioButton) findViewById(checkedPosition);
+                                    if (previousButton != null)
+                                        previousButton.setChecked(false);
                                 }
-                                temp = buttonView.getId();
+                                checkedPosition = buttonView.getId();
                             }
                         }
                     });
 
             // A row is checked if it was last chosen or its name matches the current menu name.
-            if (position == temp
+            if (position == checkedPosition
                     || Constants.CurrentMenu.equals(data.get(position)
                     .getNameActivityType()))
                 holder.title.setChecked(true);

@@ -84,7 +84,7 @@ public class CampusWeiboActivity extends UMActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_SCIENCE_LIST:
-                    localbase.showProgressDialog(CampusWeiboActivity.this);
+                    baseApplication.showProgressDialog(CampusWeiboActivity.this);
                     // Initial load uses timestamp=0 with pageType=pre, the same request a
                     // pull-down issues before any adapter exists.
                     getCampusWeiboUrl = "/sid/weiboToolsService/vid/getWeiboPost?codeSchool=10270&pageType=pre&timestamp=0";
@@ -138,10 +138,10 @@ public class CampusWeiboActivity extends UMActivity {
 
     @Override
     protected FinalHttp.HttpConfig onHttpConfig() {
-        // localbase is assigned here as well as used in the handler, so its value comes from this
+        // baseApplication is assigned here as well as used in the handler, so its value comes from this
         // config hook, reached through the base class.
-        localbase = (BaseApplication) getApplication();
-        return localbase.getToolHttpConfig();
+        baseApplication = (BaseApplication) getApplication();
+        return baseApplication.getToolHttpConfig();
     }
 
     private void findView() {
@@ -213,13 +213,13 @@ public class CampusWeiboActivity extends UMActivity {
             } catch (JSONException e) {e.printStackTrace();
                 // Dismissal runs both here and again after the try, so on a parse error it happens
                 // twice. Both calls are needed for the refresh to stop.
-                localbase.dismissProgressDialog();
+                baseApplication.dismissProgressDialog();
                 mHandler.sendEmptyMessage(DISMISS_REFRESH_DIALOG);
             }
-            localbase.dismissProgressDialog();
+            baseApplication.dismissProgressDialog();
             mHandler.sendEmptyMessage(DISMISS_REFRESH_DIALOG);
         } else {
-            localbase.dismissProgressDialog();
+            baseApplication.dismissProgressDialog();
             mHandler.sendEmptyMessage(DISMISS_REFRESH_DIALOG);
         }
     }

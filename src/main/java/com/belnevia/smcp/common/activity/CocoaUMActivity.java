@@ -57,16 +57,16 @@ public class CocoaUMActivity extends FinalCocosActivity {
     ImageView paperfly;
     public static boolean PAPERFLY_ARRIED = false;
     private paperflyarriedBroadcast pfb = new paperflyarriedBroadcast();
-    protected BaseApplication localbase;
+    protected BaseApplication baseApplication;
 
     protected HashMap<String, AjaxParams> requests = new HashMap<String, AjaxParams>();
     protected LinkedList<String> mUrlQueue = new LinkedList<String>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // localbase is set before super.onCreate, because the superclass may ask for the HTTP
+        // baseApplication is set before super.onCreate, because the superclass may ask for the HTTP
         // config during creation. onHttpConfig also refetches it if it is still null.
-        localbase = (BaseApplication) getApplication();
+        baseApplication = (BaseApplication) getApplication();
         super.onCreate(savedInstanceState);
         mContext = this;
         LogUtil.getLogger().d("----------addActivity---------------"+getClass());
@@ -162,7 +162,7 @@ public class CocoaUMActivity extends FinalCocosActivity {
                             PAPERFLY_ARRIED = false;
                             Intent intent = new Intent();
                             intent.setClass(mContext, ArrivePaperPlaneActivity.class);
-                            intent.putExtra("pfe", localbase.getPaperFlyEntity());
+                            intent.putExtra("pfe", baseApplication.getPaperFlyEntity());
                             intent.putExtra("isOptionDB", true);
                             mContext.startActivity(intent);
                             paperflyarrieddismiss();
@@ -221,7 +221,7 @@ public class CocoaUMActivity extends FinalCocosActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        localbase.onResume(this);
+        baseApplication.onResume(this);
         LogUtil.getLogger().d("---onHttpRequestSuccess------ mUrlQueue :" + mUrlQueue.size());
         // Each queued url is replayed with its saved params, which post saves again. The queue is
         // emptied before the loop ends, so no url is sent twice from one onStart.
@@ -239,7 +239,7 @@ public class CocoaUMActivity extends FinalCocosActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        localbase.onPause(this);
+        baseApplication.onPause(this);
     }
 
     @Override
@@ -265,7 +265,7 @@ public class CocoaUMActivity extends FinalCocosActivity {
         MobclickAgent.onResume(mContext);
         // The paper-plane popup appears one second after resume, and only when the flag is on, an
         // arrival is pending and the new count is nonzero. Otherwise any leftover popup is closed.
-        if (mPaperFlyarriedShowFlag && PAPERFLY_ARRIED && localbase.getNewPaperFlyCount() != 0) {
+        if (mPaperFlyarriedShowFlag && PAPERFLY_ARRIED && baseApplication.getNewPaperFlyCount() != 0) {
             Timer timer = new Timer();
             // TimerTask runs on a timer thread. showpaperflyArraied posts its UI work back with
             // runOnUiThread.
@@ -283,10 +283,10 @@ public class CocoaUMActivity extends FinalCocosActivity {
 
     @Override
     protected FinalHttp.HttpConfig onHttpConfig() {
-        if (localbase == null) {
-            localbase = (BaseApplication) getApplication();
+        if (baseApplication == null) {
+            baseApplication = (BaseApplication) getApplication();
         }
-        return localbase.getHttpConfig();
+        return baseApplication.getHttpConfig();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class UMActivity extends FinalActivity {
 	protected DisplayImageOptions options;
 	protected DisplayImageOptions circularOptions;
 	protected DisplayImageOptions roundOptions;
-	protected BaseApplication localbase;
+	protected BaseApplication baseApplication;
 
 	private Timer timer;
 	private Timer mPaperflyTimer;
@@ -92,7 +92,7 @@ public class UMActivity extends FinalActivity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		localbase = (BaseApplication) getApplication();
+		baseApplication = (BaseApplication) getApplication();
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		LogUtil.getLogger().d("----------addActivity---------------"+String.valueOf(this.getClass()));
@@ -383,7 +383,7 @@ public class UMActivity extends FinalActivity {
 							PAPERFLY_ARRIED = false;
 							Intent intent = new Intent();
 							intent.setClass(mContext, ArrivePaperPlaneActivity.class);
-							intent.putExtra("pfe",localbase.getPaperFlyEntity());
+							intent.putExtra("pfe",baseApplication.getPaperFlyEntity());
 							intent.putExtra("isOptionDB",true);
 							mContext.startActivity(intent);
 							paperflyarrieddismiss();
@@ -447,7 +447,7 @@ public class UMActivity extends FinalActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		localbase.onResume(this);
+		baseApplication.onResume(this);
 		LogUtil.getLogger().d("---onHttpRequestSuccess------ mUrlQueue :"+mUrlQueue.size());
 		while(!mUrlQueue.isEmpty()){
 			LogUtil.getLogger().d("------------------------------------------------");
@@ -463,7 +463,7 @@ public class UMActivity extends FinalActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		localbase.onPause(this);
+		baseApplication.onPause(this);
 	}
 	
 	@Override
@@ -494,7 +494,7 @@ public class UMActivity extends FinalActivity {
 		
 		MobclickAgent.onResume(mContext);
 		
-		if (mPaperFlyarriedShowFlag && PAPERFLY_ARRIED && localbase.getNewPaperFlyCount() !=0 ){
+		if (mPaperFlyarriedShowFlag && PAPERFLY_ARRIED && baseApplication.getNewPaperFlyCount() !=0 ){
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {	
 				@Override
@@ -514,9 +514,9 @@ public class UMActivity extends FinalActivity {
 	 */
 	@Override
 	protected FinalHttp.HttpConfig onHttpConfig() {
-		if(localbase ==null)
-			localbase = (BaseApplication) getApplication();
-		return localbase.getHttpConfig();
+		if(baseApplication ==null)
+			baseApplication = (BaseApplication) getApplication();
+		return baseApplication.getHttpConfig();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	protected DisplayImageOptions roundOptions;
 	private Context mContext;
 	private SharedPreferences prefs;
-	protected BaseApplication localbase;
+	protected BaseApplication baseApplication;
 	private FlyContainer mAnimationView; 
 	private boolean instanceStateSaved;
 	private PopupWindow mPaperflyPopupWindow;
@@ -74,7 +74,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
-		localbase = (BaseApplication) getApplication();
+		baseApplication = (BaseApplication) getApplication();
 		if (Constants.activityList != null) {
 			Constants.activityList.add(this);
 		}
@@ -367,7 +367,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 							PAPERFLY_ARRIED=false;
 							Intent intent=new Intent();
 			            	intent.setClass(mContext, ArrivePaperPlaneActivity.class);
-			            	intent.putExtra("pfe",localbase.getPaperFlyEntity());
+			            	intent.putExtra("pfe",baseApplication.getPaperFlyEntity());
 			            	intent.putExtra("isOptionDB",true);
 			            	mContext.startActivity(intent);
 			            	paperflyarrieddismiss();
@@ -413,12 +413,12 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 
 	protected void onStart() {
 		super.onStart();
-		localbase.onResume(this);
+		baseApplication.onResume(this);
 	}
 
 	protected void onStop() {
 		super.onStop();
-		localbase.onPause(this);
+		baseApplication.onPause(this);
 	}
 
 	protected void onPause() {
@@ -442,7 +442,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 		}
 		mRegistFlag++;
 		MobclickAgent.onResume(this);
-		if(mPaperFlyarriedShowFlag&&PAPERFLY_ARRIED&&localbase.getNewPaperFlyCount()!=0){
+		if(mPaperFlyarriedShowFlag&&PAPERFLY_ARRIED&&baseApplication.getNewPaperFlyCount()!=0){
 			Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
