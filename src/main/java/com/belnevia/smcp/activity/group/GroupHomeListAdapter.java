@@ -334,7 +334,7 @@ public class GroupHomeListAdapter extends BaseAdapter {
 					.findViewById(R.id.message_photo_rl);
 
 			// 设置点击事件
-			views.bgBtn = (View) convertView
+			views.bgBtn = convertView
 					.findViewById(R.id.group_home_listview_ll);
 			// 所属圈子
 			views.circleText = (TextView) convertView

@@ -65,7 +65,7 @@ public class UserCollectSubjectAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return (Object) this.all.get(position);
+		return this.all.get(position);
 	}
 
 	public long getItemId(int position) {

@@ -212,7 +212,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 			holder.goodsLayout = (RelativeLayout) convertView
 					.findViewById(R.id.rl_goods);
 			// This is the same view as postLayout, kept separately as the row-wide click target.
-			holder.publicBgBtn = (View) convertView
+			holder.publicBgBtn = convertView
 					.findViewById(R.id.public_iteminfo);
 			holder.dynamicLayout = (RelativeLayout) convertView
 					.findViewById(R.id.pubilc_dynamic_message_item);

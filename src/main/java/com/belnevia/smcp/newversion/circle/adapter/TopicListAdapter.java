@@ -343,7 +343,7 @@ public class TopicListAdapter extends BaseAdapter {
 
             holder.videoLayout = (LinearLayout) convertView.findViewById(R.id.circle_video_layout);
             holder.photoLayout = (RelativeLayout) convertView.findViewById(R.id.dynamic_photo_layout);
-            holder.bgBtn = (View) convertView.findViewById(R.id.dynamic_bg_btn);
+            holder.bgBtn = convertView.findViewById(R.id.dynamic_bg_btn);
             holder.circleText = (TextView) convertView.findViewById(R.id.circle_text);
 
             holder.voteTitleText5 = (TextView) convertView.findViewById(R.id.vote_title_text5);
