@@ -101,7 +101,7 @@ class ShopArea extends Area {
 		server.on("/shop/oReceivingService.deletePerson", r -> delete(persons, store.serviceUser(r), r.json.get("personId")));
 		new MarkArea(store).register(server);
 		new RunningArea(store).register(server);
-		new ShopSchoolData(store).register(server);
+		new SchoolDataArea(store).register(server);
 	}
 
 	private synchronized long nextId() {

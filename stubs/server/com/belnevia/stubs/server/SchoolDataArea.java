@@ -9,9 +9,9 @@ import com.google.gson.JsonObject;
  * timetable.aspx, book.aspx, payment.aspx: form posts of a school account (Account, and Week for the timetable)
  * answered with plain JSON (data.json timetable, books, payments); an unknown account or day gets an empty reply.
  */
-class ShopSchoolData extends Area {
+class SchoolDataArea extends Area {
 
-	ShopSchoolData(Store store) {
+	SchoolDataArea(Store store) {
 		super(store);
 	}
 
