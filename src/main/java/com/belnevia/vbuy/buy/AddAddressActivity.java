@@ -60,7 +60,7 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903466);
+        setContentView(R.layout.vbuy_add_address_activity);
         
         base = (BaseApplication)getApplication();
         // Present only when an existing address is being edited. Null means create mode, and a
@@ -91,9 +91,9 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
         // The title and the prefilled address text depend on edit versus create mode. School and
         // campus are prefilled later, in setValue, once the list has loaded.
         if (receivingAddress == null) {
-            titleText.setText(getString(2131296427));
+            titleText.setText(getString(R.string.address_add_title));
         } else {
-            titleText.setText(getString(2131296428));
+            titleText.setText(getString(R.string.address_edit_title));
             fillView();
         }
         leftBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_bt_back, 0, 0, 0);
@@ -146,7 +146,7 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
     
     private void createAddress() {
         if (!ManyUtils.checkNetwork(this)) {
-            Constants.showLongToast(this, getString(2131296459));
+            Constants.showLongToast(this, getString(R.string.vbuy_network_error_toast));
         } else {
             // Validation order: empty input first, then length. Either failure shows a toast and
             // sends nothing.
@@ -203,7 +203,7 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
     
     private void getSchoolArea() {
         if (!ManyUtils.checkNetwork(this)) {
-            Constants.showLongToast(this, getString(2131296459));
+            Constants.showLongToast(this, getString(R.string.vbuy_network_error_toast));
         } else {
             base.showProgressDialog(this);
             String url = "oDomainService?_m=querySchool";
@@ -404,7 +404,7 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(context).inflate(2130903481, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.vbuy_common_list_item_view, null);
                 holder.name = (TextView)convertView.findViewById(R.id.vbuy_common_list_item_view_type_name);
                 convertView.setTag(holder);
             } else
@@ -413,7 +413,7 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
             // cancel label, shown in black.
             if (position < endSize) {
                 holder.name.setText(schoolList.get(position).getName());
-                holder.name.setTextColor(context.getResources().getColor(2131230877));
+                holder.name.setTextColor(context.getResources().getColor(R.color.address_school_name_text));
             } else {
                 holder.name.setText("取消");
                 holder.name.setTextColor(Color.BLACK);
@@ -468,14 +468,14 @@ public class AddAddressActivity extends VbuyBaseActivity implements OnClickListe
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(context).inflate(2130903481, null);
+                convertView = LayoutInflater.from(context).inflate(R.layout.vbuy_common_list_item_view, null);
                 holder.name = (TextView)convertView.findViewById(R.id.vbuy_common_list_item_view_type_name);
                 convertView.setTag(holder);
             } else
                 holder = (ViewHolder)convertView.getTag();
             if (position < endSize) {
                 holder.name.setText(campusList.get(position).getName());
-                holder.name.setTextColor(context.getResources().getColor(2131230877));
+                holder.name.setTextColor(context.getResources().getColor(R.color.address_school_name_text));
             } else {
                 holder.name.setText("取消");
                 holder.name.setTextColor(Color.BLACK);

@@ -57,7 +57,7 @@ public class PresonListActivity extends VbuyBaseActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2130903468);
+		this.setContentView(R.layout.vbuy_preson_list_activity);
 		base = (BaseApplication)getApplication() ;
 		fromType = getIntent().getIntExtra("fromType", 0);
 		// -1 means the caller passed no slot; any other value is sent back unchanged with the
@@ -75,13 +75,13 @@ public class PresonListActivity extends VbuyBaseActivity implements View.OnClick
 		rightBtn2 = (Button)findViewById(R.id.com_bt_right2);
 		listview = (PullToRefreshListView)findViewById(R.id.vbuy_result_listview);
 		listview.setMode(PullToRefreshBase.Mode.BOTH);
-		emptyView = LayoutInflater.from(this).inflate(2130903488, null);
+		emptyView = LayoutInflater.from(this).inflate(R.layout.vbuy_empty_result_view, null);
 		TextView emptyTV = (TextView)emptyView.findViewById(R.id.empty_result);
 		listview.setEmptyView(emptyView);
 		emptyView.setVisibility(View.GONE);
-		emptyTV.setText(2131296460);
+		emptyTV.setText(R.string.contact_list_empty);
 		mListView = listview.getRefreshableView() ;
-		titleText.setText(getString(2131296409));
+		titleText.setText(getString(R.string.contact_list_title));
 		leftBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_bt_back, 0, 0, 0);
 		rightBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_bt_add_btn, 0, 0, 0);
 		rightBtn2.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class PresonListActivity extends VbuyBaseActivity implements View.OnClick
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				if(!ManyUtils.checkNetwork(PresonListActivity.this)){
-					Constants.showLongToast(PresonListActivity.this, getResources().getString(2131296459));
+					Constants.showLongToast(PresonListActivity.this, getResources().getString(R.string.vbuy_network_error_toast));
 					// The refresh gesture must be ended here too, otherwise the indicator keeps
 					// spinning when no request is sent.
 					listview.onRefreshComplete();
@@ -154,7 +154,7 @@ public class PresonListActivity extends VbuyBaseActivity implements View.OnClick
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				if(!ManyUtils.checkNetwork(PresonListActivity.this)){
-					Constants.showLongToast(PresonListActivity.this, getResources().getString(2131296459));
+					Constants.showLongToast(PresonListActivity.this, getResources().getString(R.string.vbuy_network_error_toast));
 					listview.onRefreshComplete();
 					return;
 				}
@@ -212,7 +212,7 @@ public class PresonListActivity extends VbuyBaseActivity implements View.OnClick
 	 */
 	private void getPersonList(final int offset){
 		if(!ManyUtils.checkNetwork(this)){
-			Constants.showLongToast(this, this.getString(2131296459));
+			Constants.showLongToast(this, this.getString(R.string.vbuy_network_error_toast));
 		}else{
 			base.showProgressDialog(this);
 			TReceivingQuery receivingQuery = new TReceivingQuery() ;
@@ -353,7 +353,7 @@ public class PresonListActivity extends VbuyBaseActivity implements View.OnClick
 	
 	private void deletePreson(int currentIndex){
 		if(!ManyUtils.checkNetwork(this)){
-			Constants.showLongToast(this, this.getString(2131296459));
+			Constants.showLongToast(this, this.getString(R.string.vbuy_network_error_toast));
 		}else{
 			String url = "oReceivingService?_m=deletePerson";
 			Map<String, Object> params = new HashMap<String, Object>();

@@ -62,7 +62,7 @@ public class ChapmanActivity extends VbuyBaseActivity
         // activity sets up.
         setRegisterRectiver();
         super.onCreate(savedInstanceState);
-        setContentView(2130903470);
+        setContentView(R.layout.vbuy_chapman_activity);
         base = (BaseApplication) getApplication();
         // A missing id falls back to 0, which is still sent to the server as the shop id.
         shopId = getIntent().getLongExtra(VbuyContants.getInstance().CHAPMAN_ID, 0l);
@@ -84,7 +84,7 @@ public class ChapmanActivity extends VbuyBaseActivity
         emptyLayout = (RelativeLayout) findViewById(R.id.vbuy_http_loading_layout);
         emptyText = (Button) findViewById(R.id.vbuy_http_loading_btn);
 
-        titleText.setText(getString(2131296352));
+        titleText.setText(getString(R.string.chapman_list_title));
         leftBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_bt_back, 0, 0, 0);
         rightBtn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_bt_information, 0, 0, 0);
         rightBtn2.setVisibility(View.INVISIBLE);
@@ -147,7 +147,7 @@ public class ChapmanActivity extends VbuyBaseActivity
                 if (!ManyUtils.checkNetwork(ChapmanActivity.this))
                 {
                     Constants.showLongToast(ChapmanActivity.this,
-                            getResources().getString(2131296459));
+                            getResources().getString(R.string.vbuy_network_error_toast));
                     listview.onRefreshComplete();
                 }
                 else
@@ -206,7 +206,7 @@ public class ChapmanActivity extends VbuyBaseActivity
     {
         if (!ManyUtils.checkNetwork(this))
         {
-            Constants.showLongToast(this, getString(2131296459));
+            Constants.showLongToast(this, getString(R.string.vbuy_network_error_toast));
         }
         else
         {

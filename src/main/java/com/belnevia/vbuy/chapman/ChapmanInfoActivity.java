@@ -85,7 +85,7 @@ public class ChapmanInfoActivity extends VbuyBaseActivity implements OnClickList
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2130903474);
+        setContentView(R.layout.vbuy_chapman_info_activity);
         base = (BaseApplication) getApplication();
 
         Intent intent = getIntent();
@@ -163,7 +163,7 @@ public class ChapmanInfoActivity extends VbuyBaseActivity implements OnClickList
                 tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.com_ic_orange, 0, 0, 0);
                 tv.setText(detail.getWaiters().get(i).getName());
                 tv.setTextSize(14);
-                tv.setTextColor(this.getResources().getColor(2131230757));
+                tv.setTextColor(this.getResources().getColor(R.color.chapman_waiter_name_text));
                 tv.setPadding(0, 10, 0, 0);
                 tv.setCompoundDrawablePadding(10);
                 tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -186,7 +186,7 @@ public class ChapmanInfoActivity extends VbuyBaseActivity implements OnClickList
                 tv.setTextSize(14);
                 tv.setPadding(0, 10, 5, 0);
                 tv.setCompoundDrawablePadding(10);
-                tv.setTextColor(this.getResources().getColor(2131230757));
+                tv.setTextColor(this.getResources().getColor(R.color.chapman_waiter_name_text));
                 tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 tv.setOnClickListener(new OnClickListener()
                 {
@@ -249,7 +249,7 @@ public class ChapmanInfoActivity extends VbuyBaseActivity implements OnClickList
         {
             commentCountText.setVisibility(View.VISIBLE);
             // Shows the server-reported total, not the number of rows loaded so far.
-            commentCountText.setText(getResources().getString(2131296457,
+            commentCountText.setText(getResources().getString(R.string.chapman_comment_count_format,
                     String.valueOf(query.getTotal())));
         }
     }
@@ -296,7 +296,7 @@ public class ChapmanInfoActivity extends VbuyBaseActivity implements OnClickList
                 if (!ManyUtils.checkNetwork(ChapmanInfoActivity.this))
                 {
                     Constants.showLongToast(ChapmanInfoActivity.this,
-                            getResources().getString(2131296459));
+                            getResources().getString(R.string.vbuy_network_error_toast));
                     listview.onRefreshComplete();
                 }
                 else
@@ -311,7 +311,7 @@ public class ChapmanInfoActivity extends VbuyBaseActivity implements OnClickList
                 if (!ManyUtils.checkNetwork(ChapmanInfoActivity.this))
                 {
                     Constants.showLongToast(ChapmanInfoActivity.this,
-                            getResources().getString(2131296459));
+                            getResources().getString(R.string.vbuy_network_error_toast));
                     listview.onRefreshComplete();
                 }
                 else
@@ -375,7 +375,7 @@ public class ChapmanInfoActivity extends VbuyBaseActivity implements OnClickList
     {
         if (!ManyUtils.checkNetwork(this))
         {
-            Constants.showLongToast(this, getString(2131296459));
+            Constants.showLongToast(this, getString(R.string.vbuy_network_error_toast));
         }
         else
         {
@@ -431,7 +431,7 @@ public class ChapmanInfoActivity extends VbuyBaseActivity implements OnClickList
     {
         if (!ManyUtils.checkNetwork(this))
         {
-            Constants.showLongToast(this, getString(2131296459));
+            Constants.showLongToast(this, getString(R.string.vbuy_network_error_toast));
         }
         else
         {

@@ -64,7 +64,7 @@ public class GoodsCommentActivity extends VbuyBaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903475);
+		setContentView(R.layout.vbuy_goods_comment_activity);
 		base = (BaseApplication) getApplication();
 		productId = getIntent().getLongExtra(
 				VbuyContants.getInstance().PRODUCT_ID, 0);
@@ -95,7 +95,7 @@ public class GoodsCommentActivity extends VbuyBaseActivity implements
 		renrenShareText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		commentRating = (RatingBar) findViewById(R.id.comment_rating);
 		commentEdit = (EditText) findViewById(R.id.content);
-		titleText.setText(getString(2131296378));
+		titleText.setText(getString(R.string.goods_comment_title));
 
 		leftBtn.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.com_bt_back, 0, 0, 0);
@@ -139,7 +139,7 @@ public class GoodsCommentActivity extends VbuyBaseActivity implements
 		// Without a network, only a toast is shown. Nothing is posted and no share preferences are
 		// written.
 		if (!ManyUtils.checkNetwork(this)) {
-			Constants.showLongToast(this, getString(2131296459));
+			Constants.showLongToast(this, getString(R.string.vbuy_network_error_toast));
 			return;
 		}
 		base.showProgressDialog(this);

@@ -215,7 +215,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 		public void onGetAddrResult(MKAddrInfo result, int iError) {
 			if (result == null) {
 				Constants.NOW_ADDRESS = "";
-				UPUI(getString(2131297149));
+				UPUI(getString(R.string.create_post_location_failed));
 			} else {
 				Constants.NOW_ADDRESS = result.strAddr;
 				LogUtil.getLogger().d("now address" + Constants.NOW_ADDRESS);
@@ -269,7 +269,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		disableGestureDetector();
 		super.onCreate(savedInstanceState);
-		setContentView(2130903095);
+		setContentView(R.layout.create_dynamic_activity);
 		acceptCommentShowDisable();
 		base = (BaseApplication) getApplication();
 		photoSize = base.checkNetworkState();
@@ -307,7 +307,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			audioTime = PreferencesUtil.recordInfo.getSeconds();
 			if (ManyUtils.isNotEmpty(PreferencesUtil.recordInfo.getPrompt())) {
 				audioTimeText.setText(PreferencesUtil.recordInfo.getPrompt());
-				audioTimeText.setTextColor(getResources().getColor(2131230831));
+				audioTimeText.setTextColor(getResources().getColor(R.color.record_prompt_text));
 			}
 			if (ManyUtils.isNotEmpty(PreferencesUtil.recordInfo.getInstructions())) {
 				audioInstructionsText.setText(PreferencesUtil.recordInfo
@@ -349,7 +349,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 
 		leftBtn.setBackgroundResource(R.drawable.com_bt_ttb_back);
 		rightBtn.setBackgroundResource(R.drawable.com_bt_ttb_release);
-		middleText.setText(getResources().getString(2131296899));
+		middleText.setText(getResources().getString(R.string.create_post_title));
 		delContent.setText(String.valueOf(3000));
 
 		viewPager = (ViewPager) this.findViewById(R.id.page_vp);
@@ -374,7 +374,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			locationBtn
 					.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.com_ic_refresh_location, 0, 0, 0);
-			locationBtn.setText(getString(2131297148));
+			locationBtn.setText(getString(R.string.create_post_show_location));
 		}
 
 		dynamicTitle = (EditText) findViewById(R.id.dynamic_title);
@@ -387,8 +387,8 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 		photoLayout = (LinearLayout) findViewById(R.id.photo_layout);
 		shareLayout = (LinearLayout) findViewById(R.id.share_layout);
 		audioTimeText = (TextView)findViewById(R.id.dynamic_audio_time);
-		audioTimeText.setText(new StringBuilder(String.valueOf(getString(2131297100)))
-				.append(String.valueOf(audioTime)).append(getResources().getString(2131297013)));
+		audioTimeText.setText(new StringBuilder(String.valueOf(getString(R.string.record_time_max_prefix)))
+				.append(String.valueOf(audioTime)).append(getResources().getString(R.string.record_time_seconds_suffix)));
 		
 		circleBtn = (Button) findViewById(R.id.circleBtn);
 		photoNumText = (TextView) findViewById(R.id.photoNumText);
@@ -404,7 +404,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 		voteItemLine = (ImageView) findViewById(R.id.vote_dynamic_line);
 		
 		if (isVote) {
-			middleText.setText(getString(2131297150));
+			middleText.setText(getString(R.string.create_vote_title));
 			voteItemBtn.setVisibility(View.VISIBLE);
 			voteItemLine.setVisibility(View.VISIBLE);
 		} else {
@@ -560,15 +560,15 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 
 				if (dynamicTitle.isFocused()) {
 					CustomToast.ShowToast(CreateDynamicActivity.this,
-							getString(2131297151), 80, 0, 50);
+							getString(R.string.create_post_no_at_in_title), 80, 0, 50);
 				} else {
 					focusIndex = dynamicContent.getSelectionStart();
 					atInput.setText("");
 					atInput.append(getResources().getString(
-							2131297101));
+							R.string.create_post_at_placeholder));
 					atInput.setSelection(6);
 					atInput.setSelection(1, 6);
-					atInput.setHighlightColor(getResources().getColor(2131230804));
+					atInput.setHighlightColor(getResources().getColor(R.color.at_input_highlight));
 					atLayout.setVisibility(View.VISIBLE);
 					whole.setVisibility(View.GONE);
 					if (atList != null && atList.size() != 0) {
@@ -626,7 +626,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 						AtSearchActivity.class);
 				intent.putExtra("key", key);
 				startActivityForResult(intent, 120);
-				overridePendingTransition(2130968589, 2130968590);
+				overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 
 			}
 		});
@@ -783,11 +783,11 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			@Override
 			public void onClick(View v) {
 				String str = locationBtn.getText().toString();
-				if (getString(2131297152).equals(str)
-						|| getString(2131297149).equals(str)
-						|| getResources().getString(2131297148)
+				if (getString(R.string.create_post_locating).equals(str)
+						|| getString(R.string.create_post_location_failed).equals(str)
+						|| getResources().getString(R.string.create_post_show_location)
 								.equals(str)) {
-					UPUI(getString(2131297152));
+					UPUI(getString(R.string.create_post_locating));
 					getLocation();
 				} else {
 					nameLocation = "";
@@ -796,7 +796,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 					locationBtn.setCompoundDrawablesWithIntrinsicBounds(
 							R.drawable.com_ic_refresh_location, 0, 0, 0);
 					locationBtn
-							.setText(getResources().getString(2131297148));
+							.setText(getResources().getString(R.string.create_post_show_location));
 				}
 			}
 		});
@@ -855,14 +855,14 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 
 					i.putExtra("photoList", (Serializable) lpl);
 					startActivity(i);
-					overridePendingTransition(2130968589, 2130968590);
+					overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 
 				} else {
 					Dialog dialog = getDialog(1);
 					Button dialogButton = (Button) dialog
 							.findViewById(R.id.id_dialog_button_top);
 					dialogButton
-							.setText(2131297300);
+							.setText(R.string.create_post_photo_dialog_button);
 					dialog.show();
 				}
 			}
@@ -887,13 +887,13 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 
 					i.putExtra("photoList", (Serializable) lpl);
 					startActivity(i);
-					overridePendingTransition(2130968589, 2130968590);
+					overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				} else {
 					Dialog dialog = getDialog(1);
 					Button dialogButton = (Button) dialog
 							.findViewById(R.id.id_dialog_button_top);
 					dialogButton
-							.setText(2131297300);
+							.setText(R.string.create_post_photo_dialog_button);
 					dialog.show();
 				}
 			}
@@ -917,13 +917,13 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 
 					i.putExtra("photoList", (Serializable) lpl);
 					startActivity(i);
-					overridePendingTransition(2130968589, 2130968590);
+					overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				} else {
 					Dialog dialog = getDialog(1);
 					Button dialogButton = (Button) dialog
 							.findViewById(R.id.id_dialog_button_top);
 					dialogButton
-							.setText(2131297300);
+							.setText(R.string.create_post_photo_dialog_button);
 					dialog.show();
 				}
 			}
@@ -939,15 +939,15 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				audioState = 0;
 				imageAudio.setBackgroundResource(R.drawable.com_bt_record);
 				imageAudio.setText(getResources()
-						.getString(2131296966));
-				imageAudio.setTextColor(getResources().getColor(2131230815));
-				audioTimeText.setText(new StringBuilder(getResources().getString(2131297100))
-						.append(String.valueOf(audioTime)).append(getResources().getString(2131297013)));
+						.getString(R.string.record_button_record));
+				imageAudio.setTextColor(getResources().getColor(R.color.record_button_idle_text));
+				audioTimeText.setText(new StringBuilder(getResources().getString(R.string.record_time_max_prefix))
+						.append(String.valueOf(audioTime)).append(getResources().getString(R.string.record_time_seconds_suffix)));
 				delAudioBtn.setVisibility(View.INVISIBLE);
 
 				if(PreferencesUtil.recordInfo != null && ManyUtils.isNotEmpty(PreferencesUtil.recordInfo.getPrompt())){
 					audioTimeText.setText(PreferencesUtil.recordInfo.getPrompt());
-					audioTimeText.setTextColor(getResources().getColor(2131230831));
+					audioTimeText.setTextColor(getResources().getColor(R.color.record_prompt_text));
 				}
 			}
 		});
@@ -962,7 +962,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				intent.putExtra("circleId", idCircle);
 				intent.putExtra("nameCircle", nameCircle);
 				startActivityForResult(intent, 50);
-				overridePendingTransition(2130968589, 2130968590);
+				overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 			}
 		});
 
@@ -972,7 +972,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			public void onClick(View v) {
 				
 				try {
-					audioTimeText.setTextColor(getResources().getColor(2131230830));
+					audioTimeText.setTextColor(getResources().getColor(R.color.record_time_text));
 					switch (audioState) {
 					case 0:
 						isOK = false;
@@ -980,13 +980,13 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 							Constants.showLongToast(
 									CreateDynamicActivity.this,
 									getResources().getString(
-											2131297009));
+											R.string.record_no_sdcard_toast));
 							return;
 						}
 						audioState = 1;
 						imageAudio.setBackgroundResource(R.drawable.com_bt_recording);
-						imageAudio.setText(getResources().getString(2131296969));
-						imageAudio.setTextColor(getResources().getColor(2131230756));
+						imageAudio.setText(getResources().getString(R.string.record_button_recording));
+						imageAudio.setTextColor(getResources().getColor(R.color.record_button_active_text));
 						imageAudio.setSelected(true);
 						mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 						mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -1017,16 +1017,16 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 							}
 						};  
 						timer.schedule(timeTask, 1000,1000);
-						audioTimeText.setText(new StringBuilder(getResources().getString(2131297012))
-								.append(audioTime - timeSecond).append(getResources().getString(2131297013)));
+						audioTimeText.setText(new StringBuilder(getResources().getString(R.string.record_time_left_prefix))
+								.append(audioTime - timeSecond).append(getResources().getString(R.string.record_time_seconds_suffix)));
 						break;
 					case 1:
 						audioInstructionsText.setVisibility(View.GONE);
 						isOK = true;
 						imageAudio.setBackgroundResource(R.drawable.com_bt_play);
 						imageAudio.setText(getResources()
-								.getString(2131296967));
-						imageAudio.setTextColor(getResources().getColor(2131230811));
+								.getString(R.string.record_button_play));
+						imageAudio.setTextColor(getResources().getColor(R.color.record_button_play_text));
 						
 						if (audioFile != null) {
 							Message message = new Message();  
@@ -1041,8 +1041,8 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 						if (audioFile != null) {
 							 mTimeSecond = 0;
 							imageAudio.setBackgroundResource(R.drawable.com_bt_stop);
-							imageAudio.setText(getResources().getString(2131296968));
-							imageAudio.setTextColor(getResources().getColor(2131230756));
+							imageAudio.setText(getResources().getString(R.string.record_button_stop));
+							imageAudio.setTextColor(getResources().getColor(R.color.record_button_active_text));
 							audioState = 3;
 							mediaPlayer = new MediaPlayer();
 							
@@ -1074,7 +1074,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 										public void onCompletion(MediaPlayer mp) {
 											
 											audioTimeText.setText(new StringBuilder(String.valueOf(timeSecond))
-											.append(getResources().getString(2131297013)));
+											.append(getResources().getString(R.string.record_time_seconds_suffix)));
 											delAudioBtn.setVisibility(View.VISIBLE);
 											audioState = 2;
 											
@@ -1082,8 +1082,8 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 											
 											imageAudio.setBackgroundResource(R.drawable.com_bt_play);
 											imageAudio.setText(getResources()
-													.getString(2131296967));
-											imageAudio.setTextColor(getResources().getColor(2131230811));
+													.getString(R.string.record_button_play));
+											imageAudio.setTextColor(getResources().getColor(R.color.record_button_play_text));
 										}
 									});
 							mediaPlayer.prepare();
@@ -1102,11 +1102,11 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 							
 							imageAudio.setBackgroundResource(R.drawable.com_bt_play);
 							imageAudio.setText(getResources()
-									.getString(2131296967));
-							imageAudio.setTextColor(getResources().getColor(2131230811));
+									.getString(R.string.record_button_play));
+							imageAudio.setTextColor(getResources().getColor(R.color.record_button_play_text));
 							audioState = 2;
 							audioTimeText.setText(new StringBuilder(String.valueOf(timeSecond))
-							.append(getResources().getString(2131297013)));
+							.append(getResources().getString(R.string.record_time_seconds_suffix)));
 							mediaPlayer.stop();
 						}
 						
@@ -1124,8 +1124,8 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 						audioState = 0;
 						isOK = true;
 						imageAudio.setBackgroundResource(R.drawable.com_bt_record);
-						imageAudio.setText(getResources().getString(2131296966));
-						imageAudio.setTextColor(getResources().getColor(2131230815));
+						imageAudio.setText(getResources().getString(R.string.record_button_record));
+						imageAudio.setTextColor(getResources().getColor(R.color.record_button_idle_text));
 						imageAudio.setSelected(false);
 					}
 				}
@@ -1140,8 +1140,8 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 		switch (id) {
 		case 0:
 			ad = new AlertDialog.Builder(this)
-					.setMessage(getString(2131296856))
-					.setPositiveButton(getString(2131296857),
+					.setMessage(getString(R.string.create_post_clear_content_message))
+					.setPositiveButton(getString(R.string.dialog_button_ok),
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -1162,8 +1162,8 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			break;
 		case 1:
 			ad = new AlertDialog.Builder(this)
-					.setMessage(getString(2131296906))
-					.setPositiveButton(getString(2131296907),
+					.setMessage(getString(R.string.create_post_hide_location_message))
+					.setPositiveButton(getString(R.string.create_post_hide_location_button),
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -1180,7 +1180,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 									locationBtn
 											.setText(getResources()
 													.getString(
-															2131297148));
+															R.string.create_post_show_location));
 								}
 							})
 					.setNegativeButton(getString(com.wisedu.service.R.string.cancel),
@@ -1195,16 +1195,16 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			break;
 		case 2:
 			ad = new AlertDialog.Builder(this)
-					.setTitle(getString(2131296867))
-					.setMessage(getString(2131296948))
+					.setTitle(getString(R.string.create_post_dialog_title))
+					.setMessage(getString(R.string.create_post_empty_content))
 					.create();
 			dialog = ad;
 			break;
 		case 3:
 			ad = new AlertDialog.Builder(this)
-					.setTitle(getString(2131296867))
-					.setMessage(getString(2131296949))
-					.setPositiveButton(getString(2131296857),
+					.setTitle(getString(R.string.create_post_dialog_title))
+					.setMessage(getString(R.string.create_post_discard_message))
+					.setPositiveButton(getString(R.string.dialog_button_ok),
 							new DialogInterface.OnClickListener() {
 
 								@Override
@@ -1243,7 +1243,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			if (ManyUtils.isNotEmpty(idCircle)) {
 				circleBtn.setText(nameCircle);
 			} else {
-				circleBtn.setText(2131297105);
+				circleBtn.setText(R.string.create_post_choose_circle);
 			}
 			break;
 		case 60: // 投票选项
@@ -1253,9 +1253,9 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 			voteType = data.getStringExtra("voteType");
 			if (voteLve != null && voteLve.size() > 0) {
 				if (voteType.equals("2")) {
-					voteItemBtn.setText(String.format(getString(2131297153), String.valueOf(voteLve.size())));
+					voteItemBtn.setText(String.format(getString(R.string.create_vote_multiple_format), String.valueOf(voteLve.size())));
 				} else if (voteType.equals("1")) {
-					voteItemBtn.setText(String.format(getString(2131297154), String.valueOf(voteLve.size())));
+					voteItemBtn.setText(String.format(getString(R.string.create_vote_single_format), String.valueOf(voteLve.size())));
 				}
 			}
 			break;
@@ -1358,7 +1358,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 					createDynamic();
 				} else {
 					Constants.showLongToast(CreateDynamicActivity.this,
-							getString(2131297147));
+							getString(R.string.create_vote_too_few_items));
 				}
 			} else {
 				createDynamic();
@@ -1395,7 +1395,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 					intent.setClass(CreateDynamicActivity.this,
 							OAuthV2ImplicitGrantActivity.class);
 					startActivityForResult(intent, 141);
-					overridePendingTransition(2130968589, 2130968590);
+					overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
                     
 				}
 			}
@@ -1765,8 +1765,8 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 	public void UPUI(final String str) {
 		runOnUiThread(new Runnable() {
 			public void run() {
-				if (getString(2131297152).equals(str)
-						|| getString(2131297149).equals(str)) {
+				if (getString(R.string.create_post_locating).equals(str)
+						|| getString(R.string.create_post_location_failed).equals(str)) {
 					locationBtn
 							.setCompoundDrawablesWithIntrinsicBounds(
 									R.drawable.com_ic_refresh_location, 0, 0, 0);
@@ -1798,17 +1798,17 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				break;
 			case 25: // 录音倒计时
 				isOK = false;
-				audioTimeText.setText(new StringBuilder(getResources().getString(2131297012)).append(audioTime-timeSecond).append(getResources().getString(2131297013)));
+				audioTimeText.setText(new StringBuilder(getResources().getString(R.string.record_time_left_prefix)).append(audioTime-timeSecond).append(getResources().getString(R.string.record_time_seconds_suffix)));
 				break;
 			case 26: // 播放计时
 				isOK = false;
-				audioTimeText.setText(new StringBuilder(getResources().getString(2131297099)).append(timeSecond-mTimeSecond).append(getResources().getString(2131297013)));
+				audioTimeText.setText(new StringBuilder(getResources().getString(R.string.record_time_playing_prefix)).append(timeSecond-mTimeSecond).append(getResources().getString(R.string.record_time_seconds_suffix)));
 				if(timeSecond == mTimeSecond){
 					isOK = true;
 					if(t != null){
 						t.cancel();
 					}
-					audioTimeText.setText(new StringBuilder(String.valueOf(timeSecond)).append(getResources().getString(2131297013)));
+					audioTimeText.setText(new StringBuilder(String.valueOf(timeSecond)).append(getResources().getString(R.string.record_time_seconds_suffix)));
 				}
 				break;
 			case 27: // 播放结束
@@ -1816,7 +1816,7 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				if(t != null){
 					t.cancel();
 				}
-				audioTimeText.setText(new StringBuilder(String.valueOf(timeSecond)).append(getResources().getString(2131297013)));
+				audioTimeText.setText(new StringBuilder(String.valueOf(timeSecond)).append(getResources().getString(R.string.record_time_seconds_suffix)));
 				break;
 			case 118: // 获取@列表
 				atFindUrl = "/sid/atService/vid/atFind?key="+key;
@@ -1911,13 +1911,13 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 				}
 				imageAudio.setBackgroundResource(R.drawable.com_bt_play);
 				imageAudio.setText(getResources()
-						.getString(2131296967));
-				imageAudio.setTextColor(getResources().getColor(2131230811));
+						.getString(R.string.record_button_play));
+				imageAudio.setTextColor(getResources().getColor(R.color.record_button_play_text));
 				if(timeSecond > audioTime){
 					timeSecond = audioTime;
 				}
 				audioTimeText.setText(new StringBuilder(String.valueOf(timeSecond))
-				.append(getResources().getString(2131297013)));
+				.append(getResources().getString(R.string.record_time_seconds_suffix)));
 				audioState = 2;
 				delAudioBtn.setVisibility(View.VISIBLE);
 				audioInstructionsText.setVisibility(View.GONE);
@@ -2040,11 +2040,11 @@ public class CreateDynamicActivity extends ImageUploadActivity {
 					}
 				} else {
 					Constants.showShortToast(CreateDynamicActivity.this,
-							getString(2131296948));
+							getString(R.string.create_post_empty_content));
 				}
 			} else {
 				Constants.showShortToast(CreateDynamicActivity.this,
-						getString(2131297155));
+						getString(R.string.create_post_recording_toast));
 			}
 		}
 	}

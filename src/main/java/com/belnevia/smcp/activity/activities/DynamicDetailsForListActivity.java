@@ -136,7 +136,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             } else {
                 ManyUtils.toLoginActivity(intent, DynamicDetailsForListActivity.this, ActivitiesCommentActivity.class);
             }
-            overridePendingTransition(2130968589, 2130968590);
+            overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
         }
     };
 
@@ -401,7 +401,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                         }
                     } else {
                         // 提示请选择后再操作
-                        Constants.showShortToast(DynamicDetailsForListActivity.this, getResources().getString(2131297188));
+                        Constants.showShortToast(DynamicDetailsForListActivity.this, getResources().getString(R.string.vote_choose_first_toast));
                     }
                     break;
                 }
@@ -455,7 +455,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903122);
+        setContentView(R.layout.dynamic_details_activity);
         base = (BaseApplication) getApplication();
         idPost = getIntent().getStringExtra("idPost");
         isCricle = getIntent().getBooleanExtra("isCricle", false);
@@ -500,7 +500,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
 
         rightBtn.setVisibility(View.INVISIBLE);
         //帖子详情
-        middleText.setText(getResources().getString(2131296910));
+        middleText.setText(getResources().getString(R.string.post_detail_title));
         commendBtn = (Button) findViewById(R.id.commendBtn);
         shareBtn = (Button) findViewById(R.id.shareBtn);
         collectBtn = (Button) findViewById(R.id.collectBtn);
@@ -524,9 +524,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     private void listener(final String commentId, final String commentToken) {
         if (commentToken.equals(base.getUserToken())) {
             CustomDialog.Builder myd = new CustomDialog.Builder(this);
-            myd.setTitle(getString(2131296837));
-            myd.setMessage(getString(2131296838));
-            myd.setPositiveButton(getResources().getString(2131296601), new DialogInterface.OnClickListener() {
+            myd.setTitle(getString(R.string.comment_delete_dialog_title));
+            myd.setMessage(getString(R.string.comment_delete_dialog_message));
+            myd.setPositiveButton(getResources().getString(R.string.button_delete), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
@@ -605,7 +605,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 intent.putExtra("idCircle", dde.getIdCircle());
                 intent.putExtra("flagWhich", "0");
                 startActivityForResult(intent, 119);
-                overridePendingTransition(2130968589, 2130968590);
+                overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
             } else {
                 // 一键加入的圈子
                 Message msg = new Message();
@@ -618,7 +618,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             msg.what = 111;
             mHandler.sendMessage(msg);
         } else if ("3".equals(isJoin)) {
-            String msg = getResources().getString(2131296565);
+            String msg = getResources().getString(R.string.operation_restricted_toast);
             CustomToast.ShowToast(this, msg, Gravity.BOTTOM, 0, 50);
         }
     }
@@ -663,17 +663,17 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         }
         if (isSeeAsc) {
             shareBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.com_bt_tab_positive, 0, 0);
-            shareBtn.setText(getResources().getString(2131297201));
+            shareBtn.setText(getResources().getString(R.string.post_detail_order_asc));
         } else {
             shareBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.com_bt_tab_inverted, 0, 0);
-            shareBtn.setText(getResources().getString(2131297202));
+            shareBtn.setText(getResources().getString(R.string.post_detail_order_desc));
         }
         if (isSeeCreate) {
             collectBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.com_bt_tab_owner, 0, 0);
-            collectBtn.setText(getResources().getString(2131297199));
+            collectBtn.setText(getResources().getString(R.string.post_detail_see_owner));
         } else {
             collectBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.com_bt_tab_others, 0, 0);
-            collectBtn.setText(getResources().getString(2131297200));
+            collectBtn.setText(getResources().getString(R.string.post_detail_see_all));
         }
 
         // Closes the progress opened by case 118 or 109. Quiet reloads through 117 also end here,
@@ -704,17 +704,17 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 content = dde.getContentPost();
             } else if (dde.getLpe().size() > 0) {
                 // 有图
-                content = getString(2131297134);
+                content = getString(R.string.post_share_content_image);
             } else if (dde.getAudioPost() != null && dde.getAudioPost().length() > 0) {
                 // 有声音
-                content = getString(2131297135);
+                content = getString(R.string.post_share_content_audio);
             }
         }
         intent.putExtra("smcporgdynamic_details_content_falg", content);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.setClass(DynamicDetailsForListActivity.this, ShareDynamicActivity.class);
         startActivity(intent);
-        overridePendingTransition(2130968589, 2130968590);
+        overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
     }
 
     /**
@@ -729,7 +729,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 // Every exit path sends 143 so the pull indicator is reset. The delay keeps the
                 // spinner visible for DELAY_TIME ms (1000) before it closes.
                 if (!ManyUtils.checkNetwork(DynamicDetailsForListActivity.this)) {
-                    Constants.showLongToast(DynamicDetailsForListActivity.this, getString(2131297062));
+                    Constants.showLongToast(DynamicDetailsForListActivity.this, getString(R.string.network_unavailable_toast));
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -763,7 +763,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         super.onRestart();
         if (isRequestAgain) {
             if (isComment.equals("0")) {
-                Constants.showCommentToast(this, getString(2131297136));
+                Constants.showCommentToast(this, getString(R.string.post_comment_enabled_toast));
                 isComment = "1";
                 ddAdapter.upCommendState(isComment);
             }
@@ -847,9 +847,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         switch (id) {
             case 0: {
                 CustomDialog.Builder myd2 = new CustomDialog.Builder(this);
-                myd2.setTitle(getResources().getString(2131296555));
-                myd2.setMessage(getResources().getString(2131296950));
-                myd2.setPositiveButton(getResources().getString(2131296601), new DialogInterface.OnClickListener() {
+                myd2.setTitle(getResources().getString(R.string.dialog_title_prompt));
+                myd2.setMessage(getResources().getString(R.string.post_delete_confirm_message));
+                myd2.setPositiveButton(getResources().getString(R.string.button_delete), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         DynamicDetailsForListActivity.this.dismissDialog(0);
@@ -870,17 +870,17 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             case 1: {
                 // 需要申请理由
                 CustomDialog.Builder myd2 = new CustomDialog.Builder(this);
-                myd2.setTitle(getResources().getString(2131296555));
-                String message = getResources().getString(2131296556);
+                myd2.setTitle(getResources().getString(R.string.dialog_title_prompt));
+                String message = getResources().getString(R.string.group_join_need_reason_message);
                 myd2.setMessage(message);
-                myd2.setPositiveButton(getResources().getString(2131296857), new DialogInterface.OnClickListener() {
+                myd2.setPositiveButton(getResources().getString(R.string.dialog_button_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         DynamicDetailsForListActivity.this.dismissDialog(1);
                         Intent intent = new Intent(DynamicDetailsForListActivity.this, GroupApplyTextActivity.class);
                         intent.putExtra("idCircle", dde.getIdCircle());
                         startActivityForResult(intent, 119);
-                        overridePendingTransition(2130968589, 2130968590);
+                        overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
                     }
                 });
                 myd2.setNegativeButton(getResources().getString(com.wisedu.service.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -895,9 +895,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             case 2: {
                 // 不需要申请理由
                 CustomDialog.Builder myd2 = new CustomDialog.Builder(this);
-                myd2.setTitle(getResources().getString(2131296555));
-                myd2.setMessage(getResources().getString(2131296554));
-                myd2.setPositiveButton(getResources().getString(2131296857), new DialogInterface.OnClickListener() {
+                myd2.setTitle(getResources().getString(R.string.dialog_title_prompt));
+                myd2.setMessage(getResources().getString(R.string.group_join_confirm_message));
+                myd2.setPositiveButton(getResources().getString(R.string.dialog_button_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         DynamicDetailsForListActivity.this.dismissDialog(2);
@@ -915,9 +915,9 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             }
             case 107: {
                 CustomDialog.Builder mydl = new CustomDialog.Builder(this);
-                mydl.setTitle(getString(2131297016));
-                mydl.setMessage(getString(2131297137));
-                mydl.setPositiveButton(getResources().getString(2131296857), new DialogInterface.OnClickListener() {
+                mydl.setTitle(getString(R.string.post_copy_dialog_title));
+                mydl.setMessage(getString(R.string.post_copy_dialog_message));
+                mydl.setPositiveButton(getResources().getString(R.string.dialog_button_ok), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dismissDialog(107);
@@ -1044,7 +1044,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                     return;
                 } else {
                     // 不能获取上一条或者下一条的数据
-                    Constants.showShortToast(this, getString(2131297138));
+                    Constants.showShortToast(this, getString(R.string.post_no_neighbour_toast));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1228,8 +1228,8 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             base.dismissProgressDialog();
             // Only failures whose message contains the marked text show the retry view. It is set
             // as the list's empty view once, and tapping it refetches bindings and details.
-            if (message.indexOf(getString(2131297139)) != -1) {
-                View view = LayoutInflater.from(this).inflate(2130903150, null);
+            if (message.indexOf(getString(R.string.post_detail_retry_marker)) != -1) {
+                View view = LayoutInflater.from(this).inflate(R.layout.dynamic_details_retry, null);
                 TextView tv = (TextView) view.findViewById(R.id.refresh);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1335,12 +1335,12 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     public Dialog createLongClickDialog(final String commentCreate, final String idPost, final String idComment, final int index) {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        longClickDialog = new Dialog(this, 2131361886);
+        longClickDialog = new Dialog(this, R.style.bottom_action_dialog_theme);
 
-        View view = LayoutInflater.from(this).inflate(2130903108, null);
+        View view = LayoutInflater.from(this).inflate(R.layout.dynamic_comment_action_dialog, null);
 
         Button commentBtn = (Button) view.findViewById(R.id.deleteacommentBtn);
-        commentBtn.setText(getString(2131297224));
+        commentBtn.setText(getString(R.string.comment_action_reply));
         commentBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1351,7 +1351,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         });
 
         Button copyTxtBtn = (Button) view.findViewById(R.id.acommentBtn);
-        copyTxtBtn.setText(getString(2131297226));
+        copyTxtBtn.setText(getString(R.string.comment_action_copy));
         copyTxtBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1360,7 +1360,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 // index is delCommentIndex, the list position minus 1, so index - 1 is the
                 // comment's position in getLce(). For position 4 that gives index 3 and comment 2.
                 clipBoard.setText(dde.getLce().get(index - 1).getCommContent());
-                CustomToast.ShowToast(DynamicDetailsForListActivity.this, getString(2131297017), Gravity.BOTTOM, 0, 62);
+                CustomToast.ShowToast(DynamicDetailsForListActivity.this, getString(R.string.copied_toast), Gravity.BOTTOM, 0, 62);
                 longClickDialog.dismiss();
             }
         });
@@ -1370,10 +1370,10 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         // delete-confirm or report, so the two must stay in step.
         if (commentCreate.equals(base.getUserToken())) {
             // 删除评论
-            delAccuseBtn.setText(getString(2131297225));
+            delAccuseBtn.setText(getString(R.string.comment_action_delete));
         } else {
             // 举报
-            delAccuseBtn.setText(getString(2131296916));
+            delAccuseBtn.setText(getString(R.string.post_more_accuse));
         }
         delAccuseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1425,7 +1425,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         } else {
             ManyUtils.toLoginActivity(intent, DynamicDetailsForListActivity.this, ActivitiesCommentActivity.class);
         }
-        overridePendingTransition(2130968589, 2130968590);
+        overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
     }
 
     public void createClipbroad() {
@@ -1435,7 +1435,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
     }
 
     private void showMoreDialog() {
-        commonMoreDialog = new CommonDialog(this, 2131361886);
+        commonMoreDialog = new CommonDialog(this, R.style.bottom_action_dialog_theme);
         commonMoreDialog.show();
         //隐藏
         commonMoreDialog.button6.setVisibility(View.GONE);
@@ -1459,15 +1459,15 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
 
         // 设置精华
         if (dde.getIsEssence().equals("1")) {
-            commonMoreDialog.button2.setText(getString(2131297130));
+            commonMoreDialog.button2.setText(getString(R.string.post_more_unset_essence));
         } else if (dde.getIsEssence().equals("0")) {
-            commonMoreDialog.button2.setText(getString(2131297131));
+            commonMoreDialog.button2.setText(getString(R.string.post_more_set_essence));
         }
         // 设置置顶
         if (dde.getIsTop().equals("1")) {
-            commonMoreDialog.button1.setText(getString(2131297132));
+            commonMoreDialog.button1.setText(getString(R.string.post_more_unset_top));
         } else if (dde.getIsTop().equals("0")) {
-            commonMoreDialog.button1.setText(getString(2131297133));
+            commonMoreDialog.button1.setText(getString(R.string.post_more_set_top));
         }
 
         // Own posts, creators and admins get delete, and everyone else gets report. The click
@@ -1476,19 +1476,19 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 || dde.getIsCircleCreator().equals("1")
                 || dde.getIsCircleCreator().equals("2")) {
             // 自己发的帖子或者圈主或者管理员,可以删除
-            commonMoreDialog.button5.setText(getString(2131296601));
+            commonMoreDialog.button5.setText(getString(R.string.button_delete));
         } else {
             // 举报帖子
-            commonMoreDialog.button5.setText(getString(2131296916));
+            commonMoreDialog.button5.setText(getString(R.string.post_more_accuse));
         }
 
         // 分享
-        commonMoreDialog.button4.setText(getString(2131296912));
+        commonMoreDialog.button4.setText(getString(R.string.post_more_share));
         // 收藏, 取消收藏
         if (dde.getIsMyFavorite().equals("1")) {
-            commonMoreDialog.button3.setText(getString(2131296915));
+            commonMoreDialog.button3.setText(getString(R.string.post_more_uncollect));
         } else {
-            commonMoreDialog.button3.setText(getString(2131296914));
+            commonMoreDialog.button3.setText(getString(R.string.post_more_collect));
         }
         // 分享
         commonMoreDialog.button4.setOnClickListener(new View.OnClickListener() {
@@ -1559,10 +1559,10 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         // A new dialog is built on every call and the last one is kept in accuseDialog. Each of
         // buttons 1 to 4 sets accuseType 1 to 4 and then submits using the current accuseIdPost
         // and item.
-        accuseDialog = new CommonDialog(this, 2131361886);
+        accuseDialog = new CommonDialog(this, R.style.bottom_action_dialog_theme);
         accuseDialog.show();
 
-        accuseDialog.button1.setText(getString(2131296918));
+        accuseDialog.button1.setText(getString(R.string.accuse_reason_1));
         accuseDialog.button1.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1572,7 +1572,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
                 accuseDialog.dismiss();
             }
         });
-        accuseDialog.button2.setText(getString(2131296920));
+        accuseDialog.button2.setText(getString(R.string.accuse_reason_2));
         accuseDialog.button2.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1583,7 +1583,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             }
         });
 
-        accuseDialog.button3.setText(getString(2131296919));
+        accuseDialog.button3.setText(getString(R.string.accuse_reason_3));
         accuseDialog.button3.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1594,7 +1594,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
             }
         });
 
-        accuseDialog.button4.setText(getString(2131296921));
+        accuseDialog.button4.setText(getString(R.string.accuse_reason_4));
         accuseDialog.button4.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1627,7 +1627,7 @@ public class DynamicDetailsForListActivity extends UMActivity implements DataTra
         if (dde.getLpe() != null && dde.getLpe().size() > 0) {
             imageUrl = dde.getLpe().get(0).getPosterMaxURI();
         }
-        ShareDialog shareDialog = new ShareDialog(this, 2131361868);
+        ShareDialog shareDialog = new ShareDialog(this, R.style.share_dialog_theme);
         shareDialog.setOwnerActivity(this);
         shareDialog.setOnShareSelectedListener(new ThirdPartyOnShareSelectedListener(this,
                 dde.getTitlePost(), dde.getContentPost(), dde.getIdPost(), 1, imageUrl));

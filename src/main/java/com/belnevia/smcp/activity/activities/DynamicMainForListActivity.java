@@ -116,7 +116,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.setClass(DynamicMainForListActivity.this, CreateDynamicActivity.class);
 			startActivity(intent);
-			getParent().overridePendingTransition(2130968589, 2130968590);
+			getParent().overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 		}
 	};
 
@@ -145,7 +145,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 			if (scope != 0) {
 				leftProgressBar.setVisibility(View.VISIBLE);
 				leftBtn.setVisibility(View.GONE);
-				middleText.setText(getResources().getString(2131296480));
+				middleText.setText(getResources().getString(R.string.dynamic_title_all));
 				ldpe = null;
 				mDynamicParentEntity = null;
 				scope = 0;
@@ -154,9 +154,9 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 				allDynamicBtn.setSelected(true);
 				friendDynamicBtn.setSelected(false);
 				mineDynamicBtn.setSelected(false);
-				allDynamicBtnTxt.setTextColor(getResources().getColor(2131230816));
-				friendDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
-				mineDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
+				allDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_selected));
+				friendDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
+				mineDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
 
 				allDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_selected);
 				friendDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);
@@ -168,7 +168,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 		@Override
 		public void onClick(View v) {
 			if (scope != 1) {
-				middleText.setText(getResources().getString(2131296941));
+				middleText.setText(getResources().getString(R.string.dynamic_title_friends));
 				leftBtn.setVisibility(View.GONE);
 				leftProgressBar.setVisibility(View.VISIBLE);
 				ldpe = null;
@@ -181,9 +181,9 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 				allDynamicBtn.setSelected(false);
 				friendDynamicBtn.setSelected(true);
 				mineDynamicBtn.setSelected(false);
-				friendDynamicBtnTxt.setTextColor(getResources().getColor(2131230816));
-				allDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
-				mineDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
+				friendDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_selected));
+				allDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
+				mineDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
 				friendDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_selected);
 				allDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);
 				mineDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);
@@ -202,7 +202,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 			if (scope != 2) {
 				leftProgressBar.setVisibility(View.VISIBLE);
 				leftBtn.setVisibility(View.GONE);
-				middleText.setText(getResources().getString(2131296942));
+				middleText.setText(getResources().getString(R.string.dynamic_title_mine));
 				mineDynamicNewBtn.setVisibility(View.INVISIBLE);
 				ldpe = null;
 				mDynamicParentEntity = null;
@@ -212,9 +212,9 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 				allDynamicBtn.setSelected(false);
 				friendDynamicBtn.setSelected(false);
 				mineDynamicBtn.setSelected(true);
-				mineDynamicBtnTxt.setTextColor(getResources().getColor(2131230816));
-				allDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
-				friendDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
+				mineDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_selected));
+				allDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
+				friendDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
 				mineDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_selected);
 				allDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);
 				friendDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);
@@ -243,7 +243,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LogUtil.getLogger().d("----------1--------");
-		setContentView(2130903135);
+		setContentView(R.layout.dynamic_main_list_activity);
 		// register() runs before findView(), so receivers can already fire while views are still
 		// unassigned.
 		acceptPaperFlyArriedShowDisable();
@@ -323,7 +323,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 		listView.setCacheColorHint(0);
 		leftBtn.setBackgroundResource(R.drawable.com_bt_ttb_refresh);
 		rightBtn.setBackgroundResource(R.drawable.com_bt_ttb_id);
-		middleText.setText(getResources().getString(2131296480));
+		middleText.setText(getResources().getString(R.string.dynamic_title_all));
 		mineDynamicLayout = (LinearLayout) findViewById(R.id.dynamic_head_mine_dynamic_layout);
 		allDynamicLayout = (LinearLayout) findViewById(R.id.dynamic_head_alldynamic_layout);
 		friendDynamicLayout = (LinearLayout) findViewById(R.id.dynamic_head_friend_dynamic_layout);
@@ -339,9 +339,9 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 		mineDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);
 		friendDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);
 
-		allDynamicBtnTxt.setTextColor(getResources().getColor(2131230816));
-		mineDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
-		friendDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
+		allDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_selected));
+		mineDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
+		friendDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
 		mPullToRefreshListView.setVisibility(View.VISIBLE);
 
 		rightBtn.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 										DynamicDetailsForListActivity.class);
 								intent.putExtra("idPost", mADEntity.getUrl());
 								startActivity(intent);
-								getParent().overridePendingTransition(2130968589, 2130968590);
+								getParent().overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 							} else if (mADEntity.getType().equals("2")) {
 								DynamicUtil.startMovementActivity(
 										DynamicMainForListActivity.this, mADEntity.getUrl());
@@ -397,7 +397,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 								Uri uri = Uri.parse(mADEntity.getUrl());
 								Intent it = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(it);
-								getParent().overridePendingTransition(2130968589, 2130968590);
+								getParent().overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 							}
 						}
 					}
@@ -472,9 +472,9 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 				} else {
 					emptyLayout.setVisibility(View.VISIBLE);
 					if (scope == 2) {
-						emptyText.setText(getResources().getString(2131297237));
+						emptyText.setText(getResources().getString(R.string.dynamic_list_empty_mine));
 					} else {
-						emptyText.setText(getResources().getString(2131297075));
+						emptyText.setText(getResources().getString(R.string.dynamic_list_empty));
 					}
 					mPullToRefreshListView.setVisibility(View.GONE);
 				}
@@ -727,9 +727,9 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 		switch (id) {
 			case 9:
 				CustomDialog.Builder myd2 = new CustomDialog.Builder(this);
-				myd2.setTitle(getResources().getString(2131296900));
-				myd2.setMessage(getResources().getString(2131296901));
-				myd2.setPositiveButton(getResources().getString(2131296857),
+				myd2.setTitle(getResources().getString(R.string.dynamic_quit_dialog_title));
+				myd2.setMessage(getResources().getString(R.string.dynamic_quit_dialog_message));
+				myd2.setPositiveButton(getResources().getString(R.string.dialog_button_ok),
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int whichButton) {
@@ -758,7 +758,7 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 	public void refreshMainDynamic(int actionType) {
 		leftProgressBar.setVisibility(View.VISIBLE);
 		leftBtn.setVisibility(View.GONE);
-		middleText.setText(getResources().getString(2131296942));
+		middleText.setText(getResources().getString(R.string.dynamic_title_mine));
 		mineDynamicNewBtn.setVisibility(View.INVISIBLE);
 		Intent intent = new Intent("smcporgandroid.intent.action.COMMENT_ACTION");
 		intent.putExtra("isShow", false);
@@ -776,9 +776,9 @@ public class DynamicMainForListActivity extends MenuActivity implements DataTran
 		allDynamicBtn.setSelected(false);
 		friendDynamicBtn.setSelected(false);
 		mineDynamicBtn.setSelected(true);
-		mineDynamicBtnTxt.setTextColor(getResources().getColor(2131230816));
-		allDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
-		friendDynamicBtnTxt.setTextColor(getResources().getColor(2131230783));
+		mineDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_selected));
+		allDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
+		friendDynamicBtnTxt.setTextColor(getResources().getColor(R.color.dynamic_tab_text_normal));
 		mineDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_selected);
 		allDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);
 		friendDynamicLayout.setBackgroundResource(R.drawable.dynamic_bt_bg_normal);

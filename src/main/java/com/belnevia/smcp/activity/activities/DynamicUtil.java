@@ -1333,7 +1333,7 @@ public class DynamicUtil {
 		case 103:
 			// This type uses a numeric resource id rather than an R field, so it depends on the
 			// generated resource table.
-			mTitle = mContext.getResources().getString(2131297126);
+			mTitle = mContext.getResources().getString(R.string.dynamic_feed_title_type_103);
 			break;
 		case 108:
 		case 208:

@@ -140,7 +140,7 @@ public class FriendSearchActivity extends UMActivity {
 		leftBtn = (Button) findViewById(R.id.leftBtn);
 		rightBtn = (Button) findViewById(R.id.rightBtn);
         middleText = (TextView) findViewById(R.id.middleText);
-        middleText.setText(getString(2131296932));
+        middleText.setText(getString(R.string.friend_search_title));
 		leftBtn.setBackgroundResource(R.drawable.com_bt_ttb_back);// 后退键
         rightBtn.setBackgroundResource(R.drawable.com_bt_ttb_home);// 主页
         mPullToRefreshView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);

@@ -42,7 +42,7 @@ public class GroupApplyForActivity extends UMActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903219);
+		setContentView(R.layout.group_apply_for);
 		base = (BaseApplication)getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		findView();
@@ -80,7 +80,7 @@ public class GroupApplyForActivity extends UMActivity {
 		titleRight = (Button)findViewById(R.id.titleRight);
 		title = (TextView)findViewById(R.id.title);
 		listView = (ListView)findViewById(R.id.listView);
-		title.setText(getResources().getString(2131296585));
+		title.setText(getResources().getString(R.string.group_apply_list_title));
 		titleLeft.setBackgroundResource(R.drawable.com_bt_ttb_back);
 		titleRight.setBackgroundResource(R.drawable.com_ic_allagree);	
 	}
@@ -139,7 +139,7 @@ public class GroupApplyForActivity extends UMActivity {
 				// is routed through the login screen.
 				if (ManyUtils.isLogin(prefs)) {
 					startActivity(intent);
-					overridePendingTransition(2130968589, 2130968590);
+					overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				} else {
 					ManyUtils.toLoginActivity(intent, GroupApplyForActivity.this, UserDetailActivity.class);
 				}
@@ -192,7 +192,7 @@ public class GroupApplyForActivity extends UMActivity {
 			if (null == convertView || ((MyView) convertView.getTag()).flag!=position) {
 				holder = new MyView();
 				holder.flag = position;
-				convertView = mInflater.inflate(2130903220, null);
+				convertView = mInflater.inflate(R.layout.group_apply_for_list_item, null);
 				holder.userPhoto = (ImageView) convertView.findViewById(R.id.userPhoto);
 				holder.userName = (TextView) convertView.findViewById(R.id.userName);
 				holder.userV = (ImageView) convertView.findViewById(R.id.userV);

@@ -43,7 +43,7 @@ public class GroupApplyTextActivity extends UMActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903218);
+		setContentView(R.layout.group_apply_text);
 		base = (BaseApplication)getApplication();
 		// Missing extras become "", so fillView then falls through to the 30-unit default.
 		flagWhich = this.getIntent().getStringExtra("flagWhich")==null?"":getIntent().getStringExtra("flagWhich");
@@ -83,16 +83,16 @@ public class GroupApplyTextActivity extends UMActivity {
 	
 	private void fillView(){
 		if("0".equals(flagWhich)){
-			title.setText(getResources().getString(2131296594));
-			edit.setHint(getResources().getString(2131296591));
+			title.setText(getResources().getString(R.string.group_apply_reason_title));
+			edit.setHint(getResources().getString(R.string.group_apply_reason_hint));
 		}else if("1".equals(flagWhich)){
-			title.setText(getResources().getString(2131296595));
-			edit.setHint(getResources().getString(2131296592));
+			title.setText(getResources().getString(R.string.group_notice_text_title));
+			edit.setHint(getResources().getString(R.string.group_notice_text_hint));
 			Rest_Length = 140;
 			MAX_LENGTH = 140;
 		}else if("2".equals(flagWhich)){
-			title.setText(getResources().getString(2131296596));
-			edit.setHint(getResources().getString(2131296593));
+			title.setText(getResources().getString(R.string.group_desc_text_title));
+			edit.setHint(getResources().getString(R.string.group_desc_text_hint));
 			Rest_Length = 140;
 			MAX_LENGTH = 140;
 		}
@@ -130,7 +130,7 @@ public class GroupApplyTextActivity extends UMActivity {
 				if((TextLengthUtil.count(edit.getText().toString()))<=MAX_LENGTH){
 					applyText();
 				}else{
-					String msg = getResources().getString(2131296573);
+					String msg = getResources().getString(R.string.group_apply_text_too_long_toast);
 					CustomToast.ShowToast(GroupApplyTextActivity.this, msg, Gravity.BOTTOM, 0, 62);
 				}
 			}
@@ -178,9 +178,9 @@ public class GroupApplyTextActivity extends UMActivity {
 		switch(id){
 			case 0:
 				CustomDialog.Builder mydl = new CustomDialog.Builder(this);
-				mydl.setTitle(getResources().getString(2131296555));
-				mydl.setMessage(getResources().getString(2131296490));
-				mydl.setPositiveButton(getResources().getString(2131296857),
+				mydl.setTitle(getResources().getString(R.string.dialog_title_prompt));
+				mydl.setMessage(getResources().getString(R.string.group_apply_text_discard_message));
+				mydl.setPositiveButton(getResources().getString(R.string.dialog_button_ok),
 					new android.content.DialogInterface.OnClickListener(){
 						@Override
 						public void onClick(DialogInterface dialog,

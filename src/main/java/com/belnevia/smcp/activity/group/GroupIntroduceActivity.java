@@ -75,7 +75,7 @@ public class GroupIntroduceActivity extends UMActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903248);
+        setContentView(R.layout.group_introduce);
 
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         base = (BaseApplication) getApplication();
@@ -118,7 +118,7 @@ public class GroupIntroduceActivity extends UMActivity {
         titleLeft = (Button) findViewById(R.id.title_left);
         titleRight = (Button) findViewById(R.id.title_right);
         title = (TextView) findViewById(R.id.title);
-        title.setText(2131296529);
+        title.setText(R.string.group_introduce_title);
         titleLeft.setBackgroundResource(R.drawable.com_bt_ttb_back);
         titleRight.setBackgroundResource(R.drawable.com_bt_ttb_home);
         titleRight.setVisibility(View.INVISIBLE);
@@ -156,7 +156,7 @@ public class GroupIntroduceActivity extends UMActivity {
         if (detail.getDescCircle().length() > 0) {
             groupIntroduce.setText(detail.getDescCircle());
         } else {
-            groupIntroduce.setText(getString(2131296621));
+            groupIntroduce.setText(getString(R.string.group_introduce_empty_desc));
         }
         groupCreater.setText(detail.getNameCreator());
         groupMemeber.setText(detail.getNumMember());
@@ -189,20 +189,20 @@ public class GroupIntroduceActivity extends UMActivity {
             // canOperate "0" gives a state-2 member the non-member button text, matching what the
             // exit handler shows after leaving.
             if("0".equals(detail.getCanOperate())){
-                groupExit.setText(getString(2131296552));
+                groupExit.setText(getString(R.string.group_button_join));
             }else{
-                groupExit.setText(getString(2131296550));
+                groupExit.setText(getString(R.string.group_button_exit));
             }
         } else if ("3".equals(memberState)) {
-            groupExit.setText(getString(2131296551));
+            groupExit.setText(getString(R.string.group_button_applying));
             // The trailing arrow on the member count is removed for states that cannot open the
             // member list.
             groupMemeber.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         } else if ("4".equals(memberState)) {
             groupMemeber.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            groupExit.setText(getString(2131296552));
+            groupExit.setText(getString(R.string.group_button_join));
         }else if("5".equals(memberState)){
-            groupExit.setText(getString(2131296550));
+            groupExit.setText(getString(R.string.group_button_exit));
             if("0".equals(detail.getFlagChat())){
                 ninethLayout.setVisibility(View.VISIBLE);
                 ninethLayout.setBackgroundResource(R.drawable.com_list_single);
@@ -238,7 +238,7 @@ public class GroupIntroduceActivity extends UMActivity {
                 Intent intent = new Intent(GroupIntroduceActivity.this, GroupGradeIntroduceActivity.class);
                 intent.putExtra("circleLevelDesc", detail.getCircleLevelDesc());
                 startActivity(intent);
-                overridePendingTransition(2130968589, 2130968590);
+                overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
             }
         });
 
@@ -262,7 +262,7 @@ public class GroupIntroduceActivity extends UMActivity {
                     // canOperate "0" blocks the member list even for members and shows a toast
                     // instead.
                     if("0".equals(detail.getCanOperate())){
-                        String msg = getResources().getString(2131296565);
+                        String msg = getResources().getString(R.string.operation_restricted_toast);
                         CustomToast.ShowToast(GroupIntroduceActivity.this, msg, 80, 0, 50);
                     }
                     else{
@@ -275,21 +275,21 @@ public class GroupIntroduceActivity extends UMActivity {
                             intent.putExtra("flagChat", detail.getFlagChat());
                             intent.putExtra("idCircle", detail.getIdCircle());
                             startActivity(intent);
-                            overridePendingTransition(2130968589,2130968590 );
+                            overridePendingTransition(R.anim.screen_open_enter,R.anim.screen_open_exit );
                         }else{
                             Intent intent =new Intent(GroupIntroduceActivity.this,GroupMemberActivity.class);
                             intent.putExtra("fromIntroduce", true);
                             intent.putExtra("memberState", memberState);
                             intent.putExtra("idCircle", detail.getIdCircle());
                             startActivity(intent);
-                            overridePendingTransition(2130968589,2130968590 );
+                            overridePendingTransition(R.anim.screen_open_enter,R.anim.screen_open_exit );
                         }
 
                     }
 
                 }
                 else if("4".equals(memberState)){
-                    CustomToast.ShowToast(GroupIntroduceActivity.this, getString(2131296548), 80, 0, 50);
+                    CustomToast.ShowToast(GroupIntroduceActivity.this, getString(R.string.group_members_join_first_toast), 80, 0, 50);
                 }
 
             }
@@ -311,7 +311,7 @@ public class GroupIntroduceActivity extends UMActivity {
                     LogUtil.getLogger().d("lon" + detail.getLongitude());
                     intent.setClass(GroupIntroduceActivity.this, LocationOverlay.class);
                     startActivity(intent);
-                    overridePendingTransition(2130968589,2130968590 );
+                    overridePendingTransition(R.anim.screen_open_enter,R.anim.screen_open_exit );
                 }
             }
         });
@@ -327,7 +327,7 @@ public class GroupIntroduceActivity extends UMActivity {
                 intent.putExtra("type", "formDetail");
                 intent.putExtra("GroupDetail", detail);
                 startActivity(intent);
-                overridePendingTransition(2130968589, 2130968590);
+                overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
             }
 
         });
@@ -370,12 +370,12 @@ public class GroupIntroduceActivity extends UMActivity {
                     intent.putExtra("type", "formDetail");
                     intent.putExtra("GroupDetail", detail);
                     startActivity(intent);
-                    overridePendingTransition(2130968589, 2130968590);
+                    overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
                 } else if ("2".equals(memberState)||memberState.equals("5")) {
                     // canOperate "0" only shows a toast. Otherwise dialog 0 confirms leaving
                     // before exitGroup runs.
                     if("0".equals(detail.getCanOperate())){
-                        String msg = getResources().getString(2131296565);
+                        String msg = getResources().getString(R.string.operation_restricted_toast);
                         CustomToast.ShowToast(GroupIntroduceActivity.this, msg, 80, 0, 50);
                     }
                     else{
@@ -405,7 +405,7 @@ public class GroupIntroduceActivity extends UMActivity {
                 intent.putExtra("type", "formDetail");
                 intent.putExtra("GroupDetail", detail);
                 startActivity(intent);
-                overridePendingTransition(2130968589, 2130968590);
+                overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
             }
         });
         //群公告
@@ -418,7 +418,7 @@ public class GroupIntroduceActivity extends UMActivity {
                 // details.
                 intent.putExtra("idCircle", idCircle);
                 startActivity(intent);
-                overridePendingTransition(2130968589, 2130968590);
+                overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
             }
 
         });
@@ -439,7 +439,7 @@ public class GroupIntroduceActivity extends UMActivity {
                     // mirrored into GroupDetailActivity's static state so that screen agrees
                     // without reloading.
                     if("1".equals(applyOk)){
-                        groupExit.setText(getString(2131296551));
+                        groupExit.setText(getString(R.string.group_button_applying));
                         memberState = "3";
                         GroupDetailActivity.memberState = "3";
                     }
@@ -455,9 +455,9 @@ public class GroupIntroduceActivity extends UMActivity {
         switch (num) {
             case 0:
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
-                builder.setTitle(getResources().getString(2131296555));
-                builder.setMessage(getResources().getString(2131296553));
-                builder.setPositiveButton(getResources().getString(2131296857),
+                builder.setTitle(getResources().getString(R.string.dialog_title_prompt));
+                builder.setMessage(getResources().getString(R.string.group_exit_confirm_message));
+                builder.setPositiveButton(getResources().getString(R.string.dialog_button_ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 // The dialog is dismissed before the request starts, so the
@@ -477,10 +477,10 @@ public class GroupIntroduceActivity extends UMActivity {
                 break;
             case 1:
                 CustomDialog.Builder builder1 = new CustomDialog.Builder(this);
-                builder1.setTitle(getResources().getString(2131296555));
-                String message = getResources().getString(2131296556);
+                builder1.setTitle(getResources().getString(R.string.dialog_title_prompt));
+                String message = getResources().getString(R.string.group_join_need_reason_message);
                 builder1.setMessage(message);
-                builder1.setPositiveButton(getResources().getString(2131296857),
+                builder1.setPositiveButton(getResources().getString(R.string.dialog_button_ok),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 dismissDialog(1);
@@ -490,7 +490,7 @@ public class GroupIntroduceActivity extends UMActivity {
                                 // Request code 119 must match the case handled in
                                 // onActivityResult.
                                 startActivityForResult(intent, 119);
-                                overridePendingTransition(2130968589, 2130968590);
+                                overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
                             }
                         });
                 builder1.setNegativeButton(getResources().getString(com.wisedu.service.R.string.cancel),
@@ -547,7 +547,7 @@ public class GroupIntroduceActivity extends UMActivity {
                 // and mirrors "4" into GroupDetailActivity.
                 Constants.refreshCircleHomePage = true;
                 CustomToast.ShowToast(GroupIntroduceActivity.this, message, 80, 0, 50);
-                groupExit.setText(getString(2131296552));
+                groupExit.setText(getString(R.string.group_button_join));
                 groupMemeber.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 memberState = "4";
                 detail.setCanOperate("0");
@@ -563,7 +563,7 @@ public class GroupIntroduceActivity extends UMActivity {
                 // The arrow is restored.
                 Constants.refreshCircleHomePage = true;
                 CustomToast.ShowToast(GroupIntroduceActivity.this, message, 80, 0, 50);
-                groupExit.setText(getString(2131296550));
+                groupExit.setText(getString(R.string.group_button_exit));
                 groupMemeber.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.com_arrows_right, 0);
                 memberState = "2";
                 detail.setCanOperate("1");

@@ -115,7 +115,7 @@ public class GroupMemberOnlineActivity extends UMActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903252);
+		setContentView(R.layout.group_member_online);
 
 		base = (BaseApplication) getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -196,7 +196,7 @@ public class GroupMemberOnlineActivity extends UMActivity {
 	 */
 	private void fillView(List<GroupMemberEntity> members) {
 		Spanned titleTxt = Html
-				.fromHtml(String.format(getString(2131296622), numMember));
+				.fromHtml(String.format(getString(R.string.group_member_title_format), numMember));
 		title.setText(titleTxt);// 设置标题
 		// String.format inserts numMember as text. If the count is unknown it is "", so the title
 		// shows an empty count.
@@ -247,8 +247,8 @@ public class GroupMemberOnlineActivity extends UMActivity {
 							UserCenterActivity.class);
 					if (ManyUtils.isLogin(prefs)) {
 						startActivity(intent);
-						overridePendingTransition(2130968589,
-								2130968590); // 添加启动动画
+						overridePendingTransition(R.anim.screen_open_enter,
+								R.anim.screen_open_exit); // 添加启动动画
 					} else {
 						ManyUtils.toLoginActivity(intent,
 								GroupMemberOnlineActivity.this,
@@ -260,8 +260,8 @@ public class GroupMemberOnlineActivity extends UMActivity {
 					intent.putExtra("codeUser", codeUser);
 					if (ManyUtils.isLogin(prefs)) {
 						startActivity(intent);
-						overridePendingTransition(2130968589,
-								2130968590); // 添加启动动画
+						overridePendingTransition(R.anim.screen_open_enter,
+								R.anim.screen_open_exit); // 添加启动动画
 					} else {
 						ManyUtils.toLoginActivity(intent,
 								GroupMemberOnlineActivity.this,	UserDetailActivity.class);
@@ -289,10 +289,10 @@ public class GroupMemberOnlineActivity extends UMActivity {
 		// 禁言
 		case DIALOG_BAN_SPOKEN:
 			CustomDialog.Builder mydl = new CustomDialog.Builder(this);
-			mydl.setTitle(getResources().getString(2131296555));
-			mydl.setMessage(getResources().getString(2131297207));
+			mydl.setTitle(getResources().getString(R.string.dialog_title_prompt));
+			mydl.setMessage(getResources().getString(R.string.group_member_mute_confirm_message));
 			mydl.setPositiveButton(
-					getResources().getString(2131296629),
+					getResources().getString(R.string.group_member_mute_button),
 					new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -313,10 +313,10 @@ public class GroupMemberOnlineActivity extends UMActivity {
 		// 解除禁言
 		case DIALOG_REMOVE_BAN_SPOKEN:
 			CustomDialog.Builder myd2 = new CustomDialog.Builder(this);
-			myd2.setTitle(getResources().getString(2131296555));
-			myd2.setMessage(getResources().getString(2131297207));
+			myd2.setTitle(getResources().getString(R.string.dialog_title_prompt));
+			myd2.setMessage(getResources().getString(R.string.group_member_mute_confirm_message));
 			myd2.setPositiveButton(
-					getResources().getString(2131296629),
+					getResources().getString(R.string.group_member_mute_button),
 					new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -338,10 +338,10 @@ public class GroupMemberOnlineActivity extends UMActivity {
 		// 拉黑名单
 		case DIALOG_ADD_BLACK:
 			CustomDialog.Builder myd3 = new CustomDialog.Builder(this);
-			myd3.setTitle(getResources().getString(2131296555));
-			myd3.setMessage(getResources().getString(2131296612));
+			myd3.setTitle(getResources().getString(R.string.dialog_title_prompt));
+			myd3.setMessage(getResources().getString(R.string.group_member_blacklist_confirm_message));
 			myd3.setPositiveButton(
-					getResources().getString(2131296583),
+					getResources().getString(R.string.group_member_blacklist_button),
 					new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -466,7 +466,7 @@ public class GroupMemberOnlineActivity extends UMActivity {
 				if (!TextUtils.isEmpty(numMember)) {
 					numMember = String.valueOf(Integer.parseInt(numMember) - 1);
 					Spanned titleTxt = Html.fromHtml(String.format(
-							getString(2131296622), numMember));
+							getString(R.string.group_member_title_format), numMember));
 					title.setText(titleTxt);// 设置标题
 				}
 				// Removes the row at the static pos. This relies on no other row action having
@@ -583,7 +583,7 @@ public class GroupMemberOnlineActivity extends UMActivity {
 			if (convertView == null) {
 				holder = new MyView();
 				holder.flag = position;
-				convertView = mInflater.inflate(2130903256, null);
+				convertView = mInflater.inflate(R.layout.group_member_online_list_item, null);
 				holder.bg = (RelativeLayout) convertView
 						.findViewById(R.id.circle_main_online_item_bg_new);
 				holder.img = (ImageView) convertView
@@ -643,10 +643,10 @@ public class GroupMemberOnlineActivity extends UMActivity {
 			// displayed text, not the entity's flag. Any value other than "0" or "1" keeps the
 			// recycled row's old label.
 			if ("0".equals(isShutUp)) {
-				holder.doSometing1.setText(getString(2131296629));
+				holder.doSometing1.setText(getString(R.string.group_member_mute_button));
 			} else if ("1".equals(isShutUp)) {
 				holder.doSometing1
-						.setText(getString(2131296631));
+						.setText(getString(R.string.group_member_unmute_button));
 			}
 
 			holder.doSometing3Layout.setVisibility(View.GONE);
@@ -806,7 +806,7 @@ public class GroupMemberOnlineActivity extends UMActivity {
 							.getUserCertifyUrl());
 					context.startActivity(intent);
 					((Activity) context).overridePendingTransition(
-							2130968589, 2130968590); // 添加启动动画
+							R.anim.screen_open_enter, R.anim.screen_open_exit); // 添加启动动画
 				}
 			});
 
@@ -821,14 +821,14 @@ public class GroupMemberOnlineActivity extends UMActivity {
 								UserCenterActivity.class);
 						startActivity(intent);
 						((Activity) context).overridePendingTransition(
-								2130968589, 2130968590); // 添加启动动画
+								R.anim.screen_open_enter, R.anim.screen_open_exit); // 添加启动动画
 					} else {
 						Intent intent = new Intent(context,
 								UserDetailActivity.class);
 						intent.putExtra("codeUser", codeUser);
 						startActivity(intent);
 						((Activity) context).overridePendingTransition(
-								2130968589, 2130968590); // 添加启动动画
+								R.anim.screen_open_enter, R.anim.screen_open_exit); // 添加启动动画
 					}
 				}
 			});
@@ -953,13 +953,13 @@ public class GroupMemberOnlineActivity extends UMActivity {
 					// request and its response read them.
 					if (((TextView) arg0).getText().equals(
 							getResources().getString(
-									2131296629))) {
+									R.string.group_member_mute_button))) {
 						codeUser = all.get(point).getCodeUser();
 						pos = point;
 						showDialog(DIALOG_BAN_SPOKEN);
 					} else if (((TextView) arg0).getText().equals(
 							getResources().getString(
-									2131296631))) {
+									R.string.group_member_unmute_button))) {
 						codeUser = all.get(point).getCodeUser();
 						pos = point;
 						removeShutUp();
@@ -975,13 +975,13 @@ public class GroupMemberOnlineActivity extends UMActivity {
 				public void onClick(View arg0) {
 					if (doSomething1.getText().equals(
 							getResources().getString(
-									2131296629))) {
+									R.string.group_member_mute_button))) {
 						codeUser = all.get(point).getCodeUser();
 						pos = point;
 						showDialog(DIALOG_BAN_SPOKEN);
 					} else if (doSomething1.getText().equals(
 							getResources().getString(
-									2131296631))) {
+									R.string.group_member_unmute_button))) {
 						codeUser = all.get(point).getCodeUser();
 						pos = point;
 						removeShutUp();

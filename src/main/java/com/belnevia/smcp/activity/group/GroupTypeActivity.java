@@ -273,8 +273,8 @@ public class GroupTypeActivity extends UMActivity{
 			if (convertView == null) {
 				holder = new MyView();
 				convertView = mInflater.inflate(R.layout.circle_grouptype_item, null);
-				holder.groupType = (TextView) convertView.findViewById(2131166131);
-				holder.groupDesc = (TextView) convertView.findViewById(2131166132);
+				holder.groupType = (TextView) convertView.findViewById(R.id.circle_grouptype_item_type);
+				holder.groupDesc = (TextView) convertView.findViewById(R.id.circle_grouptype_item_desc);
 				convertView.setTag(holder);
 			} else {
 				holder = (MyView) convertView.getTag();

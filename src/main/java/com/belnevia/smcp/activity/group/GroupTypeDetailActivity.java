@@ -403,7 +403,7 @@ public class GroupTypeDetailActivity extends UMActivity{
 					}else if("0".equals(getIsJoin(position))){
 						exitGroup();
 					}else if("3".equals(getIsJoin(position))){
-						String msg = getResources().getString(2131296565);
+						String msg = getResources().getString(R.string.operation_restricted_toast);
 						CustomToast.ShowToast(context, msg, Gravity.BOTTOM, 0, 100);
 					}
 				}

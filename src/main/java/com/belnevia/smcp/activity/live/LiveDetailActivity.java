@@ -71,7 +71,7 @@ public class LiveDetailActivity extends UMActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		disableGestureDetector();
 		super.onCreate(savedInstanceState);
-		setContentView(2130903273);
+		setContentView(R.layout.live_detail_activity);
 		base = (BaseApplication)getApplicationContext();
 		// Missing extras become "" so the query string never contains the text "null".
 		idLive = getIntent().getStringExtra("idLive") == null ? "":getIntent().getStringExtra("idLive");
@@ -117,7 +117,7 @@ public class LiveDetailActivity extends UMActivity {
 		// Request code 13 is handled in onActivityResult, which rebuilds the tabs and jumps to the
 		// interaction tab.
 		startActivityForResult(intent, 13);
-		this.overridePendingTransition(2130968589,2130968590);
+		this.overridePendingTransition(R.anim.screen_open_enter,R.anim.screen_open_exit);
 	}
 	private void findView() {
 		titleLeft = (Button) findViewById(R.id.title_left);
@@ -170,7 +170,7 @@ public class LiveDetailActivity extends UMActivity {
 				if (ManyUtils.isLogin(prefs)) {
 					if (memberState.equals("1") || memberState.equals("2") || memberState.equals("5")) {
 						if ("0".equals(canOperate)) {
-							String msg = getString(2131296608);
+							String msg = getString(R.string.live_operation_restricted_toast);
 							CustomToast.ShowToast(LiveDetailActivity.this, msg, Gravity.BOTTOM, 0, 50);
 						} else if ("1".equals(canOperate)) {
 							toPost();
@@ -184,7 +184,7 @@ public class LiveDetailActivity extends UMActivity {
 							showDialog(2);
 						}
 					}else if (memberState.equals("3")) {
-						String msg = getString(2131296607);
+						String msg = getString(R.string.live_join_pending_toast);
 						CustomToast.ShowToast(LiveDetailActivity.this, msg, Gravity.BOTTOM, 0, 50);
 					}
 				} else {
@@ -347,11 +347,11 @@ public class LiveDetailActivity extends UMActivity {
 		switch (id) {
 		case 0:
 			CustomDialog.Builder mydl = new CustomDialog.Builder(this);
-			mydl.setTitle(getResources().getString(2131296555));
-			mydl.setMessage(getResources().getString(2131296553)
+			mydl.setTitle(getResources().getString(R.string.dialog_title_prompt));
+			mydl.setMessage(getResources().getString(R.string.group_exit_confirm_message)
 					);
 			mydl.setPositiveButton(
-					getResources().getString(2131296857),
+					getResources().getString(R.string.dialog_button_ok),
 					new android.content.DialogInterface.OnClickListener() {
 						public void onClick(
 								DialogInterface dialog,int whichButton) {
@@ -368,11 +368,11 @@ public class LiveDetailActivity extends UMActivity {
 			break;
 		case 1:
 			CustomDialog.Builder myd2 = new CustomDialog.Builder(this);
-			myd2.setTitle(getResources().getString(2131296555));
-			String message = getResources().getString(2131296556);
+			myd2.setTitle(getResources().getString(R.string.dialog_title_prompt));
+			String message = getResources().getString(R.string.group_join_need_reason_message);
 			myd2.setMessage(message);
 			myd2.setPositiveButton(
-					getResources().getString(2131296857),
+					getResources().getString(R.string.dialog_button_ok),
 					new android.content.DialogInterface.OnClickListener() {
 						public void onClick(
 								DialogInterface dialog,int whichButton) {
@@ -382,7 +382,7 @@ public class LiveDetailActivity extends UMActivity {
 							//标记区分是哪个activity
 							intent.putExtra("flagWhich", "0");
 							startActivityForResult(intent, 119);
-							LiveDetailActivity.this.overridePendingTransition(2130968589,2130968590);
+							LiveDetailActivity.this.overridePendingTransition(R.anim.screen_open_enter,R.anim.screen_open_exit);
 						}
 						
 					});
@@ -396,10 +396,10 @@ public class LiveDetailActivity extends UMActivity {
 			break;
 		case 2:
 			CustomDialog.Builder myd3 = new CustomDialog.Builder(this);
-			myd3.setTitle(getResources().getString(2131296555));
-			myd3.setMessage(getResources().getString(2131297256));
+			myd3.setTitle(getResources().getString(R.string.dialog_title_prompt));
+			myd3.setMessage(getResources().getString(R.string.live_join_circle_confirm_message));
 			myd3.setPositiveButton(
-					getResources().getString(2131296857),
+					getResources().getString(R.string.dialog_button_ok),
 					new android.content.DialogInterface.OnClickListener() {
 						public void onClick(
 								DialogInterface dialog,int whichButton) {

@@ -579,7 +579,7 @@ public class MovementDetailActivity extends UMActivity implements
 		if(accuseDialog == null){
 			prefs = PreferenceManager.getDefaultSharedPreferences(MovementDetailActivity.this);
 			
-			accuseDialog = new Dialog(MovementDetailActivity.this, 2131361886);
+			accuseDialog = new Dialog(MovementDetailActivity.this, R.style.bottom_action_dialog_theme);
 			
 			View view = LayoutInflater.from(MovementDetailActivity.this).inflate(R.layout.accuse_dialog, null);
 			
@@ -866,7 +866,7 @@ public class MovementDetailActivity extends UMActivity implements
 	 */
 	private void createShareDialog(){
         String imageUrl = me.getBigImagePoster();
-		ShareDialog shareDialog = new ShareDialog(this, 2131361868);
+		ShareDialog shareDialog = new ShareDialog(this, R.style.share_dialog_theme);
 		shareDialog.setOwnerActivity(this);
 		shareDialog.setOnShareSelectedListener(new ThirdPartyOnShareSelectedListener(this, me.getTitleActivity(), null, idActivity, 2, imageUrl));
 		shareDialog.show();
@@ -1169,7 +1169,7 @@ public class MovementDetailActivity extends UMActivity implements
 	}
 	//显示更多按钮
     private void showMoreDialog(){ 	
-    	commonMoreDialog = new CommonDialog(this, 2131361886);
+    	commonMoreDialog = new CommonDialog(this, R.style.bottom_action_dialog_theme);
         commonMoreDialog.show();
         
    	    if("1".equals(isMyFavorite)){

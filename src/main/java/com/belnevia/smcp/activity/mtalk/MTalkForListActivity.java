@@ -567,7 +567,7 @@ public class MTalkForListActivity extends ImageUploadActivity implements
 			@Override
 			public void onClick(View arg0) {
 				if ("2".equals(memberState) && "0".equals(canOperate)) {
-					String msg = getResources().getString(2131296565);
+					String msg = getResources().getString(R.string.operation_restricted_toast);
 					CustomToast.ShowToast(MTalkForListActivity.this, msg,
 							Gravity.BOTTOM, 0, 50);
 				} else if ("2".equals(rangeCircle)) {
@@ -710,7 +710,7 @@ public class MTalkForListActivity extends ImageUploadActivity implements
 							.showShortToast(
 									MTalkForListActivity.this,
 									getResources().getString(
-											2131297007));
+											R.string.chat_blacklisted_cannot_send));
 				} else {
 					doCamera(1);
 				}
@@ -741,7 +741,7 @@ public class MTalkForListActivity extends ImageUploadActivity implements
 							.showShortToast(
 									MTalkForListActivity.this,
 									getResources().getString(
-											2131297007));
+											R.string.chat_blacklisted_cannot_send));
 				} else {
 					doGallery(1);
 				}
@@ -766,7 +766,7 @@ public class MTalkForListActivity extends ImageUploadActivity implements
 							.showShortToast(
 									MTalkForListActivity.this,
 									getResources().getString(
-											2131297007));
+											R.string.chat_blacklisted_cannot_send));
 				} else {
 					if (isInBlacklist()) { // 已在黑名单中
 						optionIndex = 2;
@@ -869,7 +869,7 @@ public class MTalkForListActivity extends ImageUploadActivity implements
 									.showShortToast(
 											MTalkForListActivity.this,
 											getResources().getString(
-													2131297007));
+													R.string.chat_blacklisted_cannot_send));
 						} else {
 							if (isInBlacklist()) { // 已在黑名单中
 								if (msgEdit.getText().toString().length() > 0) {

@@ -227,7 +227,7 @@ public class RegisterActivity extends ImageUploadActivity{
 
 	public void setAutoComListener() {
 		adapter = new ArrayAdapter<String>(this,
-				2130903079, arrStr);
+				R.layout.register_email_dropdown_item, arrStr);
 		autoComplete.setAdapter(adapter);
 	}
 

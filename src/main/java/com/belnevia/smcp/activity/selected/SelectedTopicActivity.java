@@ -684,7 +684,7 @@ public class SelectedTopicActivity extends UMActivity {
 	private void createShareDialog() {
 		final String imageUrl = selectedTopicEntity.getSubjectPoster();
 		ShareDialog shareDialog = new ShareDialog(SelectedTopicActivity.this,
-				2131361868);
+				R.style.share_dialog_theme);
 		shareDialog.setOwnerActivity(SelectedTopicActivity.this);
 		shareDialog
 				.setOnShareSelectedListener(new ThirdPartyOnShareSelectedListener(

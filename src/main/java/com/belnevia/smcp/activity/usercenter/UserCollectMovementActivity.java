@@ -68,7 +68,7 @@ public class UserCollectMovementActivity extends UMActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903423);
+		setContentView(R.layout.user_collect_movement);
 
 		base = (BaseApplication) getApplication();
 

@@ -493,7 +493,7 @@ public class UserCommentActivity extends UMActivity {
 					+getString(R.string.user_comment_dynamic2), detail.get(
 					position).getNameUser()));
 			Spanned nameUser3 = Html.fromHtml(String.format(getString(R.string.user_comment_dynamic1)+"[" +
-					getString(2131296821)+"]"+"<font color='#9d6018'>%s",
+					getString(R.string.user_comment_subject_label_mine)+"]"+"<font color='#9d6018'>%s",
 					detail.get(position).getTitleSubject()));
 
 			// Types other than "1", "2" and "3" leave the name text unchanged, so a recycled row

@@ -80,7 +80,7 @@ public class UserIdSettingActivity extends UMActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		 disableGestureDetector();
 		super.onCreate(savedInstanceState);
-		setContentView(2130903445);
+		setContentView(R.layout.user_id_setting);
 		acceptCommentShowDisable();
 		 base = (BaseApplication) getApplication();
 		prefs = PreferenceManager.getDefaultSharedPreferences(UserIdSettingActivity.this);
@@ -133,7 +133,7 @@ public class UserIdSettingActivity extends UMActivity {
  
 		titleLeft.setBackgroundResource(R.drawable.com_bt_ttb_back);
 		titleRight.setBackgroundResource(R.drawable.com_bt_ttb_finish);
-		title.setText(getString(2131296720));
+		title.setText(getString(R.string.user_id_setting_title));
 	}
 
 	private void fillView() {
@@ -219,7 +219,7 @@ public class UserIdSettingActivity extends UMActivity {
                 mIntent.putExtra("hasPassword",idSet.getHasPassword());
                 mIntent.putExtra("userNick",idSet.getNameUser());
 				startActivity(mIntent);
-				overridePendingTransition(2130968589, 2130968590);
+				overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 			}
 		});
 		sina.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -298,7 +298,7 @@ public class UserIdSettingActivity extends UMActivity {
 							"^([a-zA-Z0-9_\\.\\-])+\\@(([a-zA-Z0-9\\-])+\\.)+([a-zA-Z0-9]{2,4})+$")) {
 				emailRight = true;
 			} else {
-				String msg = getString(2131296891);
+				String msg = getString(R.string.email_format_error_toast);
 				CustomToast.ShowToast(UserIdSettingActivity.this, msg,
 						Gravity.BOTTOM, 0, 50);
 			}
@@ -315,13 +315,13 @@ public class UserIdSettingActivity extends UMActivity {
 					nicknameRight = true;
 				} else {
 					// 昵称只能为2-5个汉字
-					String msg = getString(2131296875);
+					String msg = getString(R.string.nickname_length_error_toast);
 					CustomToast.ShowToast(UserIdSettingActivity.this, msg,
 							Gravity.BOTTOM, 0, 50);
 				}
 			} else {
 				// 昵称只能输入汉字/字母/数字/下划线
-				String msg = getString(2131296877);
+				String msg = getString(R.string.nickname_chars_error_toast);
 				CustomToast.ShowToast(UserIdSettingActivity.this, msg,
 						Gravity.BOTTOM, 0, 50);
 			}
@@ -339,9 +339,9 @@ public class UserIdSettingActivity extends UMActivity {
 		switch (id) {
 		case 0:
 			CustomDialog.Builder mydl = new CustomDialog.Builder(this);
-			mydl.setTitle(getResources().getString(2131296785));
-			mydl.setMessage(getResources().getString(2131296786));
-			mydl.setPositiveButton(getResources().getString(2131296857),
+			mydl.setTitle(getResources().getString(R.string.user_unbind_dialog_title));
+			mydl.setMessage(getResources().getString(R.string.user_unbind_dialog_message));
+			mydl.setPositiveButton(getResources().getString(R.string.dialog_button_ok),
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog,int whichButton) {
 										dismissDialog(0);
@@ -398,9 +398,9 @@ public class UserIdSettingActivity extends UMActivity {
 		case 1:
 			// unsaved changes on exit
 			CustomDialog.Builder myd2 = new CustomDialog.Builder(this);
-			myd2.setTitle(getResources().getString(2131296555));
-			myd2.setMessage(getResources().getString(2131296832));
-			myd2.setPositiveButton(getResources().getString(2131296857),
+			myd2.setTitle(getResources().getString(R.string.dialog_title_prompt));
+			myd2.setMessage(getResources().getString(R.string.user_id_setting_save_changes_message));
+			myd2.setPositiveButton(getResources().getString(R.string.dialog_button_ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,int whichButton) {
 							dismissDialog(1);

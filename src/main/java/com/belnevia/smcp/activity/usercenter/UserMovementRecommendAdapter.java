@@ -62,7 +62,7 @@ public class UserMovementRecommendAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.activity_user_movement_empty_item, null);
 
 			myViews.iv = (ImageView) convertView.findViewById(R.id.movement_img_one);
-			myViews.iv2 = (ImageView) convertView.findViewById(2131166298);
+			myViews.iv2 = (ImageView) convertView.findViewById(R.id.movement_empty_item_state_img);
 			
 			convertView.setTag(myViews);
 		} else {

@@ -94,7 +94,7 @@ public class UserDetailCommentView extends LinearLayout{
 		// The layout is inflated with this view as its parent, so every findViewById in findView
 		// searches these inflated children. findView must run after this line and before fillView
 		// and addListener.
-		LayoutInflater.from(getContext()).inflate(2130903431, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.user_detail_comment_view, this);
 		this.findView();
 		this.fillView();
 		this.addListener();
@@ -182,11 +182,11 @@ public class UserDetailCommentView extends LinearLayout{
 			int commentSize = commentList.size() >= 2 ? 2 : commentList.size();//评论条数
 			switch (commentSize) {
 			case 2:
-				Spanned spannedTitle2 = Html.fromHtml(String.format(context.getResources().getString(2131296486) + "<font color='#cd951e'>%s</font>" + context.getResources().getString(2131296806), comment.get(1).getNameUser())); 
-				Spanned spannedTitle4 = Html.fromHtml(String.format(context.getResources().getString(2131296486) + "<font color='#cd951e'>%s</font>" + context.getResources().getString(2131296807), comment.get(1).getNameUser()));
+				Spanned spannedTitle2 = Html.fromHtml(String.format(context.getResources().getString(R.string.user_comment_header_prefix) + "<font color='#cd951e'>%s</font>" + context.getResources().getString(R.string.user_comment_header_suffix_post), comment.get(1).getNameUser())); 
+				Spanned spannedTitle4 = Html.fromHtml(String.format(context.getResources().getString(R.string.user_comment_header_prefix) + "<font color='#cd951e'>%s</font>" + context.getResources().getString(R.string.user_comment_header_suffix_activity), comment.get(1).getNameUser()));
 				// Subject titles show the subject name in the highlight colour instead of a user
 				// name. The font tag is left open, so the colour runs to the end of the string.
-				Spanned spannedTitle5 = Html.fromHtml(String.format(context.getResources().getString(2131296486) + "[" + context.getResources().getString(2131296804) + "]" + "<font color='#cd951e'>%s", comment.get(1).getTitleSubject()));
+				Spanned spannedTitle5 = Html.fromHtml(String.format(context.getResources().getString(R.string.user_comment_header_prefix) + "[" + context.getResources().getString(R.string.user_comment_subject_label) + "]" + "<font color='#cd951e'>%s", comment.get(1).getTitleSubject()));
 				String type2 = comment.get(1).getType();
 				// Type "1", "2" and "3" each use their own title string. Any other type leaves the
 				// title text as it was, and the click handler below ignores it too.
@@ -237,9 +237,9 @@ public class UserDetailCommentView extends LinearLayout{
 			// rows are filled; with one comment only the first row is. Adding a break here would
 			// leave the first row empty whenever there are two comments.
 			case 1:
-				Spanned spannedTitle = Html.fromHtml(String.format(context.getResources().getString(2131296486) + "<font color='#cd951e'>%s</font>" + context.getResources().getString(2131296806), comment.get(0).getNameUser())); 
-				Spanned spannedTitle3 = Html.fromHtml(String.format(context.getResources().getString(2131296486) + "<font color='#cd951e'>%s</font>" + context.getResources().getString(2131296807), comment.get(0).getNameUser()));
-				Spanned spannedTitle6 = Html.fromHtml(String.format(context.getResources().getString(2131296486) + "[" + context.getResources().getString(2131296804) + "]" + "<font color='#cd951e'>%s", comment.get(0).getTitleSubject()));
+				Spanned spannedTitle = Html.fromHtml(String.format(context.getResources().getString(R.string.user_comment_header_prefix) + "<font color='#cd951e'>%s</font>" + context.getResources().getString(R.string.user_comment_header_suffix_post), comment.get(0).getNameUser())); 
+				Spanned spannedTitle3 = Html.fromHtml(String.format(context.getResources().getString(R.string.user_comment_header_prefix) + "<font color='#cd951e'>%s</font>" + context.getResources().getString(R.string.user_comment_header_suffix_activity), comment.get(0).getNameUser()));
+				Spanned spannedTitle6 = Html.fromHtml(String.format(context.getResources().getString(R.string.user_comment_header_prefix) + "[" + context.getResources().getString(R.string.user_comment_subject_label) + "]" + "<font color='#cd951e'>%s", comment.get(0).getTitleSubject()));
 				String type = comment.get(0).getType();
 				if("1".equals(type)){
 					userNameText.setText(spannedTitle);
@@ -303,17 +303,17 @@ public class UserDetailCommentView extends LinearLayout{
 					Intent intent = new Intent(context,DynamicDetailsForListActivity.class);
 					intent.putExtra("idPost", comment.get(0).getLinkId());
 					context.startActivity(intent);
-					((Activity)context).overridePendingTransition(2130968589, 2130968590);
+					((Activity)context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				}else if("2".equals(type)){
 					Intent intent = new Intent(context,MovementDetailActivity.class);
 					intent.putExtra("idActivity", comment.get(0).getLinkId());
 					context.startActivity(intent);
-					((Activity)context).overridePendingTransition(2130968589, 2130968590);
+					((Activity)context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				}else if("3".equals(type)){
 					Intent intent = new Intent(context,SelectedTopicActivity.class);
 					intent.putExtra("idSubject", comment.get(0).getLinkId());
 					context.startActivity(intent);
-					((Activity)context).overridePendingTransition(2130968589, 2130968590);
+					((Activity)context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				}
 			}
 		});
@@ -328,17 +328,17 @@ public class UserDetailCommentView extends LinearLayout{
 					Intent intent = new Intent(context,DynamicDetailsForListActivity.class);
 					intent.putExtra("idPost", comment.get(1).getLinkId());
 					context.startActivity(intent);
-					((Activity)context).overridePendingTransition(2130968589, 2130968590);
+					((Activity)context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				}else if("2".equals(type)){
 					Intent intent = new Intent(context,MovementDetailActivity.class);
 					intent.putExtra("idActivity", comment.get(1).getLinkId());
 					context.startActivity(intent);
-					((Activity)context).overridePendingTransition(2130968589, 2130968590);
+					((Activity)context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				}else if("3".equals(type)){
 					Intent intent = new Intent(context,SelectedTopicActivity.class);
 					intent.putExtra("idSubject", comment.get(1).getLinkId());
 					context.startActivity(intent);
-					((Activity)context).overridePendingTransition(2130968589, 2130968590);
+					((Activity)context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				}
 			}
 		});
@@ -351,7 +351,7 @@ public class UserDetailCommentView extends LinearLayout{
 				Intent intent = new Intent(context,UserCommentActivity.class);
 				intent.putExtra("codeUser", ude.getCodeUser());
 				context.startActivity(intent);
-				((Activity)context).overridePendingTransition(2130968589, 2130968590);
+				((Activity)context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				
 			}
 		});

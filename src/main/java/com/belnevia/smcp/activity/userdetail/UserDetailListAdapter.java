@@ -200,7 +200,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
-					2130903435, null);
+					R.layout.user_detail_list_item, null);
 			holder.detailLayout = (LinearLayout) convertView
 					.findViewById(R.id.linearlayout);
 			holder.commentLayout = (LinearLayout) convertView
@@ -473,9 +473,9 @@ public class UserDetailListAdapter extends BaseAdapter {
 			if (nodata)// 没有数据
 			{
 				TextView tv = new TextView(mContext);
-				tv.setText(mContext.getString(2131296802));
+				tv.setText(mContext.getString(R.string.user_detail_no_data));
 				tv.setTextColor(mContext.getResources().getColor(
-						2131230791));
+						R.color.user_detail_no_data_text));
 				tv.setTextSize(16);
 				tv.setGravity(Gravity.CENTER);
 				// Padding is in raw pixels, not dp, so the gap above the message varies with
@@ -859,7 +859,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 					// For these right-side types the name slot shows a fixed string resource
 					// instead of the user's name. Types 204 and 205 still show the real name.
 					holder.publicUserNameRight.setText(mContext
-							.getString(2131296902));
+							.getString(R.string.user_detail_feed_author_label));
 					holder.publicJoinTimeRight.setText(Time.compareTime(ldpe
 							.get(position).getDynamicCircleEntity()
 							.getTimestamp()));
@@ -1016,7 +1016,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 					}
 
 					holder.publicUserNameRight.setText(mContext
-							.getString(2131296902));
+							.getString(R.string.user_detail_feed_author_label));
 					holder.publicJoinTimeRight.setText(Time.compareTime(ldpe
 							.get(position).getDynamicMessageEntity()
 							.getTimestamp()));
@@ -1072,7 +1072,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 					}
 
 					holder.publicUserNameRight.setText(mContext
-							.getString(2131296902));
+							.getString(R.string.user_detail_feed_author_label));
 					holder.publicJoinTimeRight.setText(Time.compareTime(ldpe
 							.get(position).getDynamicMovementEntity()
 							.getTimestamp()));
@@ -1362,8 +1362,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 									mContext.startActivity(intent);
 									((Activity) mContext)
 											.overridePendingTransition(
-													2130968589,
-													2130968590);
+													R.anim.screen_open_enter,
+													R.anim.screen_open_exit);
 								} else {
 									ManyUtils.toLoginActivity(intent, mContext,
 											DynamicEntrantActivity.class);
@@ -1468,7 +1468,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 							intent.putExtra("idPost", dne.getIdPost());
 							mContext.startActivity(intent);
 							((Activity) mContext).overridePendingTransition(
-									2130968589, 2130968590);
+									R.anim.screen_open_enter, R.anim.screen_open_exit);
 						}
 					});
 					// This local is not read afterwards.
@@ -1534,8 +1534,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 											mContext.startActivity(intent);
 											((Activity) mContext)
 													.overridePendingTransition(
-															2130968589,
-															2130968590);
+															R.anim.screen_open_enter,
+															R.anim.screen_open_exit);
 										}
 									});
 							// Both branches of this switch are empty, so the feed type has no
@@ -1573,8 +1573,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 											mContext.startActivity(intent);
 											((Activity) mContext)
 													.overridePendingTransition(
-															2130968589,
-															2130968590);
+															R.anim.screen_open_enter,
+															R.anim.screen_open_exit);
 										}
 									});
 							switch (ldpe.get(position).getFeedType()) {
@@ -1804,7 +1804,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 							intent.putExtra("isCricle", false);
 							mContext.startActivity(intent);
 							((Activity) mContext).overridePendingTransition(
-									2130968589, 2130968590);
+									R.anim.screen_open_enter, R.anim.screen_open_exit);
 						}
 					});
 					if (dme.getIdPost() != null && dme.getIdPost().length() > 0) {
@@ -1864,8 +1864,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 											mContext.startActivity(intent);
 											((Activity) mContext)
 													.overridePendingTransition(
-															2130968589,
-															2130968590);
+															R.anim.screen_open_enter,
+															R.anim.screen_open_exit);
 										}
 									});
 							final int type1 = ldpe.get(position).getFeedType();
@@ -2005,8 +2005,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 													mContext.startActivity(intent);
 													((Activity) mContext)
 															.overridePendingTransition(
-																	2130968589,
-																	2130968590);
+																	R.anim.screen_open_enter,
+																	R.anim.screen_open_exit);
 												} else {
 													ManyUtils
 															.toLoginActivity(
@@ -2140,7 +2140,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 							intent.putExtra("isCricle", false);
 							mContext.startActivity(intent);
 							((Activity) mContext).overridePendingTransition(
-									2130968589, 2130968590);
+									R.anim.screen_open_enter, R.anim.screen_open_exit);
 						}
 					});
 					if (dmet.getIdPost() != null && dmet.getIdPost().length() > 0) {
@@ -2195,8 +2195,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 											mContext.startActivity(intent);
 											((Activity) mContext)
 													.overridePendingTransition(
-															2130968589,
-															2130968590);
+															R.anim.screen_open_enter,
+															R.anim.screen_open_exit);
 										}
 									});
 							final int type1 = ldpe.get(position).getFeedType();
@@ -2329,8 +2329,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 													mContext.startActivity(intent);
 													((Activity) mContext)
 															.overridePendingTransition(
-																	2130968589,
-																	2130968590);
+																	R.anim.screen_open_enter,
+																	R.anim.screen_open_exit);
 												} else {
 													ManyUtils
 															.toLoginActivity(
@@ -2561,7 +2561,7 @@ public class UserDetailListAdapter extends BaseAdapter {
 							intent.putExtra("idPost", dney.getIdPost());
 							mContext.startActivity(intent);
 							((Activity) mContext).overridePendingTransition(
-									2130968589, 2130968590);
+									R.anim.screen_open_enter, R.anim.screen_open_exit);
 						}
 					});
 
@@ -2618,8 +2618,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 											mContext.startActivity(intent);
 											((Activity) mContext)
 													.overridePendingTransition(
-															2130968589,
-															2130968590);
+															R.anim.screen_open_enter,
+															R.anim.screen_open_exit);
 										}
 									});
 							switch (ldpe.get(position).getFeedType()) {
@@ -2655,8 +2655,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 											mContext.startActivity(intent);
 											((Activity) mContext)
 													.overridePendingTransition(
-															2130968589,
-															2130968590);
+															R.anim.screen_open_enter,
+															R.anim.screen_open_exit);
 										}
 									});
 							switch (ldpe.get(position).getFeedType()) {
@@ -2876,8 +2876,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 									mContext.startActivity(intent);
 									((Activity) mContext)
 											.overridePendingTransition(
-													2130968589,
-													2130968590);
+													R.anim.screen_open_enter,
+													R.anim.screen_open_exit);
 								} else if (feedType == 404) {
 									Intent intent = new Intent();
 									intent.setClass(mContext,
@@ -2887,8 +2887,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 									mContext.startActivity(intent);
 									((Activity) mContext)
 											.overridePendingTransition(
-													2130968589,
-													2130968590);
+													R.anim.screen_open_enter,
+													R.anim.screen_open_exit);
 								}
 							}
 						});
@@ -2905,8 +2905,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 								intent.putExtra("idActivity", dae.getIdObject());
 								mContext.startActivity(intent);
 								((Activity) mContext).overridePendingTransition(
-										2130968589,
-										2130968590);
+										R.anim.screen_open_enter,
+										R.anim.screen_open_exit);
 							} else if (feedType == 404) {
 								Intent intent = new Intent();
 								intent.setClass(mContext,
@@ -2914,8 +2914,8 @@ public class UserDetailListAdapter extends BaseAdapter {
 								intent.putExtra("idSubject", dae.getIdObject());
 								mContext.startActivity(intent);
 								((Activity) mContext).overridePendingTransition(
-										2130968589,
-										2130968590);
+										R.anim.screen_open_enter,
+										R.anim.screen_open_exit);
 							}
 						}
 					});

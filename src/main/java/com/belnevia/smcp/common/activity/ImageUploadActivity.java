@@ -43,12 +43,12 @@ public class ImageUploadActivity extends UMActivity {
     public Dialog getWallPaperDialog(int flag, boolean canRestoreDefaultImage) {
         Dialog diaglog = getDialog(flag);
         Button takeBtn = (Button) diaglog.findViewById(R.id.id_dialog_button_top);
-        takeBtn.setText(2131296454);
+        takeBtn.setText(R.string.wallpaper_dialog_title);
 
         // This must run after getDialog, because getDialog hides the collect button again.
         if (canRestoreDefaultImage) {
             Button restoreDefaultedBtn = (Button) diaglog.findViewById(R.id.id_dialog_button_collect);
-            restoreDefaultedBtn.setText(2131296453);
+            restoreDefaultedBtn.setText(R.string.wallpaper_dialog_restore_default);
             restoreDefaultedBtn.setVisibility(View.VISIBLE);
             restoreDefaultedBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -72,16 +72,16 @@ public class ImageUploadActivity extends UMActivity {
      */
     public Dialog getDialog(final int flag) {
         if (accuseDialog == null) {
-            accuseDialog = new Dialog(this, 2131361886);
-            View view = LayoutInflater.from(this).inflate(2130903092, null);
+            accuseDialog = new Dialog(this, R.style.bottom_action_dialog_theme);
+            View view = LayoutInflater.from(this).inflate(R.layout.dialog_photo_choose, null);
             accuseDialog.setContentView(view);
         }
 
         Button accusebtn = (Button) accuseDialog.findViewById(R.id.id_dialog_button_top);
-        accusebtn.setText(2131296455);
+        accusebtn.setText(R.string.photo_dialog_title);
         accusebtn = (Button) accuseDialog.findViewById(R.id.id_dialog_button_middle);
-        accusebtn.setText(getResources().getString(2131296451));
-        accusebtn.setTextColor(getResources().getColor(2131230778));
+        accusebtn.setText(getResources().getString(R.string.photo_dialog_take_photo));
+        accusebtn.setTextColor(getResources().getColor(R.color.photo_dialog_button_text));
         accusebtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -93,8 +93,8 @@ public class ImageUploadActivity extends UMActivity {
         });
 
         accusebtn = (Button) accuseDialog.findViewById(R.id.id_dialog_button_bottom);
-        accusebtn.setText(getResources().getString(2131296452));
-        accusebtn.setTextColor(getResources().getColor(2131230778));
+        accusebtn.setText(getResources().getString(R.string.photo_dialog_from_album));
+        accusebtn.setTextColor(getResources().getColor(R.color.photo_dialog_button_text));
         accusebtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -106,7 +106,7 @@ public class ImageUploadActivity extends UMActivity {
         });
 
         accusebtn = (Button) accuseDialog.findViewById(R.id.id_dialog_button_collect);
-        accusebtn.setTextColor(getResources().getColor(2131230778));
+        accusebtn.setTextColor(getResources().getColor(R.color.photo_dialog_button_text));
         accusebtn.setVisibility(View.GONE);
         accusebtn = (Button) accuseDialog.findViewById(R.id.id_dialog_button_delete);
         accusebtn.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class ImageUploadActivity extends UMActivity {
 
         accusebtn = (Button) accuseDialog.findViewById(R.id.id_dialog_button_quit);
         accusebtn.setText(R.string.cancel);
-        accusebtn.setTextColor(getResources().getColor(2131230778));
+        accusebtn.setTextColor(getResources().getColor(R.color.photo_dialog_button_text));
         accusebtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -147,7 +147,7 @@ public class ImageUploadActivity extends UMActivity {
     public void doCamera(final boolean isCrop) {
         // The camera writes to external storage, so it is not launched without mounted media.
         if (!checkSDCard()) {
-            CustomToast.ShowToast(ImageUploadActivity.this, getString(2131296450), 0, 50);
+            CustomToast.ShowToast(ImageUploadActivity.this, getString(R.string.photo_no_sdcard_toast), 0, 50);
         } else {
             Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             final Uri uri = BitmapUtils.getImageFileUri(this);

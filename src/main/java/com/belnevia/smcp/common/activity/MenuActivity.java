@@ -41,9 +41,9 @@ public class MenuActivity extends UMActivity {
 	int[] menu_image_array = { R.drawable.menu_ic_setting,
 			R.drawable.menu_ic_feedback, R.drawable.menu_ic_about,
 			R.drawable.menu_ic_quit };
-	int[] menu_name_array = { 2131296576,
-			2131296728, 2131296494,
-			2131296664 };
+	int[] menu_name_array = { R.string.menu_settings,
+			R.string.menu_feedback, R.string.menu_about,
+			R.string.menu_quit };
 	private Context mContext;
 	
 	@Override
@@ -107,7 +107,7 @@ public class MenuActivity extends UMActivity {
 		}
 
 		SimpleAdapter adapter = new SimpleAdapter(this, list,
-				2130903295, new String[] { "itemImage", "itemName" },
+				R.layout.menu_grid_item, new String[] { "itemImage", "itemName" },
 				new int[] { R.id.item_image, R.id.item_name });
 		return adapter;
 	}
@@ -144,7 +144,7 @@ public class MenuActivity extends UMActivity {
 
 	public PopupWindow createWindow() {
 		view = LayoutInflater.from(this).inflate(
-				2130903335, null);
+				R.layout.menu_popup_grid, null);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);  
 
 		int w = wm.getDefaultDisplay().getWidth(); 
@@ -157,7 +157,7 @@ public class MenuActivity extends UMActivity {
 		pop.setOutsideTouchable(true);
 		pop.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.pop_bg));
-		pop.setAnimationStyle(2131361881);
+		pop.setAnimationStyle(R.style.menu_popup_animation);
 		pop.setTouchInterceptor(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
@@ -184,25 +184,25 @@ public class MenuActivity extends UMActivity {
 					startActivity(intent);
 					// The transition is applied on the parent, so this activity must be hosted in
 					// a parent activity, or getParent returns null.
-					getParent().overridePendingTransition(2130968589,
-							2130968590);
+					getParent().overridePendingTransition(R.anim.screen_open_enter,
+							R.anim.screen_open_exit);
 					break;
 				case 1:
 					intent = new Intent();
 					intent.setClass(mContext,FriendTalkForListActivity.class);// 跳转到“意见反馈”界面
 					intent.putExtra("sex", "4");
 					intent.putExtra("talkCode", "101");
-					intent.putExtra("talkName", getString(2131296728));
+					intent.putExtra("talkName", getString(R.string.menu_feedback));
 					intent.putExtra("talkIcon", "");
 					((Activity) mContext).startActivity(intent);
-					getParent().overridePendingTransition(2130968589,
-							2130968590);
+					getParent().overridePendingTransition(R.anim.screen_open_enter,
+							R.anim.screen_open_exit);
 					break;
 				case 2:
 					intent = new Intent(MenuActivity.this,AboutActivity.class);// 跳转到“关于”界面
 					startActivity(intent);
-					getParent().overridePendingTransition(2130968589,
-							2130968590);
+					getParent().overridePendingTransition(R.anim.screen_open_enter,
+							R.anim.screen_open_exit);
 					break;
 				case 3:
 					// Dialog id 9 must be handled by onCreateDialog in this class or a subclass.

@@ -69,7 +69,7 @@ public class RenrenAuthorizeActivity extends UMActivity {
 					.permitNetwork().build());
 		}
 		super.onCreate(savedInstanceState);
-		setContentView(2130903395);
+		setContentView(R.layout.renren_authorize);
 		// Defaults to true when the extra is absent.
 		mIsAuth = getIntent().getBooleanExtra("isAuth", true);
 		base = (BaseApplication) getApplication();
@@ -148,16 +148,16 @@ public class RenrenAuthorizeActivity extends UMActivity {
 			i.setClass(this, RecommendActenetionActivity.class);
 			i.putExtra("isOK", true);
 			startActivity(i);
-			this.overridePendingTransition(2130968589,
-					2130968590);
+			this.overridePendingTransition(R.anim.screen_open_enter,
+					R.anim.screen_open_exit);
 		} catch (Throwable e) {
 			e.printStackTrace();
 			Intent i = new Intent();
 			i.setClass(this, RecommendActenetionActivity.class);
 			i.putExtra("isOK", true);
 			startActivity(i);
-			this.overridePendingTransition(2130968589,
-					2130968590);
+			this.overridePendingTransition(R.anim.screen_open_enter,
+					R.anim.screen_open_exit);
 		}
 	}
 
@@ -257,8 +257,8 @@ public class RenrenAuthorizeActivity extends UMActivity {
 			i.setClass(this, RecommendActenetionActivity.class);
 			i.putExtra("isOK", true);
 			startActivity(i);
-			this.overridePendingTransition(2130968589,
-					2130968590);
+			this.overridePendingTransition(R.anim.screen_open_enter,
+					R.anim.screen_open_exit);
 		} else {
 			finish();
 		}
@@ -296,8 +296,8 @@ public class RenrenAuthorizeActivity extends UMActivity {
 					i.setClass(this, MainActivity.class);
 					i.putExtra("isOK", true);
 					startActivity(i);
-					this.overridePendingTransition(2130968589,
-							2130968590);
+					this.overridePendingTransition(R.anim.screen_open_enter,
+							R.anim.screen_open_exit);
 				}
 			} catch (Exception e) {
 				// A JSON failure after needInfo is read still follows the same routing as the
@@ -308,15 +308,15 @@ public class RenrenAuthorizeActivity extends UMActivity {
 					i.setClass(this, RecommendActenetionActivity.class);
 					i.putExtra("isOK", true);
 					startActivity(i);
-					this.overridePendingTransition(2130968589,
-							2130968590);
+					this.overridePendingTransition(R.anim.screen_open_enter,
+							R.anim.screen_open_exit);
 				} else {
 					Intent i = new Intent();
 					i.setClass(this, MainActivity.class);
 					i.putExtra("isOK", true);
 					startActivity(i);
-					this.overridePendingTransition(2130968589,
-							2130968590);
+					this.overridePendingTransition(R.anim.screen_open_enter,
+							R.anim.screen_open_exit);
 				}
 			}
 		} else {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.belnevia.smcp.R;
 import com.umeng.analytics.MobclickAgent;
 import com.belnevia.mark.ui.LastMarkActivity;
 import com.belnevia.scc.android.sdk.track.Etk;
@@ -77,7 +78,7 @@ public class SharedLastMarkActivity extends LastMarkActivity {
 
 	@Override
 	protected void onShareActionChanged(String sourceId) {
-		ShareDialog dialog = new ShareDialog(this, 2131361868);
+		ShareDialog dialog = new ShareDialog(this, R.style.share_dialog_theme);
 		dialog.setOwnerActivity(this);
 		dialog.setOnShareSelectedListener(new ThirdPartyOnShareSelectedListener(
 				SharedLastMarkActivity.this, sourceId, null, "", 6, ""));

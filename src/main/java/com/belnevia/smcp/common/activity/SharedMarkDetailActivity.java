@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
+import com.belnevia.smcp.R;
 import com.umeng.analytics.MobclickAgent;
 import com.belnevia.mark.ui.MarkDetailActivity;
 import com.belnevia.scc.android.sdk.track.Etk;
@@ -68,7 +69,7 @@ public class SharedMarkDetailActivity extends MarkDetailActivity {
 
 	@Override
 	protected void onShareActionChanged(String sourceId) {
-		ShareDialog dialog = new ShareDialog(this, 2131361868);
+		ShareDialog dialog = new ShareDialog(this, R.style.share_dialog_theme);
 		dialog.setOwnerActivity(this);
 		// The constant arguments are identical to those used by the list screen, so both screens
 		// share items the same way.

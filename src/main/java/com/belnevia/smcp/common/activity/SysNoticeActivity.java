@@ -22,7 +22,7 @@ public class SysNoticeActivity extends UMActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		acceptCommentShowDisable();
-		setContentView(2130903400);
+		setContentView(R.layout.activity_sysnotice);
 
 		try {
 			// setFinishOnTouchOutside only exists from API 11, so it is guarded by version and

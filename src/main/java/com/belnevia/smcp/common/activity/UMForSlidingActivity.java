@@ -358,7 +358,7 @@ public class UMForSlidingActivity extends SlidingFragmentActivity {
 					float flyLocation=(float)(Integer.parseInt(PreferencesUtil.getScreenWidth(prefs))*0.4);//获得飞机想要出现的比例
 					paperfly.setPadding((int)flyLocation, 0, 0, 0);
 					mPaperflyArraied=new PopupWindow(popunwindwow, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-					mPaperflyArraied.setAnimationStyle(2131361982);//设置向下掉落动画
+					mPaperflyArraied.setAnimationStyle(R.style.paperfly_arrive_animation);//设置向下掉落动画
 					mPaperflyArraied.showAtLocation(getWindow().getDecorView(), Gravity.RIGHT|Gravity.BOTTOM,ScreenUtil.dip2px(UMForSlidingActivity.this, flyLocation),ScreenUtil.dip2px(UMForSlidingActivity.this, 40));
 					paperfly.setOnClickListener(new OnClickListener() {
 

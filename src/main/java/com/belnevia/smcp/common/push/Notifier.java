@@ -131,36 +131,36 @@ public class Notifier {
 		if (notificationType ==  201){
 			// Titles come from resource ids written as raw integers; they depend on the generated
 			// resource table and break if the resources are renumbered.
-			notificationTitle = context.getString(2131297089);
+			notificationTitle = context.getString(R.string.notify_title_post_201);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idPost", idSender);
 		}
 		else if (notificationType ==  206){
-			notificationTitle = context.getString(2131297090);
+			notificationTitle = context.getString(R.string.notify_title_user_206);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("codeuser", idSender);
 		}
 		else if (notificationType ==  207){
-			notificationTitle = context.getString(2131297091);
+			notificationTitle = context.getString(R.string.notify_title_207);
 			intent.setClass(con, SplashActivity.class);
 		}
 		else if (notificationType ==  209){
-			notificationTitle = context.getString(2131297093);
+			notificationTitle = context.getString(R.string.notify_title_post_209);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idPost", idSender);
 		}
 		else if (notificationType ==  210){
-			notificationTitle = context.getString(2131297094);
+			notificationTitle = context.getString(R.string.notify_title_post_210);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idPost", idSender);
 		}
 		else if (notificationType ==  211){
-			notificationTitle = context.getString(2131297095);
+			notificationTitle = context.getString(R.string.notify_title_activity_211);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idActivity", idSender);
 		}
 		else if (notificationType ==  212){
-			notificationTitle = context.getString(2131297096);
+			notificationTitle = context.getString(R.string.notify_title_subject_212);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idSubject", idSender);
 		}

@@ -84,7 +84,7 @@ public class MovementCommentTopView extends LinearLayout {
 		super.onFinishInflate();
 		// The layout is inflated into this view before findView runs, so every findViewById call
 		// depends on this having happened first.
-		LayoutInflater.from(getContext()).inflate(2130903305, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.movement_comment_top_view, this);
 		findView();
 		fillView();
 		addListener();
@@ -123,11 +123,11 @@ public class MovementCommentTopView extends LinearLayout {
 
 	private void fillView() {
 
-		final String photoNumHint = context.getResources().getString(2131296681);
+		final String photoNumHint = context.getResources().getString(R.string.movement_photo_count_format);
 		Spanned result = Html.fromHtml(String.format(photoNumHint, me.getPhotoSize()));
 		photoNum.setText(result);
 
-		String commentHint = context.getResources().getString(2131296682);
+		String commentHint = context.getResources().getString(R.string.movement_comment_count_format);
 		Spanned commentNumResult = Html.fromHtml(String.format(commentHint, me.getCommentSize()));
 		commentNum.setText(commentNumResult);
 
@@ -153,8 +153,8 @@ public class MovementCommentTopView extends LinearLayout {
 			// thumbnails.
 			if (image_size == 0) {
 				TextView textView = new TextView(context);
-				textView.setText(getResources().getString(2131296637));
-				textView.setTextColor(context.getResources().getColor(2131230742));
+				textView.setText(getResources().getString(R.string.movement_no_photo));
+				textView.setTextColor(context.getResources().getColor(R.color.movement_no_photo_text));
 				textView.setTextSize(14);
 				textView.setGravity(Gravity.CENTER);
 				imageLayout.addView(textView);
@@ -273,7 +273,7 @@ public class MovementCommentTopView extends LinearLayout {
 		// the layout starting it hidden.
 		if (me.getComments() == null || me.getComments().size() == 0) {
 			this.commentNoData.setVisibility(View.VISIBLE);
-			commentNoData.setText(getResources().getString(2131296638));
+			commentNoData.setText(getResources().getString(R.string.movement_no_comment));
 		}
 
 	}
@@ -291,7 +291,7 @@ public class MovementCommentTopView extends LinearLayout {
 				// A null list is passed through as it is.
 				intent.putExtra("photoList", (Serializable) me.getPhotoList());
 				context.startActivity(intent);
-				((Activity) context).overridePendingTransition(2130968589, 2130968590);
+				((Activity) context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 			}
 		});
 
@@ -302,7 +302,7 @@ public class MovementCommentTopView extends LinearLayout {
 				intent.putExtra("index", 2);
 				intent.putExtra("photoList", (Serializable) me.getPhotoList());
 				context.startActivity(intent);
-				((Activity) context).overridePendingTransition(2130968589, 2130968590);
+				((Activity) context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 			}
 		});
 
@@ -313,7 +313,7 @@ public class MovementCommentTopView extends LinearLayout {
 				intent.putExtra("index", 3);
 				intent.putExtra("photoList", (Serializable) me.getPhotoList());
 				context.startActivity(intent);
-				((Activity) context).overridePendingTransition(2130968589, 2130968590);
+				((Activity) context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 			}
 		});
 
@@ -326,7 +326,7 @@ public class MovementCommentTopView extends LinearLayout {
 				// different mode from the numbered thumbnails.
 				intent.putExtra("EntryFlag", true);
 				context.startActivity(intent);
-				((Activity) context).overridePendingTransition(2130968589, 2130968590);
+				((Activity) context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 			}
 		});
 	}

@@ -88,7 +88,7 @@ public class MovementInterduceView extends LinearLayout {
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		LayoutInflater.from(getContext()).inflate(2130903303, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.movement_interduce_view, this);
 		findView();
 		fillView();
 		addListener();
@@ -141,7 +141,7 @@ public class MovementInterduceView extends LinearLayout {
 							// The animation only runs after a successful load, so a failed or
 							// cancelled load shows no transition.
 							Animation mAnimation = AnimationUtils.loadAnimation(context,
-									2130968582);
+									R.anim.movement_photo_fade_in);
 							movementPhoto.setAnimation(mAnimation);
 							mAnimation.start();
 						}
@@ -162,24 +162,24 @@ public class MovementInterduceView extends LinearLayout {
 
 		movementTitle.setText(me.getTitleActivity());
 
-		movementCreater.setText(getResources().getString(2131296662) + me.getNameCreator());
+		movementCreater.setText(getResources().getString(R.string.movement_label_creator) + me.getNameCreator());
 		movementCreateTime.setText(me.getTimeCreateShow());
 
 		// Each label is followed by a grey %s span. String.format fills the span and Html.fromHtml
 		// renders it, so user text containing HTML markup is interpreted as markup.
-		String value = context.getString(2131296651)
+		String value = context.getString(R.string.movement_label_time)
 				+ "<font  color='#797979'>%s</font>";
 		Spanned result = Html.fromHtml(String.format(value, me.getTimeBeginShow() + " ~ "
 				+ me.getTimeEndShow()));
 		movementTime.setText(result);
 		movementAddress.setText(me.getNameLocation());
 
-		value = context.getString(2131296643)
+		value = context.getString(R.string.movement_label_type)
 				+ "<font  color='#797979'>%s</font>";
 		result = Html.fromHtml(String.format(value, me.getNameActivitytype()));
 		movementType.setText(result);
 
-		value = context.getString(2131296649)
+		value = context.getString(R.string.movement_label_circle)
 				+ "<font  color='#797979'>%s</font>";
 		result = Html.fromHtml(String.format(value, me.getNameCircle()));
 		// getNameCircle must be non-null. When it is empty, both the circle row and its separator
@@ -191,7 +191,7 @@ public class MovementInterduceView extends LinearLayout {
 			movementCirlce.setVisibility(View.GONE);
 		}
 
-		value = context.getString(2131296650)
+		value = context.getString(R.string.movement_label_organizer)
 				+ "<font  color='#797979'>%s</font>";
 		result = Html.fromHtml(String.format(value, me.getOrganizer()));
 		movementOrg.setText(result);
@@ -200,29 +200,29 @@ public class MovementInterduceView extends LinearLayout {
 		// Html.fromHtml.
 		String range = "";
 		if ("1".equals(me.getRange())) {
-			range = getResources().getString(2131296683);
+			range = getResources().getString(R.string.movement_range_school);
 		} else if ("2".equals(me.getRange())) {
-			range = getResources().getString(2131296684);
+			range = getResources().getString(R.string.movement_range_everyone);
 		} else if ("3".equals(me.getRange())) {
 			range = "&lt;&lt;" + me.getNameCircle() + "&gt;&gt;"
-					+ context.getString(2131296563);
+					+ context.getString(R.string.movement_range_circle_members_suffix);
 		}
 
 		LogUtil.getLogger().d(range);
 
-		value = context.getString(2131296653) + "<font  color='#797979'>%s</font>";
+		value = context.getString(R.string.movement_label_range) + "<font  color='#797979'>%s</font>";
 		result = Html.fromHtml(String.format(value, range));
 		movementRange.setText(result);
 
 		// A cost of "0" shows a fixed string and any other value is shown as it is. Both branches
 		// build the same label.
 		if ("0".equals(me.getCost())) {
-			value = context.getString(2131296659) + "<font  color='#797979'>%s</font>";
+			value = context.getString(R.string.movement_label_cost) + "<font  color='#797979'>%s</font>";
 			result = Html.fromHtml(String.format(value,
-					context.getString(2131296660)));
+					context.getString(R.string.movement_cost_free)));
 			movementCost.setText(result);
 		} else {
-			value = context.getString(2131296659) + "<font  color='#797979'>%s</font>";
+			value = context.getString(R.string.movement_label_cost) + "<font  color='#797979'>%s</font>";
 			result = Html.fromHtml(String.format(value, me.getCost()));
 			movementCost.setText(result);
 		}
@@ -232,26 +232,26 @@ public class MovementInterduceView extends LinearLayout {
 		// Only the states "0", "1" and "2" set any text. Any other state leaves the row at its
 		// layout text.
 		if ("0".equals(state)) {
-			value = context.getString(2131296654)
+			value = context.getString(R.string.movement_label_state)
 					+ "<font  color='#797979'>%s</font>";
 			result = Html.fromHtml(String.format(value,
-					context.getString(2131296655)));
+					context.getString(R.string.movement_state_not_started)));
 			movementState.setText(result);
 		} else if ("1".equals(state)) {
-			value = context.getString(2131296654)
+			value = context.getString(R.string.movement_label_state)
 					+ "<font  color='#797979'>%s</font>";
 			result = Html.fromHtml(String.format(value,
-					context.getString(2131296656)));
+					context.getString(R.string.movement_state_ongoing)));
 			movementState.setText(result);
 		} else if ("2".equals(state)) {
-			value = context.getString(2131296654)
+			value = context.getString(R.string.movement_label_state)
 					+ "<font  color='#797979'>%s</font>";
 			result = Html.fromHtml(String.format(value,
-					context.getString(2131296657)));
+					context.getString(R.string.movement_state_ended)));
 			movementState.setText(result);
 		}
 
-		value = context.getString(2131296661) + "<font  color='#797979'>%s</font>";
+		value = context.getString(R.string.movement_label_join_count) + "<font  color='#797979'>%s</font>";
 		result = Html.fromHtml(String.format(value, me.getNumJoin()));
 		movementHumanNum.setText(result);
 
@@ -275,7 +275,7 @@ public class MovementInterduceView extends LinearLayout {
 					intent.putExtra("title", me.getNameLocation());
 					intent.setClass(context, LocationOverlay.class);
 					context.startActivity(intent);
-					((Activity) context).overridePendingTransition(2130968589, 2130968590);
+					((Activity) context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				}
 
 			}
@@ -290,7 +290,7 @@ public class MovementInterduceView extends LinearLayout {
 					intent.putExtra("idCircle", me.getIdCircle());
 					intent.setClass(context, GroupDetailActivity.class);
 					context.startActivity(intent);
-					((Activity) context).overridePendingTransition(2130968589, 2130968590);
+					((Activity) context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 				}
 
 			}
@@ -304,7 +304,7 @@ public class MovementInterduceView extends LinearLayout {
 				intent.putExtra("nameActivityType", me.getNameActivitytype());
 				intent.setClass(context, MovementListActivity.class);
 				context.startActivity(intent);
-				((Activity) context).overridePendingTransition(2130968589, 2130968590);
+				((Activity) context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 			}
 		});
 
@@ -321,7 +321,7 @@ public class MovementInterduceView extends LinearLayout {
 				lpl.add(pl);
 				intent.putExtra("photoList", (Serializable) lpl);
 				context.startActivity(intent);
-				((Activity) context).overridePendingTransition(2130968589, 2130968590);
+				((Activity) context).overridePendingTransition(R.anim.screen_open_enter, R.anim.screen_open_exit);
 			}
 		});
 	}

@@ -35,7 +35,7 @@ public class MyEdittext extends LinearLayout{
 	
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		LayoutInflater.from(getContext()).inflate(2130903343, this);
+		LayoutInflater.from(getContext()).inflate(R.layout.widget_my_edittext, this);
 		findView();
 		setListener();
 	}

@@ -69,10 +69,10 @@ public class YaoYiYao extends ViewGroup implements Animation.AnimationListener {
 
         // Animation resources are loaded by raw numeric id; these must match the generated R
         // values of this build.
-        leftIn = AnimationUtils.loadAnimation(context, 2130968595);
-        leftOut = AnimationUtils.loadAnimation(context, 2130968596);
-        rightIn = AnimationUtils.loadAnimation(context, 2130968597);
-        rightOut = AnimationUtils.loadAnimation(context, 2130968598);
+        leftIn = AnimationUtils.loadAnimation(context, R.anim.shake_left_in);
+        leftOut = AnimationUtils.loadAnimation(context, R.anim.shake_left_out);
+        rightIn = AnimationUtils.loadAnimation(context, R.anim.shake_right_in);
+        rightOut = AnimationUtils.loadAnimation(context, R.anim.shake_right_out);
 
         // Only the right animations are listened to; the left ones run with the same 1000 ms
         // length, so the right side alone marks start and end.

@@ -275,7 +275,7 @@ public class FriendsChooseActivity extends UMActivity {
 		@Override
 		public void onClick(View arg0) {
 			Intent intent = new Intent();
-			intent.putExtra("smcporgTITLE_KEY", FriendsChooseActivity.this.getString(2131296935));
+			intent.putExtra("smcporgTITLE_KEY", FriendsChooseActivity.this.getString(R.string.friend_find_title));
 			intent.putExtra("findType", 4);
 			intent.putExtra("title", FriendsChooseActivity.this.getResources().getString(R.string.schoolmate));
 			intent.setClass(FriendsChooseActivity.this, FriendByNearActivity.class);
@@ -287,7 +287,7 @@ public class FriendsChooseActivity extends UMActivity {
 		@Override
 		public void onClick(View arg0) {
 			Intent intent = new Intent();
-			intent.putExtra("smcporgTITLE_KEY", FriendsChooseActivity.this.getString(2131296935));
+			intent.putExtra("smcporgTITLE_KEY", FriendsChooseActivity.this.getString(R.string.friend_find_title));
 			intent.putExtra("findType", 5);
 			intent.putExtra("title", FriendsChooseActivity.this.getResources().getString(R.string.townee));
 			intent.setClass(FriendsChooseActivity.this, FriendByNearActivity.class);

@@ -79,7 +79,7 @@ public class GoodsEntryFragment extends FinalFragment{
 	}
 	
 	private void init(View view){
-		listView = (PullToRefreshListView) view.findViewById(2131167012);
+		listView = (PullToRefreshListView) view.findViewById(R.id.goods_entry_list);
 		emptyLayout = (RelativeLayout) view.findViewById(R.id.no_data_rl);
 		emptyText = (Button) view.findViewById(R.id.no_data_btn);
 		mListView = listView.getRefreshableView();

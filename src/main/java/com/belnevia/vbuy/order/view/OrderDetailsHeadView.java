@@ -71,7 +71,7 @@ public class OrderDetailsHeadView extends RelativeLayout {
 			return;
 		}
 		inflated = true;
-		LayoutInflater.from(getContext()).inflate(2130903524,
+		LayoutInflater.from(getContext()).inflate(R.layout.vbuy_order_details_head_view,
 				this);
 		init();
 	}
@@ -99,7 +99,7 @@ public class OrderDetailsHeadView extends RelativeLayout {
 		this.tOrder = t;
 
 		orderDetailsNo.setText(Html.fromHtml(getResources().getString(
-				2131296444, tOrder.getNo())));
+				R.string.order_details_no_format, tOrder.getNo())));
 
 		orderDetailsTime.setText("下单时间："
 				+ Time.compareTimeForData(tOrder.getBase().getCreateTime()));
@@ -109,11 +109,11 @@ public class OrderDetailsHeadView extends RelativeLayout {
 								.getPredictedArrivedTime()));
 
 		orderDetailsAmount.setText(Html.fromHtml(getResources().getString(
-				2131296445, VbuyUtils.getNumFormat(tOrder
+				R.string.order_details_delivery_amount_format, VbuyUtils.getNumFormat(tOrder
 						.getBase().getDeliveryAmount()))));
 		orderDetailsTicket.setVisibility(View.GONE);// 无优惠券
 		orderDetailsPrice.setText(Html.fromHtml(getResources().getString(
-				2131296446, VbuyUtils.getNumFormat(tOrder
+				R.string.order_details_order_amount_format, VbuyUtils.getNumFormat(tOrder
 						.getBase().getOrderAmount()))));
 
 		// Cleared on every call so a hint from an earlier order does not remain.
@@ -205,7 +205,7 @@ public class OrderDetailsHeadView extends RelativeLayout {
 			}
 		} else {
 			Constants.showLongToast(getContext(),
-					getContext().getString(2131296459));
+					getContext().getString(R.string.vbuy_network_error_toast));
 		}
 	}
 

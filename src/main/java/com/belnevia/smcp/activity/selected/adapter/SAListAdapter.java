@@ -112,10 +112,10 @@ public class SAListAdapter extends  BaseAdapter{
             if("1".equals(rowType)) {
                 convertView = inflater.inflate(R.layout.item_select_album_1, null);
 
-                LinearLayout layout1 = (LinearLayout)convertView.findViewById(2131166497);
-                LinearLayout layout2 = (LinearLayout)convertView.findViewById(2131166502);
-                LinearLayout layout3 = (LinearLayout)convertView.findViewById(2131166507);
-                LinearLayout layout4 = (LinearLayout)convertView.findViewById(2131166512);
+                LinearLayout layout1 = (LinearLayout)convertView.findViewById(R.id.select_album_1_block1);
+                LinearLayout layout2 = (LinearLayout)convertView.findViewById(R.id.select_album_1_block2);
+                LinearLayout layout3 = (LinearLayout)convertView.findViewById(R.id.select_album_1_block3);
+                LinearLayout layout4 = (LinearLayout)convertView.findViewById(R.id.select_album_1_block4);
 
                 // One params object is shared by all four blocks. Each block has the short height
                 // and a 9px top margin, given in raw pixels and not scaled by des.
@@ -133,8 +133,8 @@ public class SAListAdapter extends  BaseAdapter{
             } else if("2".equals(rowType)) {
                 convertView = inflater.inflate(R.layout.item_select_album_2, null);
 
-                LinearLayout layout1 = (LinearLayout)convertView.findViewById(2131166517);
-                LinearLayout layout2 = (LinearLayout)convertView.findViewById(2131166524);
+                LinearLayout layout1 = (LinearLayout)convertView.findViewById(R.id.select_album_2_block1);
+                LinearLayout layout2 = (LinearLayout)convertView.findViewById(R.id.select_album_2_block2);
 
                 LinearLayout.LayoutParams params =
                         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, layoutHeight2);
@@ -148,9 +148,9 @@ public class SAListAdapter extends  BaseAdapter{
             } else if("3".equals(rowType)) {
                 convertView = inflater.inflate(R.layout.item_select_album_3, null);
 
-                LinearLayout layout1 = (LinearLayout)convertView.findViewById(2131166531);
-                LinearLayout layout2 = (LinearLayout)convertView.findViewById(2131166536);
-                LinearLayout layout3 = (LinearLayout)convertView.findViewById(2131166543);
+                LinearLayout layout1 = (LinearLayout)convertView.findViewById(R.id.select_album_3_block1);
+                LinearLayout layout2 = (LinearLayout)convertView.findViewById(R.id.select_album_3_block2);
+                LinearLayout layout3 = (LinearLayout)convertView.findViewById(R.id.select_album_3_block3);
 
                 // Type "3" rows alternate block heights. The first and third blocks use the short
                 // height and the middle block uses the tall height.

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.belnevia.smcp.R;
 import com.belnevia.smcp.activity.entity.CircleReadState;
 import com.belnevia.smcp.activity.entity.DynamicParentEntity;
 import com.belnevia.smcp.activity.entity.FriendTalkListEntity;
@@ -514,7 +515,7 @@ public class DataWorkTask extends AsyncTask<Serializable, Integer, Serializable>
         paperftle.setTalkIcon("");
         paperftle.setTime("");
         paperftle.setTimestamp("");
-        paperftle.setTalkName(mContext.getString(2131296984));
+        paperftle.setTalkName(mContext.getString(R.string.paper_plane_conversation_name));
         // Query results are sorted by sortTime descending, so element 0 is the latest paper plane.
         if (lpe != null && lpe.size() > 0) {
             LogUtil.getLogger().d("---------lpe.size()===="+lpe.size());
@@ -523,7 +524,7 @@ public class DataWorkTask extends AsyncTask<Serializable, Integer, Serializable>
             paperftle.setTime(lpe.get(0).getSortTime());
             paperftle.setTimestamp(lpe.get(0).getAcceptTime());
         } else {
-            paperftle.setMessage(mContext.getString(2131297055));
+            paperftle.setMessage(mContext.getString(R.string.paper_plane_empty_message));
         }
         lde.settFriendTalkListEntity(paperftle);
         LogUtil.getLogger().d(
@@ -758,7 +759,7 @@ public class DataWorkTask extends AsyncTask<Serializable, Integer, Serializable>
             // For sender "101" the stored name is replaced by a string resource, while the other
             // fields still come from the stored row.
             if ("101".equals(fromname)) {
-                che.setTalkName(mContext.getString(2131296728));
+                che.setTalkName(mContext.getString(R.string.menu_feedback));
             }
             return che;
         } else {
