@@ -147,7 +147,7 @@ public class SettingFragment extends UMFragment implements IDialogClickCaller
 			getActivity().registerReceiver(mVersionCheckReceiver, versionCheckFilter, Context.RECEIVER_NOT_EXPORTED);
 		}else
 		{
-			getActivity().registerReceiver(mVersionCheckReceiver, versionCheckFilter);
+			getActivity().registerReceiver(mVersionCheckReceiver, versionCheckFilter, Constants.BROADCAST_PERMISSION, null);
 		}
 	}
 	

@@ -24,6 +24,12 @@ public class Constants extends MyConstants {
 
 	public static int ACTIVITY_LEVEL = 3;
 
+	/**
+	 * The app's own signature permission: below Android 13 a receiver of the app's internal broadcasts asks it of
+	 * the sender, so that no other app can send them.
+	 */
+	public static final String BROADCAST_PERMISSION = "com.belnevia.smcp.permission.BROADCAST";
+
 	public static String strImgPath = "";
 
 	/*

@@ -643,9 +643,15 @@ public class FriendTalkForListActivity extends ImageUploadActivity implements Da
 	}
 
 	private void registerReceiver() {
-		registerReceiver(mr, new IntentFilter("smcporgaccept_message_broadcast"));
-		registerReceiver(smior, new IntentFilter(
-				"smcporgsend_message_broadcast"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mr, new IntentFilter("smcporgaccept_message_broadcast"), Context.RECEIVER_NOT_EXPORTED);
+			registerReceiver(smior, new IntentFilter(
+					"smcporgsend_message_broadcast"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mr, new IntentFilter("smcporgaccept_message_broadcast"), Constants.BROADCAST_PERMISSION, null);
+			registerReceiver(smior, new IntentFilter(
+					"smcporgsend_message_broadcast"), Constants.BROADCAST_PERMISSION, null);
+		}
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_SCREEN_OFF);

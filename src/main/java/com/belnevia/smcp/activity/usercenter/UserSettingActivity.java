@@ -85,7 +85,8 @@ public class UserSettingActivity extends UMActivity implements IDialogClickCalle
 			registerReceiver(mVersionCheckReceiver, new IntentFilter("smcporgresult_version_check"),
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(mVersionCheckReceiver, new IntentFilter("smcporgresult_version_check"));
+			registerReceiver(mVersionCheckReceiver, new IntentFilter("smcporgresult_version_check"),
+					Constants.BROADCAST_PERMISSION, null);
 		}
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.belnevia.smcp.R;
 import com.belnevia.smcp.common.activity.UMActivity;
+import com.belnevia.smcp.util.Constants;
 import com.belnevia.smcp.util.PreferencesUtil;
 
 import org.json.JSONObject;
@@ -122,7 +123,7 @@ public class VersionActivity extends UMActivity implements IDialogClickCaller {
 					"smcporgresult_version_check"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mVersionCheckReceiver, new IntentFilter(
-					"smcporgresult_version_check"));
+					"smcporgresult_version_check"), Constants.BROADCAST_PERMISSION, null);
 		}
 	}
 

@@ -1037,8 +1037,13 @@ public class GoodsClerkIMActivity extends ImageUploadActivity implements DataTra
 	}
     
     private void registerReceiver(){
-    	super.registerReceiver(mr, new IntentFilter("smcporgaccept_message_broadcast"));
-		super.registerReceiver(smior, new IntentFilter("smcporgsend_message_broadcast"));
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			super.registerReceiver(mr, new IntentFilter("smcporgaccept_message_broadcast"), Context.RECEIVER_NOT_EXPORTED);
+			super.registerReceiver(smior, new IntentFilter("smcporgsend_message_broadcast"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			super.registerReceiver(mr, new IntentFilter("smcporgaccept_message_broadcast"), Constants.BROADCAST_PERMISSION, null);
+			super.registerReceiver(smior, new IntentFilter("smcporgsend_message_broadcast"), Constants.BROADCAST_PERMISSION, null);
+		}
 		IntentFilter filter = new IntentFilter();  
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		filter.addAction(Intent.ACTION_SCREEN_ON);
