@@ -147,14 +147,27 @@ public class GroupNewAddressActivity extends UMActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Opens the nearby-address picker without asking for a result, so any result it
-				// sets is not read here.
+				// Opens the nearby-address picker; the place chosen there comes back in
+				// onActivityResult.
 				Intent intent = new Intent(GroupNewAddressActivity.this,
 						GroupNearAddressActivity.class);
-				startActivity(intent);
+				startActivityForResult(intent, 1);
 				overridePendingTransition(R.anim.com_translate_in_aaa, R.anim.com_translate_out_aaa);
 			}
 		});
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The picker's choice is handed back the same way as a tap on this screen's list.
+		if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+			GroupCreateActivity.nameLocation = data.getStringExtra("nameLocation");
+			GroupCreateActivity.idLocation = data.getStringExtra("idLocation");
+			CreateDynamicActivity.nameLocation = data.getStringExtra("nameLocation");
+			CreateDynamicActivity.idLocation = data.getStringExtra("idLocation");
+			finish();
+		}
 	}
 
 	public void finishActivity(){
