@@ -128,11 +128,11 @@ public class PublicPostAdapter extends BaseAdapter {
 			return 1;
 	}
 	/**
-	 * Takes a raw adapter position with no header offset; position 0 returns the first post, not
-	 * the header.
+	 * Takes an adapter position: position 0 is the header, which has no post, and position 1 is
+	 * the first post.
 	 */
 	public Object getItem(int position) {
-		return dpe.get(position);
+		return position == 0 ? null : dpe.get(position - 1);
 	}
 	public long getItemId(int position) {
 		return position;
