@@ -49,7 +49,8 @@ public class ListViewTool {
 						LogUtil.getLogger().d("nameUser =  " + listEntity.get(k).getNameUser());
 						LogUtil.getLogger().d("codeUser =  " + listEntity.get(k).getCodeUser());
 			   			String watweetscheme = "com.belnevia.smcp://" ;
-			   			spannString = MyLinkify.getJustHighLightLinks(context, content, mentions, watweetscheme, listEntity.get(k).getCodeUser(), null, mentionFilter,isClick);
+			   			// Each mention is added to the text linked so far, so every user's mention stays linked.
+			   			spannString = MyLinkify.getJustHighLightLinks(context, spannString == null ? content : spannString, mentions, watweetscheme, listEntity.get(k).getCodeUser(), null, mentionFilter,isClick);
 					}
 				}
 			}

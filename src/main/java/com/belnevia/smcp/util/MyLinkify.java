@@ -34,10 +34,10 @@ public class MyLinkify {
 	private static final String[] WEB_SCHEMES = { "http://", "https://", "rtsp://" };
 
 	/**
-	 * Returns content as a SpannableString with every match of pattern linked to
-	 * scheme + match, carrying codeUser.
+	 * Returns content (with the links it already carries) as a SpannableString with every match
+	 * of pattern linked to scheme + match, carrying codeUser.
 	 */
-	public static SpannableString getJustHighLightLinks(Context context, String content, Pattern pattern,
+	public static SpannableString getJustHighLightLinks(Context context, CharSequence content, Pattern pattern,
 			String scheme, String codeUser, MatchFilter matchFilter, TransformFilter transformFilter,
 			boolean isClick) {
 		SpannableString s = new SpannableString(content);
