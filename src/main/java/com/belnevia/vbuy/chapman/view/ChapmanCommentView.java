@@ -48,13 +48,11 @@ public class ChapmanCommentView extends RelativeLayout {
 	}
 
 	/**
-	 * The XML path inflates the layout twice: once here and again when the framework calls
-	 * onFinishInflate, each time adding the child layout into this view. Data must then come
-	 * through initData.
+	 * The XML path: the framework calls onFinishInflate once the view is inflated, so the layout
+	 * is added once. Data must then come through initData.
 	 */
 	public ChapmanCommentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		onFinishInflate();
 	}
 
 	@Override
