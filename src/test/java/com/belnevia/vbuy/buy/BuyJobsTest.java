@@ -150,6 +150,16 @@ public class BuyJobsTest {
 	}
 
 	@Test
+	public void aTimeAskThatGetsNoReplyLetsTheOrderGo() throws Exception {
+		GoodsOrdersActivity orders = openOrder();
+		server.stop();
+		orderRow(orders).findViewById(R.id.delivery_time_hint).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Jobs.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void anAddressNeedsItsPlace() throws Exception {
 		GoodsOrdersActivity orders = openOrder();
 		orderRow(orders).findViewById(R.id.delivery_address_hint).performClick();

@@ -390,7 +390,7 @@ public class GoodsOrdersItem extends BaseAdapter {
             Constants.showLongToast(mContext, mContext.getResources().getString(R.string.network_tips));
             return;
         }
-        // The progress dialog is dismissed only in onSuccess.
+        // The progress dialog is dismissed when the request answers or fails.
         BaseApplication.getInstance().showProgressDialog(mContext);
         String url = "oShopService?_m=getShopDeliveryTime";
         Map<String, Object> params = new HashMap<String, Object>();
@@ -428,6 +428,12 @@ public class GoodsOrdersItem extends BaseAdapter {
                 {
                     e.printStackTrace();
                 }
+            }
+
+            @Override
+            public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg)
+            {
+                BaseApplication.getInstance().dismissProgressDialog();
             }
 
         });
