@@ -1,6 +1,7 @@
 package com.belnevia.vbuy.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -136,8 +137,8 @@ public class GoodsJobsTest {
 		assertNull(shadowOf(search).getNextStartedActivity());
 	}
 
-	@Test
-	public void productFromTheShopPageGoesIntoTheCart() throws Exception {
+	/** The page of the shop's first dish, opened from the shop's page. */
+	private static GoodsDetailsActivity dishPage() throws Exception {
 		ChapmanActivity shop = Robolectric.buildActivity(ChapmanActivity.class,
 				new android.content.Intent(BaseApplication.getInstance(), ChapmanActivity.class)
 						.putExtra(VbuyContants.getInstance().CHAPMAN_ID, 1L)).setup().get();
@@ -150,7 +151,17 @@ public class GoodsJobsTest {
 		GoodsDetailsActivity details = Jobs.next(shop, GoodsDetailsActivity.class);
 		ListView content = ((PullToRefreshListView) details.findViewById(R.id.goods_details_content_list)).getRefreshableView();
 		Jobs.waitUntil(() -> ShopTests.count(content) > 0);
-		View page = Jobs.row(content, 0);
+		return details;
+	}
+
+	private static View pageOf(GoodsDetailsActivity details) {
+		return Jobs.row(((PullToRefreshListView) details.findViewById(R.id.goods_details_content_list)).getRefreshableView(), 0);
+	}
+
+	@Test
+	public void productFromTheShopPageGoesIntoTheCart() throws Exception {
+		GoodsDetailsActivity details = dishPage();
+		View page = pageOf(details);
 		assertEquals("宫保鸡丁饭", text(page, R.id.goods_name));
 		int toasts = ShadowToast.shownToastCount();
 		page.findViewById(R.id.addCartBtn).performClick();
@@ -159,5 +170,15 @@ public class GoodsJobsTest {
 		Button cart = BaseApplication.getInstance().getButton(details);
 		Jobs.waitWithClock(() -> "1".equals(cart.getText().toString()));
 		assertEquals("1", cart.getText().toString());
+	}
+
+	@Test
+	public void aCartAddThatGetsNoReplyLetsThePageGo() throws Exception {
+		View page = pageOf(dishPage());
+		server.stop();
+		page.findViewById(R.id.addCartBtn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Jobs.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -434,7 +434,7 @@ public class GoodsContentAdapter extends BaseAdapter {
 			// 提示网络错误
 			Constants.showLongToast(mContext, mContext.getResources().getString(R.string.network_error_msg));
 		} else {
-			// The progress dialog is dismissed only in onSuccess.
+			// The progress dialog is dismissed when the request answers or fails.
 			BaseApplication.getInstance().showProgressDialog(mContext);
 			String url = "oCartService?_m=addItem";
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -460,6 +460,11 @@ public class GoodsContentAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+					BaseApplication.getInstance().dismissProgressDialog();
 				}
 			});
 		}

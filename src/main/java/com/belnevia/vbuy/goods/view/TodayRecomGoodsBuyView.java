@@ -139,6 +139,15 @@ public class TodayRecomGoodsBuyView extends RelativeLayout {
 		}
 	}
 
+	/**
+	 * Binds the product; isRecommend also decides what a tap on the button does.
+	 */
+	public void initData(TProduct tProduct, boolean isRecommend) {
+		this.tProduct = tProduct;
+		this.isRecommend = isRecommend;
+		fillView();
+	}
+
 	private void setListener() {
 
 		goodsBuyBtn.setOnClickListener(new OnClickListener() {
@@ -191,9 +200,8 @@ public class TodayRecomGoodsBuyView extends RelativeLayout {
 							intent.setAction(VbuyContants.getInstance().ACTION_INTENT_UPDATE_CART_COUNT);
 							getContext().sendBroadcast(intent);
 
-							// Both branches dismiss the progress dialog. This callback only
-							// overrides onSuccess, so no dismissal is done here for a failed
-							// request.
+							// Both branches dismiss the progress dialog; onFailure dismisses it
+							// for a failed request.
 							BaseApplication.getInstance().dismissProgressDialog();
 						} else {
 							BaseApplication.getInstance().dismissProgressDialog();
@@ -203,6 +211,11 @@ public class TodayRecomGoodsBuyView extends RelativeLayout {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				}
+
+				@Override
+				public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+					BaseApplication.getInstance().dismissProgressDialog();
 				}
 			});
 		}

@@ -250,6 +250,11 @@ public class TodayRecomGoodsView extends RelativeLayout {
 						e.printStackTrace();
 					}
 				}
+
+				@Override
+				public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+					BaseApplication.getInstance().dismissProgressDialog();
+				}
 			});
 		}
 	}
