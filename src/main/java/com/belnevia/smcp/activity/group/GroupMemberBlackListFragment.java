@@ -188,8 +188,7 @@ public final class GroupMemberBlackListFragment extends Fragment {
 	 * 提交 成员状态
 	 */
 	private void goToBlack() {
-		// The dialog is shown before the request and dismissed only in onSuccess. The shown code
-		// has no failure handler to hide it.
+		// The dialog is shown before the request and dismissed when it answers or fails.
 		base.showProgressDialog(activity);
 		final String removedCode = codeUser;
 		GO_TO_BLACK = "/sid/circleService/vid/postCircleMemberState"
@@ -234,7 +233,11 @@ public final class GroupMemberBlackListFragment extends Fragment {
 							}
 						}
 					}
-					
+
+					@Override
+					public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+						base.dismissProgressDialog();
+					}
 				});
 	}
 
@@ -292,7 +295,11 @@ public final class GroupMemberBlackListFragment extends Fragment {
 							empty.setText(getResources().getString(R.string.i_fail_black_search_annotation));
 						}
 					}
-					
+
+					@Override
+					public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+						base.dismissProgressDialog();
+					}
 				});
 	}
 

@@ -284,6 +284,11 @@ public final class GroupMemberNotalkListFragment extends Fragment {
 				}
 				}
 			}
+
+			@Override
+			public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+				base.dismissProgressDialog();
+			}
 		});
 	}
 	
@@ -350,6 +355,11 @@ public final class GroupMemberNotalkListFragment extends Fragment {
 							R.string.member_search_empty));
 				}
 				}
+			}
+
+			@Override
+			public void onFailure(Object tag, String url, Throwable t, int errorNo, String strMsg) {
+				base.dismissProgressDialog();
 			}
 		});
 	}

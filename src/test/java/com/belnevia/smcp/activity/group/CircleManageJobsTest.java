@@ -182,12 +182,8 @@ public class CircleManageJobsTest {
 		return null;
 	}
 
-	@Test
-	public void aUserFoundInTheBlacklistIsTheOneTakenOff() throws Exception {
-		Store.User zhang = server.store.register("zhang@campus.edu", "secret3");
-		zhang.nameUser = "张伟";
-		circle.blacklist.add(li.codeUser);
-		circle.blacklist.add(zhang.codeUser);
+	/** The owner signs in and opens the blacklist tab of the circle's member management, loaded. */
+	private View ownersBlacklist() throws Exception {
 		signIn(owner);
 		GroupDetailActivity page = page();
 		menu(page, R.id.dialog_main_title);
@@ -195,7 +191,28 @@ public class CircleManageJobsTest {
 		Jobs.withText(manage.getWindow().getDecorView(), "黑名单").performClick();
 		Jobs.waitUntil(() -> ((PullToRefreshListView) blacklistTab(manage).findViewById(R.id.list)).getRefreshableView()
 				.getAdapter() != null);
-		View tab = blacklistTab(manage);
+		return blacklistTab(manage);
+	}
+
+	@Test
+	public void aTakeOffThatGetsNoReplyLetsTheBlacklistGo() throws Exception {
+		circle.blacklist.add(li.codeUser);
+		ListView rows = ((PullToRefreshListView) ownersBlacklist().findViewById(R.id.list)).getRefreshableView();
+		server.stop();
+		Jobs.row(rows, 0).findViewById(R.id.button).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Jobs.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, Jobs.items(rows).getCount());
+	}
+
+	@Test
+	public void aUserFoundInTheBlacklistIsTheOneTakenOff() throws Exception {
+		Store.User zhang = server.store.register("zhang@campus.edu", "secret3");
+		zhang.nameUser = "张伟";
+		circle.blacklist.add(li.codeUser);
+		circle.blacklist.add(zhang.codeUser);
+		View tab = ownersBlacklist();
 		ListView rows = ((PullToRefreshListView) tab.findViewById(R.id.list)).getRefreshableView();
 		assertEquals(2, Jobs.items(rows).getCount());
 
