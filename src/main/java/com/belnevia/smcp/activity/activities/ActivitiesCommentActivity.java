@@ -158,8 +158,8 @@ public class ActivitiesCommentActivity extends ImageUploadActivity {
 		base = (BaseApplication) getApplication();
 		shre = PreferenceManager.getDefaultSharedPreferences(this);
 
-		// Every missing extra becomes "". isComment defaults to "0", and idName becomes "" when it
-		// is absent, even though the field starts as "idPost".
+		// Every missing extra becomes "". isComment defaults to "0", and idName keeps "idPost" when
+		// it is absent.
 		try {
 			idPost = getIntent().getStringExtra("idPost") == null ? "" : this
 					.getIntent().getStringExtra("idPost");
@@ -167,7 +167,7 @@ public class ActivitiesCommentActivity extends ImageUploadActivity {
 					: this.getIntent().getStringExtra("idActivity");
 			requestUrl = getIntent().getStringExtra("requestUrl") == null ? ""
 					: this.getIntent().getStringExtra("requestUrl");
-			idName = getIntent().getStringExtra("idName") == null ? ""
+			idName = getIntent().getStringExtra("idName") == null ? idName
 					: this.getIntent().getStringExtra("idName");
             
 			idComments = getIntent().getStringExtra("idComments") == null ? ""
