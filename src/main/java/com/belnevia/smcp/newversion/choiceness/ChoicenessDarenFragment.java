@@ -38,10 +38,10 @@ public class ChoicenessDarenFragment extends UMFragment implements DataTransmit{
 
 	private String hotPersonUrl = "/sid/findPersonService/vid/hotPerson";
 	/**
-	 * The adapter is static, so it outlives this fragment. A new instance reuses the old list and
-	 * skips any request.
+	 * Kept while this fragment lives, so a rebuilt view reuses the list and skips any request; a
+	 * new fragment loads its own.
 	 */
-	public static DarenAdapter darenAdapter;
+	public DarenAdapter darenAdapter;
 	
 	private PullToRefreshListView mPullToRefreshListView;
 	private RelativeLayout emptyLayout;

@@ -55,7 +55,6 @@ public class ChoicenessJobsTest {
 		ChoicenessFragment.lookaroundRequestTime = 0;
 		ChoicenessHeadLinesFragment.headLinesAdapter = null;
 		ChoicenessHotCircleFragment.hotCircleAdapter = null;
-		ChoicenessDarenFragment.darenAdapter = null;
 		ChoicenessLookaroundFragment.lookAroundAdapter = null;
 		server = Jobs.startServers();
 		me = Jobs.signIn(server, "li@campus.edu", "小李");
