@@ -1331,8 +1331,6 @@ public class DynamicUtil {
 			mTitle = mContext.getResources().getString(R.string.dynamic_title_jin_xiu_fa_ti);
 			break;
 		case 103:
-			// This type uses a numeric resource id rather than an R field, so it depends on the
-			// generated resource table.
 			mTitle = mContext.getResources().getString(R.string.dynamic_feed_title_type_103);
 			break;
 		case 108:

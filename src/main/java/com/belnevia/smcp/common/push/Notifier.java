@@ -129,8 +129,6 @@ public class Notifier {
 		String notificationTitle = "";
 		Intent intent = new Intent();
 		if (notificationType ==  201){
-			// Titles come from resource ids written as raw integers; they depend on the generated
-			// resource table and break if the resources are renumbered.
 			notificationTitle = context.getString(R.string.notify_title_post_201);
 			intent.setClass(con, SplashActivity.class);
 			intent.putExtra("idPost", idSender);
