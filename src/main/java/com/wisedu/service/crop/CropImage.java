@@ -20,12 +20,15 @@ import java.io.OutputStream;
  * Crops a picture. Extras read: "image-path" (uri or path of the picture), "output" (uri the
  * crop is written to), "aspectX"/"aspectY" (frame ratio; free when absent), "outputX"/"outputY"
  * with "scale" (size of the written image), "outputFormat" (Bitmap.CompressFormat name, JPEG by
- * default), "return-data" (also put the cropped bitmap in the result as "data"). Ends with
+ * default), "return-data" (also put the cropped bitmap in the result as "data", when it is small
+ * enough to travel in the result; a larger one is read from the output uri). Ends with
  * RESULT_OK and the output uri as the result's data once the crop is written, else
  * RESULT_CANCELED.
  */
 public class CropImage extends Activity implements View.OnClickListener {
 	private static final int MAX_SIDE = 1024;
+	/** A result travels between processes in a transaction of about 1 MB at most, shared with the rest of it. */
+	private static final int MAX_RETURNED_BYTES = 512 * 1024;
 
 	private CropImageView mCropView;
 	private Bitmap mBitmap;
@@ -99,7 +102,7 @@ public class CropImage extends Activity implements View.OnClickListener {
 		}
 		Intent result = new Intent();
 		result.setData(mOutput);
-		if (intent.getBooleanExtra("return-data", false)) {
+		if (intent.getBooleanExtra("return-data", false) && cropped.getByteCount() <= MAX_RETURNED_BYTES) {
 			result.putExtra("data", cropped);
 		}
 		setResult(RESULT_OK, result);
